@@ -1,0 +1,29 @@
+package com.sysavio.echarger.entity.model;
+
+/**
+ * 充电卡绑定
+ */
+
+public class BindCardInfo {
+	/**
+	 * Plain holder. Both fields stay null until their setters are called.
+	 */
+	private String	cardNumber;		/** 卡号 */
+	private String	userCardID;
+
+	public String getCardNumber() {
+		return cardNumber;
+	}
+
+	public void setCardNumber(String codeNum) {
+		this.cardNumber = codeNum;
+	}
+
+	public String getUserCardID() {
+		return userCardID;
+	}
+
+	public void setUserCardID(String chargeIndex) {
+		this.userCardID = chargeIndex;
+	}
+}

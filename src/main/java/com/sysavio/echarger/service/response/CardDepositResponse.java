@@ -1,0 +1,9 @@
+package com.sysavio.echarger.service.response;
+
+public class CardDepositResponse {
+    public  String responsecode;
+    /**
+     * charge is text; parse it before doing arithmetic.
+     */
+    public  String charge;
+}
