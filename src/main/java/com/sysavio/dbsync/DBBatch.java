@@ -37,7 +37,7 @@ public class DBBatch<ST extends AbstractPojo, DT extends AbstractPojo>{
      * 删除目的数据库中，源数据库中不存在的数据；
      * 
      */
-	public Set<String> deleteNotExsit(List<ST> sourcePojos,List<DT> existPojos,AbstractMapper<ST> mapper){
+	public Set<String> deleteNotExsit(List<ST> sourcePojos,List<DT> existPojos,AbstractMapper<DT> mapper){
 		long startTime = System.currentTimeMillis();
 		Set<String> sourceIds = new HashSet<String>(100000);
 		Set<String> existIds = new HashSet<String>(100000);

@@ -709,11 +709,14 @@ public final class R {
     }
 
     public static final class id {
+        public static final int Available = 2131231335;
         public static final int Commodityname = 2131230912;
+        public static final int IntelligencePole = 2131231336;
         public static final int QRcode = 2131230738;
         public static final int Receivingsidename = 2131230903;
         public static final int RelativeLayout1 = 2131230946;
         public static final int RelativeLayout2 = 2131230952;
+        public static final int Remote = 2131231337;
         public static final int about_version_code = 2131230734;
         public static final int address = 2131230781;
         public static final int alternating = 2131230847;
@@ -722,6 +725,8 @@ public final class R {
         public static final int arrow3 = 2131230919;
         public static final int arrow4 = 2131230917;
         public static final int auto_focus = 2131230720;
+        public static final int beOccupy = 2131231338;
+        public static final int beReserved = 2131231339;
         public static final int bt_charge = 2131231177;
         public static final int bt_evaluate = 2131231178;
         public static final int btnComment = 2131231241;
@@ -802,6 +807,7 @@ public final class R {
         public static final int dividing_line = 2131231218;
         public static final int dividing_line1 = 2131231326;
         public static final int dividing_lines = 2131231224;
+        public static final int dynamicDisplay = 2131231340;
         public static final int editLayout_bg = 2131231081;
         public static final int editSearchContent = 2131230944;
         public static final int encode_failed = 2131230724;
@@ -827,6 +833,10 @@ public final class R {
         public static final int fra_zoomin_btn = 2131231113;
         public static final int fra_zoomout_btn = 2131231114;
         public static final int gridview = 2131230732;
+        public static final int gridviewJiaoLiuPole = 2131231341;
+        public static final int gridviewLayoutAC = 2131231342;
+        public static final int gridviewLayoutDC = 2131231343;
+        public static final int gridviewZhiLiuPole = 2131231344;
         public static final int gvImage = 2131231253;
         public static final int head = 2131231201;
         public static final int host_img = 2131231327;
@@ -879,6 +889,7 @@ public final class R {
         public static final int imgMovie = 2131231268;
         public static final int imgMuseun = 2131231260;
         public static final int imgNav = 2131231187;
+        public static final int imgNavigation = 2131231345;
         public static final int imgOnLine = 2131230935;
         public static final int imgOpenState = 2131231036;
         public static final int imgOrderStatus = 2131230871;
@@ -915,8 +926,10 @@ public final class R {
         public static final int img_set_unlogin = 2131231148;
         public static final int img_waiting = 2131231140;
         public static final int imgfilter = 2131231112;
+        public static final int imgloc = 2131231346;
         public static final int indicator = 2131231238;
         public static final int introduce = 2131230740;
+        public static final int isSupport = 2131231347;
         public static final int ispaid = 2131231171;
         public static final int iv_arrow = 2131230749;
         public static final int iv_arrow1 = 2131230745;
@@ -1041,6 +1054,7 @@ public final class R {
         public static final int navi_route_cost_before = 2131231308;
         public static final int navi_route_distance = 2131231306;
         public static final int navi_route_time = 2131231307;
+        public static final int onLine = 2131231348;
         public static final int online_user_list_item_textview = 2131231311;
         public static final int openStatusAll = 2131231129;
         public static final int openStatusPrivate = 2131231131;
@@ -1079,6 +1093,7 @@ public final class R {
         public static final int pop_left_search = 2131231228;
         public static final int pop_right_detail = 2131231231;
         public static final int pop_viewpager = 2131230797;
+        public static final int supportReservation = 2131231349;
         public static final int sysavioCard_item = 2131230971;
         public static final int sysavioTelphone = 2131231160;
         public static final int preview_view = 2131230980;
@@ -1194,6 +1209,7 @@ public final class R {
         public static final int tv_mine_name = 2131231143;
         public static final int tv_modelName = 2131231210;
         public static final int tv_money = 2131230878;
+        public static final int tv_phoneNumber = 2131231350;
         public static final int tv_pin = 2131231103;
         public static final int tv_plateNumber = 2131231211;
         public static final int tv_power = 2131230874;
@@ -1221,12 +1237,14 @@ public final class R {
         public static final int txtCardNum = 2131230774;
         public static final int txtCardNumber = 2131230821;
         public static final int txtCardNumber_zhanghu = 2131230819;
+        public static final int txtChargeMent = 2131231351;
         public static final int txtChargeQuantity = 2131231168;
         public static final int txtChargeTime = 2131230915;
         public static final int txtChargeTimeName = 2131230914;
         public static final int txtCompany = 2131231035;
         public static final int txtConfirmPassword = 2131231062;
         public static final int txtConfirmpassword = 2131230997;
+        public static final int txtContacts = 2131231352;
         public static final int txtCooperativePartner = 2131230742;
         public static final int txtCopyrightReserved = 2131230741;
         public static final int txtDCCount = 2131231030;
@@ -1238,6 +1256,7 @@ public final class R {
         public static final int txtFreeDC = 2131231186;
         public static final int txtImgCode = 2131231001;
         public static final int txtIntensity = 2131231098;
+        public static final int txtJiaoLiuAble = 2131231353;
         public static final int txtLocAddress = 2131231014;
         public static final int txtLoginName = 2131230800;
         public static final int txtMobilePhone = 2131231059;
@@ -1286,6 +1305,7 @@ public final class R {
         public static final int txtStationAddress = 2131231219;
         public static final int txtStationDistance = 2131231220;
         public static final int txtStationName = 2131230750;
+        public static final int txtStationNameAndCode = 2131231354;
         public static final int txtTime = 2131231175;
         public static final int txtTotalAC = 2131231250;
         public static final int txtTotalDC = 2131231248;
@@ -1293,6 +1313,7 @@ public final class R {
         public static final int txtUserName = 2131231052;
         public static final int txtVoltage = 2131231095;
         public static final int txtWithoutimg = 2131231254;
+        public static final int txtZhiliuAble = 2131231355;
         public static final int txt_Search = 2131231229;
         public static final int txt_cancel = 2131231323;
         public static final int txt_hint = 2131230922;
@@ -1374,6 +1395,7 @@ public final class R {
         public static final int activity_search_locate = 2130903084;
         public static final int activity_search_result = 2130903085;
         public static final int activity_set = 2130903086;
+        public static final int activity_station__detail = 2130903145;
         public static final int activity_station_del = 2130903087;
         public static final int activity_station_list = 2130903088;
         public static final int activity_user_center = 2130903089;
@@ -1462,6 +1484,7 @@ public final class R {
         public static final int TipsReservationCancle = 2131296502;
         public static final int UserRegister = 2131296503;
         public static final int VehicleNumber = 2131296501;
+        public static final int ac_charge = 2131296653;
         public static final int account = 2131296389;
         public static final int account_balance = 2131296401;
         public static final int account_login = 2131296415;
@@ -1471,8 +1494,10 @@ public final class R {
         public static final int act_st_name = 2131296469;
         public static final int act_st_name_id = 2131296470;
         public static final int action_settings = 2131296628;
+        public static final int agree_protocol = 2131296654;
         public static final int alipay = 2131296522;
         public static final int alipay_client_inavailable = 2131296327;
+        public static final int all = 2131296768;
         public static final int app_id = 2131296601;
         public static final int app_name = 2131296382;
         public static final int atm = 2131296455;
@@ -1483,6 +1508,7 @@ public final class R {
         public static final int bank = 2131296456;
         public static final int bar = 2131296437;
         public static final int bath = 2131296443;
+        public static final int below_line_charge = 2131296655;
         public static final int bfb = 2131296524;
         public static final int bind_card_hint = 2131296528;
         public static final int bluetooth = 2131296362;
@@ -1492,22 +1518,35 @@ public final class R {
         public static final int btn_ok = 2131296529;
         public static final int btn_reservation = 2131296388;
         public static final int bus_station = 2131296430;
+        public static final int busy = 2131296769;
         public static final int buy_food = 2131296422;
         public static final int buy_hotel = 2131296426;
         public static final int cancel = 2131296391;
         public static final int cancel_booking = 2131296392;
         public static final int cancel_del = 2131296484;
         public static final int cancel_down = 2131296393;
+        public static final int car_battery = 2131296656;
+        public static final int car_model = 2131296657;
+        public static final int car_vendor = 2131296658;
+        public static final int charge_intensity = 2131296659;
+        public static final int charge_soc = 2131296660;
+        public static final int charge_voltage = 2131296661;
         public static final int charger_state = 2131296406;
         public static final int charger_title = 2131296405;
         public static final int chess_room = 2131296442;
         public static final int cinema = 2131296436;
+        public static final int company_bmw = 2131296770;
+        public static final int company_dz = 2131296771;
+        public static final int company_star = 2131296772;
+        public static final int company_sysavio = 2131296773;
+        public static final int company_teld = 2131296774;
         public static final int continue_buy = 2131296527;
         public static final int copyright = 2131296521;
         public static final int copyrightReserved = 2131296630;
         public static final int create = 2131296587;
         public static final int create_bill = 2131296515;
         public static final int customers = 2131296449;
+        public static final int dc_charge = 2131296662;
         public static final int defaultChargerNumber = 2131296590;
         public static final int defaultPayPwd = 2131296591;
         public static final int delete = 2131296483;
@@ -1523,9 +1562,11 @@ public final class R {
         public static final int error_network = 2131296411;
         public static final int error_other = 2131296413;
         public static final int evernote = 2131296345;
+        public static final int exit_login = 2131296663;
         public static final int facebook = 2131296334;
         public static final int facebookmessenger = 2131296371;
         public static final int fankui_tips = 2131296478;
+        public static final int filter = 2131296775;
         public static final int find_a_substitute_for_driving = 2131296428;
         public static final int find_cleaning = 2131296453;
         public static final int find_hotel = 2131296425;
@@ -1534,12 +1575,14 @@ public final class R {
         public static final int finish = 2131296257;
         public static final int flickr = 2131296351;
         public static final int foursquare = 2131296348;
+        public static final int free = 2131296776;
         public static final int gas_station = 2131296433;
         public static final int golf_course = 2131296444;
         public static final int google_plus_client_inavailable = 2131296316;
         public static final int googleplus = 2131296347;
         public static final int hello_world = 2131296629;
         public static final int hospital = 2131296457;
+        public static final int img_code = 2131296664;
         public static final int instagram = 2131296355;
         public static final int instagram_client_inavailable = 2131296319;
         public static final int instapager_email_or_password_incorrect = 2131296370;
@@ -1636,12 +1679,21 @@ public final class R {
         public static final int navigation = 2131296395;
         public static final int nearby_food = 2131296419;
         public static final int neteasemicroblog = 2131296342;
+        public static final int new_password = 2131296665;
+        public static final int next_step = 2131296666;
         public static final int nightclubs = 2131296439;
+        public static final int no_data = 2131296667;
         public static final int no_reservation = 2131296485;
         public static final int no_result = 2131296414;
+        public static final int no_wait_pay = 2131296668;
         public static final int not_download_road_enlarge_txt = 2131296471;
         public static final int offline_map = 2131296474;
+        public static final int old_password = 2131296669;
         public static final int online_booking = 2131296461;
+        public static final int open_private = 2131296777;
+        public static final int open_public = 2131296778;
+        public static final int open_state = 2131296779;
+        public static final int operator = 2131296780;
         public static final int order_record_Address = 2131296618;
         public static final int order_record_btnPay = 2131296624;
         public static final int order_record_carbonDecrement = 2131296623;
@@ -1669,6 +1721,9 @@ public final class R {
         public static final int pinterest_client_inavailable = 2131296318;
         public static final int playground = 2131296448;
         public static final int pocket = 2131296364;
+        public static final int pole_error = 2131296670;
+        public static final int pole_occupy = 2131296671;
+        public static final int pole_phone_charge = 2131296672;
         public static final int preference_default_tts_pitch = 2131296613;
         public static final int preference_default_tts_role = 2131296602;
         public static final int preference_default_tts_speed = 2131296605;
@@ -1708,6 +1763,7 @@ public final class R {
         public static final int qq_client_inavailable = 2131296317;
         public static final int qzone = 2131296330;
         public static final int reflexology = 2131296441;
+        public static final int refresh = 2131296781;
         public static final int refreshing = 2131296269;
         public static final int register = 2131296404;
         public static final int release_to_refresh = 2131296268;
@@ -1726,8 +1782,13 @@ public final class R {
         public static final int sava = 2131296531;
         public static final int scan_text = 2131296592;
         public static final int search = 2131296387;
+        public static final int search_by_place = 2131296673;
         public static final int search_charge_record_by_time = 2131296399;
         public static final int search_charge_record_statistics = 2131296400;
+        public static final int search_history = 2131296674;
+        public static final int search_place = 2131296675;
+        public static final int search_radius = 2131296676;
+        public static final int search_station = 2131296677;
         public static final int select_a_friend = 2131296271;
         public static final int select_one_plat_at_least = 2131296264;
         public static final int shake2share = 2131296270;
@@ -1744,7 +1805,9 @@ public final class R {
         public static final int share_to_qzone_default = 2131296380;
         public static final int sharing = 2131296258;
         public static final int shortmessage = 2131296339;
+        public static final int show_password = 2131296678;
         public static final int sinaweibo = 2131296328;
+        public static final int skip = 2131296679;
         public static final int sohumicroblog = 2131296340;
         public static final int sohusuishenkan = 2131296341;
         public static final int space = 2131296488;
@@ -1766,6 +1829,7 @@ public final class R {
         public static final int ssdk_recomm_view_count = 2131296298;
         public static final int ssdk_recomm_webpage_def_title = 2131296309;
         public static final int sso_complete = 2131296465;
+        public static final int stadium = 2131296782;
         public static final int startCharge = 2131296594;
         public static final int start_navi_navi = 2131296631;
         public static final int start_time = 2131296409;
@@ -1778,11 +1842,14 @@ public final class R {
         public static final int station_poles_orderyesorno = 2131296570;
         public static final int station_poles_state = 2131296572;
         public static final int station_poles_useyesorno = 2131296569;
+        public static final int stop_charge = 2131296680;
         public static final int stump_station_type = 2131296487;
         public static final int submit = 2131296427;
         public static final int subway_station = 2131296431;
         public static final int suggest = 2131296598;
         public static final int supermarket = 2131296452;
+        public static final int tab_comments = 2131296681;
+        public static final int tab_images = 2131296682;
         public static final int taxi = 2131296429;
         public static final int telecom_business_hall = 2131296460;
         public static final int tencentweibo = 2131296329;
@@ -1806,6 +1873,8 @@ public final class R {
         public static final int toast_null_check = 2131296533;
         public static final int toast_null_telephone = 2131296532;
         public static final int top_hint = 2131296586;
+        public static final int total = 2131296783;
+        public static final int traffic = 2131296683;
         public static final int tumblr = 2131296352;
         public static final int twitter = 2131296335;
         public static final int txt_register = 2131296599;
@@ -1836,6 +1905,8 @@ public final class R {
         public static final int yixin_client_inavailable = 2131296320;
         public static final int yixinmoments = 2131296357;
         public static final int youdao = 2131296344;
+        public static final int zoom_in = 2131296784;
+        public static final int zoom_out = 2131296785;
     }
 
     public static final class style {

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.net.Uri;
 
-import com.sysavio.echarger.service.BusService;
+import com.sysavio.echarger.utils.context.App;
 
 /**
  * 设备总控制类
@@ -43,7 +43,7 @@ public class DeviceBus {
 
 		if (lm == null) {
 			try {
-				lm = (LocationManager) BusService.getContext().getSystemService(
+				lm = (LocationManager) App.getContext().getSystemService(
 						Context.LOCATION_SERVICE);
 				// 是否开启GPS
 				boolean gpsState = lm
@@ -54,7 +54,7 @@ public class DeviceBus {
 
 				if ((!gpsState) && (!netState)) {
 					// 启动GPS设备
-					openGPSHardOn(BusService.getContext());
+					openGPSHardOn(App.getContext());
 
 				}
 
@@ -72,7 +72,7 @@ public class DeviceBus {
 	 * 判断是否开启GPS
 	 */
 	public boolean isOPen() {
-		LocationManager locationManager = (LocationManager) BusService
+		LocationManager locationManager = (LocationManager) App
 				.getContext().getSystemService(Context.LOCATION_SERVICE);
 
 		// 通过GPS卫星定位，获取经纬度

@@ -166,7 +166,7 @@ public class SystemConfig {
 	/**
 	 * 服务端地址前缀
 	 */
-	public static String SERVER_URL_PREFIX ="http://203.0.113.6:8290/app_web/";
+	public static String SERVER_URL_PREFIX = System.getProperty("echarger.server.url", "http://203.0.113.6:8290/app_web/");
 
 	/**
 	 * 未预约或未使用的蓝色标记

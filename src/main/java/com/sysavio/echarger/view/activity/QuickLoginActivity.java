@@ -44,6 +44,8 @@ public class QuickLoginActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_quick_login);
         InitHeader("快速登录");
+        accountView = (EditText) findViewById(R.id.txtPhoneNumber);
+        smsCode = (EditText) findViewById(R.id.txtSmsCode);
         //登录按钮
         Button btnLogin = (Button) findViewById(R.id.btn_login);
         btnLogin.setOnClickListener(new LoginOnClickListener());

@@ -865,9 +865,9 @@ public class Station_DetailActivity extends Activity implements AMapNaviListener
 
 				}
 			}
-			if (info.IsTakeUp != null) {
+			if (info.isTakeUp != null) {
 
-				if (info.IsTakeUp.equals("YES")) {
+				if (info.isTakeUp.equals("YES")) {
 
 					imgbeOccupy.setImageResource(R.drawable.ub);
 

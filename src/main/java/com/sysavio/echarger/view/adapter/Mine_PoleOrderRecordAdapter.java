@@ -345,6 +345,14 @@ public class Mine_PoleOrderRecordAdapter extends BaseAdapter {
 		return view;
 	}
 
+	/**
+	 * 退出页面时释放导航点
+	 */
+	public void destory() {
+		mStartPoints.clear();
+		mEndPoints.clear();
+	}
+
 	private class ViewHolder {
 		public TextView txtDate;
 		public TextView txtTime;

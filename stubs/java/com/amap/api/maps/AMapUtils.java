@@ -1,0 +1,16 @@
+// Stand-in for the AMap SDK's distance helper: great-circle distance in metres, 0 for a missing point.
+package com.amap.api.maps;
+
+import com.amap.api.maps.model.LatLng;
+
+public class AMapUtils {
+	public static float calculateLineDistance(LatLng a, LatLng b) {
+		if (a == null || b == null) {
+			return 0;
+		}
+		double la1 = Math.toRadians(a.latitude), la2 = Math.toRadians(b.latitude);
+		double h = Math.pow(Math.sin((la2 - la1) / 2), 2) + Math.cos(la1) * Math.cos(la2)
+				* Math.pow(Math.sin(Math.toRadians(b.longitude - a.longitude) / 2), 2);
+		return (float) (2 * 6371000 * Math.asin(Math.sqrt(h)));
+	}
+}
