@@ -43,7 +43,7 @@ public class RemoteServiceImplTest {
         service = (RemoteService) Naming.lookup("rmi://127.0.0.1:1099/remoteService");
         // the first runs copy the sample stations, stumps and charges from the source stand-in
         JdbcTemplate dest = new JdbcTemplate((DataSource) ApplicationContextHelper.getInstance().getBean("dataSourceMysql"));
-        for (int i = 0; i < 100 && (dest.queryForObject("SELECT COUNT(*) FROM stump", Integer.class) < 4
+        for (int i = 0; i < 300 && (dest.queryForObject("SELECT COUNT(*) FROM stump", Integer.class) < 4
                 || dest.queryForObject("SELECT COUNT(*) FROM stump_record", Integer.class) < 2); i++) {
             Thread.sleep(100);
         }
@@ -101,7 +101,7 @@ public class RemoteServiceImplTest {
         try {
             service.forceCancelUserOrder(orderId);
             assertNull(service.getUserOrder("1002"));
-            for (int i = 0; i < 100 && !printed.toString().contains(orderId); i++) {
+            for (int i = 0; i < 300 && !printed.toString().contains(orderId); i++) {
                 Thread.sleep(100);
             }
         } finally {

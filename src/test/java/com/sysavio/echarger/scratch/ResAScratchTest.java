@@ -15,8 +15,44 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ResAScratchTest {
+    @Test
+    public void openCompiled() throws Exception {
+        Class<?>[] cs = {com.sysavio.echarger.view.activity.BelowLineChargeActivity.class,
+            com.sysavio.echarger.view.activity.Mine_InstructionActivity.class,
+            com.sysavio.echarger.view.activity.Mine_ResetpwdActivity.class,
+            com.sysavio.echarger.view.activity.ProtocolActivity.class,
+            com.sysavio.echarger.view.activity.SysavioCardPayResultActivity.class};
+        for (Class<?> c : cs) {
+            Robolectric.buildActivity((Class<Activity>) c).setup();
+            System.err.println("OPENED " + c.getSimpleName());
+        }
+        com.sysavio.echarger.entity.model.StationEvaluation ev = new com.sysavio.echarger.entity.model.StationEvaluation();
+        ev.stationName = "S"; ev.evaluationTime = "T"; ev.evaluationGrade = "4";
+        android.content.Intent i = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.sysavio.echarger.view.activity.EvaluationDetail.class).putExtra("evaluation", ev);
+        Activity d = Robolectric.buildActivity(com.sysavio.echarger.view.activity.EvaluationDetail.class, i).setup().get();
+        System.err.println("OPENED EvaluationDetail rating=" + ((android.widget.RatingBar) d.findViewById(R.id.rt_score)).getProgress());
+    }
+
+    @Test
+    public void openAll() throws Exception {
+        String[] names = System.getProperty("acts", "").split(",");
+        for (String n : names) {
+            if (n.isEmpty()) continue;
+            try {
+            Class<Activity> c = (Class<Activity>) Class.forName(n.contains(".") ? n : "com.sysavio.echarger.view.activity." + n);
+                Robolectric.buildActivity(c).setup();
+                System.err.println("OPENED " + n);
+            } catch (Throwable t) {
+                Throwable r = t; while (r.getCause() != null) r = r.getCause();
+                StackTraceElement[] st = r.getStackTrace();
+                String where = "";
+                for (StackTraceElement e : st) if (e.getClassName().startsWith("com.sysavio")) { where = e.toString(); break; }
+                System.err.println("FAILED " + n + ": " + t + " / root " + r + " at " + where);
+            }
+        }
+    }
+
     @Test
     public void inflateAll() throws Exception {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();

@@ -2,7 +2,6 @@ package com.sysavio.echarger.view.activity;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.widget.TextView;
 
 import com.sysavio.echarger.R;
@@ -11,11 +10,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The screens open from the aapt-built resources, found by the ids that R.java gives them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ResourcesTest {
 
 	@Test

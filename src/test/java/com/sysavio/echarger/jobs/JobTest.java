@@ -1,0 +1,99 @@
+package com.sysavio.echarger.jobs;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.sysavio.echarger.backend.BackendStandIn;
+import com.sysavio.echarger.logic.SystemConfig;
+import com.sysavio.echarger.service.DelegateFactory;
+import com.sysavio.echarger.service.request.LoginRequest;
+import com.sysavio.echarger.utils.SysavioSecurity;
+
+import java.net.URI;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * What every job test shares: the backend stand-in on the address SystemConfig.SERVER_URL_PREFIX names
+ * (a new one for each test class), the app started by Robolectric, and waiting for the screens' background
+ * calls to come back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobTest {
+	/** The user backend/data.json seeds, with a balance and a card. */
+	protected static final String PHONE = "13800000000";
+	protected static final String PASSWORD = "abc12345";
+
+	protected static BackendStandIn backend;
+
+	@BeforeClass
+	public static void startBackend() throws Exception {
+		backend = new BackendStandIn().start(URI.create(SystemConfig.SERVER_URL_PREFIX).getPort());
+	}
+
+	@AfterClass
+	public static void stopBackend() {
+		backend.stop();
+	}
+
+	/** Runs the main looper until the condition holds, while the screens' calls run on their threads. */
+	protected static void waitUntil(BooleanSupplier condition) {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		fail("timed out");
+	}
+
+	/** Logs the seeded user in as LoginActivity does. */
+	protected static void login() {
+		LoginRequest req = new LoginRequest();
+		req.loginName = PHONE;
+		req.password = SysavioSecurity.stringToMD5(PASSWORD);
+		DelegateFactory.getSvrInstance().login(req);
+	}
+
+	protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** The next screen the activity starts, once its background call has come back. */
+	protected static Intent nextStarted(Activity activity) {
+		Intent[] next = new Intent[1];
+		waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	/** Waits for a toast and gives its text. */
+	protected static String toast() {
+		waitUntil(() -> ShadowToast.getLatestToast() != null);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+}
