@@ -84,6 +84,7 @@ import com.sysavio.echarger.service.response.ZhangHuChargeRecord;
 import com.sysavio.echarger.service.response.ZhangHuRechargeRecord;
 import com.sysavio.echarger.utils.SharedPreferencesUtil;
 import com.sysavio.echarger.utils.context.App;
+import com.sysavio.echarger.view.activity.LoginActivity;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Type;
@@ -100,9 +101,6 @@ import java.util.List;
  * named userID or token is filled from the logged-in user.
  */
 public class ReservationDelegateImpl implements ReservationDelegate {
-
-	/** 登录页, by name: the service layer is built before the screens */
-	private static final String LOGIN_ACTIVITY = "com.sysavio.echarger.view.activity.LoginActivity";
 
 	private final String url;
 
@@ -170,14 +168,14 @@ public class ReservationDelegateImpl implements ReservationDelegate {
 			SharedPreferencesUtil.remove("userID");
 			SharedPreferencesUtil.remove("token");
 			SharedPreferencesUtil.remove("mobilephone");
-			context.startActivity(new Intent().setClassName(context, LOGIN_ACTIVITY));
+			context.startActivity(new Intent(context, LoginActivity.class));
 		}
 	}
 
 	@Override
 	public void checkLogin(Class<?> cls) {
 		App context = App.getContext();
-		Intent intent = context.isLogin() ? new Intent(context, cls) : new Intent().setClassName(context, LOGIN_ACTIVITY);
+		Intent intent = new Intent(context, context.isLogin() ? cls : LoginActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 	}

@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -23,6 +24,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -81,6 +83,27 @@ public abstract class JobTest {
 		Intent[] next = new Intent[1];
 		waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
 		return next[0];
+	}
+
+	/** The next screen of that kind the activity starts, passing over others (the launch ad, say). */
+	protected static Intent nextStarted(Activity activity, Class<? extends Activity> screen) {
+		Intent[] next = new Intent[1];
+		waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null
+				&& next[0].getComponent() != null && screen.getName().equals(next[0].getComponent().getClassName()));
+		return next[0];
+	}
+
+	/** Taps the view and gives the toast that follows. */
+	protected static String tapToast(View view) {
+		ShadowToast.reset();
+		view.performClick();
+		return toast();
+	}
+
+	/** The dialog that shows next (the app's AlertDialog or ActionSheetDialog). */
+	protected static Dialog dialog() {
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		return ShadowDialog.getLatestDialog();
 	}
 
 	/** Waits for a toast and gives its text. */

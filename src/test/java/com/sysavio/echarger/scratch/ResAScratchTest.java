@@ -54,6 +54,40 @@ public class ResAScratchTest {
     }
 
     @Test
+    public void openWithExtras() throws Exception {
+        android.content.Context ctx = org.robolectric.RuntimeEnvironment.getApplication();
+        android.content.Intent i = new android.content.Intent(ctx, com.sysavio.echarger.view.activity.PaymentFinishActivity.class)
+            .putExtra("result", "success").putExtra("amount", "1250").putExtra("paymentType", 0);
+        Activity a = Robolectric.buildActivity(com.sysavio.echarger.view.activity.PaymentFinishActivity.class, i).setup().get();
+        System.err.println("OPENED PaymentFinish " + ((android.widget.TextView) a.findViewById(R.id.paycost)).getText());
+        i = new android.content.Intent(ctx, com.sysavio.echarger.view.activity.Mine_AccountVoucherActivity.class)
+            .putExtra("result", "fail").putExtra("amount", "1050").putExtra("paymentType", 1);
+        a = Robolectric.buildActivity(com.sysavio.echarger.view.activity.Mine_AccountVoucherActivity.class, i).setup().get();
+        System.err.println("OPENED Voucher " + ((android.widget.TextView) a.findViewById(R.id.paychecktext)).getText());
+        com.sysavio.echarger.entity.model.PoleOrderInfo o = new com.sysavio.echarger.entity.model.PoleOrderInfo();
+        o.serialNumber = "SN1"; o.chargeQuantity = "1234"; o.amount = "1250"; o.chargeTime = "30"; o.isPaid = "NO"; o.isNeedPay = "YES"; o.ce = "1";
+        android.os.Bundle b = new android.os.Bundle(); b.putSerializable("orderInfo", o);
+        i = new android.content.Intent(ctx, com.sysavio.echarger.view.activity.Mine_ChargeRecordDetailActivity.class).putExtra("data", b);
+        a = Robolectric.buildActivity(com.sysavio.echarger.view.activity.Mine_ChargeRecordDetailActivity.class, i).setup().get();
+        System.err.println("OPENED ChargeRecordDetail pay visible=" + a.findViewById(R.id.min_pay).getVisibility());
+        com.sysavio.echarger.service.response.PolesResponse pr = new com.sysavio.echarger.service.response.PolesResponse();
+        pr.connector = new com.google.gson.Gson().fromJson("{\"enabled\":\"NO\",\"polesCode\":\"P1\",\"polesName\":\"N\",\"isAC\":\"YES\",\"isDC\":\"NO\"}", com.sysavio.echarger.entity.model.ConnectorInfo.class);
+        com.sysavio.echarger.utils.ObjectUtils.getInstance().setObject(pr);
+        a = Robolectric.buildActivity(com.sysavio.echarger.view.activity.PolesDetailActivity.class).setup().get();
+        System.err.println("OPENED PolesDetail unable visible=" + a.findViewById(R.id.layUnnable).getVisibility());
+        com.sysavio.echarger.service.response.Advertisement ad = new com.google.gson.Gson().fromJson("{\"imgTime\":\"3\",\"imgUrl\":\"\"}", com.sysavio.echarger.service.response.Advertisement.class);
+        i = new android.content.Intent(ctx, com.sysavio.echarger.AdvertisementShowActivity.class).putExtra("advertisement", ad);
+        a = Robolectric.buildActivity(com.sysavio.echarger.AdvertisementShowActivity.class, i).setup().get();
+        a.findViewById(R.id.m_advertisementUrl).performClick();
+        System.err.println("OPENED Advertisement finishing=" + a.isFinishing());
+        for (String t : new String[] {"地名", "站名"}) {
+            i = new android.content.Intent(ctx, com.sysavio.echarger.view.activity.SearchResultActivity.class).putExtra("search_type", t);
+            a = Robolectric.buildActivity(com.sysavio.echarger.view.activity.SearchResultActivity.class, i).setup().get();
+            System.err.println("OPENED SearchResult " + t);
+        }
+    }
+
+    @Test
     public void inflateAll() throws Exception {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
         LayoutInflater inf = a.getLayoutInflater();

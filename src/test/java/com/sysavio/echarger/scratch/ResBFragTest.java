@@ -27,6 +27,7 @@ public class ResBFragTest {
 		ShadowLooper.idleMainLooper();
 		assertNotNull(f.getView());
 	}
+	@Test public void toast() { android.widget.Toast.makeText(Robolectric.buildActivity(FragmentActivity.class).setup().get(), "x", 0).show(); }
 	@Test public void mine() { open(new MineFragment()); }
 	@Test public void map() { open(new MapFragment()); }
 	@Test public void info() { open(new InformationFragment()); }
