@@ -28,7 +28,7 @@ public class AMap {
 	private final List<Marker> markers = new ArrayList<Marker>();
 	private CameraPosition camera = new CameraPosition(new LatLng(31.8206, 117.2272), 3, 0, 0);
 	private LocationSource locationSource;
-	private boolean locating;
+	private boolean locating, traffic;
 	private int myLocationType = LOCATION_TYPE_LOCATE;
 	private Location myLocation;
 	private OnMapClickListener mapClickListener;
@@ -130,6 +130,11 @@ public class AMap {
 	}
 
 	public void setTrafficEnabled(boolean enabled) {
+		traffic = enabled;
+	}
+
+	public boolean isTrafficEnabled() {
+		return traffic;
 	}
 
 	public void clear(boolean keepMyLocation) {

@@ -10,12 +10,15 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.sysavio.echarger.R;
 import com.sysavio.echarger.backend.BackendStandIn;
 import com.sysavio.echarger.logic.SystemConfig;
 import com.sysavio.echarger.service.DelegateFactory;
 import com.sysavio.echarger.service.request.LoginRequest;
 import com.sysavio.echarger.utils.SysavioSecurity;
+import com.sysavio.echarger.view.activity.MainActivity;
 
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.function.BooleanSupplier;
 
@@ -104,6 +107,37 @@ public abstract class JobTest {
 	protected static Dialog dialog() {
 		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		return ShadowDialog.getLatestDialog();
+	}
+
+	/** The picture code of the captcha a Register/Retrieve screen shows (the screen keeps its uid in uuid). */
+	protected static String picCode(Activity screen) throws Exception {
+		Field uid = screen.getClass().getDeclaredField("uuid");
+		uid.setAccessible(true);
+		String[] code = new String[1];
+		waitUntil(() -> {
+			try {
+				return (code[0] = backend.code((String) uid.get(screen))) != null;
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		});
+		return code[0];
+	}
+
+	/** Starts the app at its launcher, opens the Mine tab and taps that row: the screen it opens. */
+	protected static Intent fromMine(int row, Class<? extends Activity> screen) {
+		Activity main = open(MainActivity.class, new Intent());
+		main.findViewById(R.id.foot_mine).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		main.findViewById(row).performClick();
+		return nextStarted(main, screen);
+	}
+
+	/** Opens the Mine tab of the main screen and gives its view. */
+	protected static View mineTab(Activity main) {
+		main.findViewById(R.id.foot_mine).performClick();
+		waitUntil(() -> main.findViewById(R.id.tv_mine_name) != null);
+		return main.findViewById(R.id.tv_mine_name).getRootView();
 	}
 
 	/** Waits for a toast and gives its text. */

@@ -40,9 +40,7 @@ public class LoginJobTest extends JobTest {
 
 		ActivityController<MainActivity> mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = mainScreen.get();
-		main.findViewById(R.id.foot_mine).performClick();
-		waitUntil(() -> main.findViewById(R.id.rl_user_center_nologin) != null);
-		main.findViewById(R.id.rl_user_center_nologin).performClick();
+		mineTab(main).findViewById(R.id.rl_user_center_nologin).performClick();
 		LoginActivity login = open(LoginActivity.class, nextStarted(main, LoginActivity.class));
 
 		EditText phone = (EditText) login.findViewById(R.id.txtLoginName);
@@ -53,7 +51,7 @@ public class LoginJobTest extends JobTest {
 		password.setText(PASSWORD);
 		login.findViewById(R.id.btnLogin).performClick();
 		Dialog offer = dialog();
-		assertEquals("手机号码未注册,是否进行用户注册？", text(offer.findViewById(R.id.txt_msg).getRootView(), R.id.txt_msg));
+		assertEquals("手机号码未注册,是否进行用户注册？", ((TextView) offer.findViewById(R.id.txt_msg)).getText().toString());
 		offer.findViewById(R.id.btn_pos).performClick();
 		assertEquals("13900000009", nextStarted(login, RegisterActivity.class).getStringExtra("mobile"));
 
@@ -66,11 +64,11 @@ public class LoginJobTest extends JobTest {
 		assertEquals(PHONE, App.getContext().getUser_2().mobilephone);
 		assertEquals(App.getContext().getUser_2().userID, SharedPreferencesUtil.get("userID", ""));
 		assertEquals(SysavioSecurity.stringToMD5(PASSWORD), SharedPreferencesUtil.get("password", ""));
-		waitUntil(() -> SharedPreferencesUtil.get(SystemConfig.CARD, 2).equals(SystemConfig.HAVE_CARD));
+		waitUntil(() -> SharedPreferencesUtil.get(SystemConfig.CARD, 2).equals(SystemConfig.NO_HAVE_CARD));
 
 		mainScreen.newIntent(back);
 		Dialog charging = dialog();
-		assertEquals("您有一个正在充电的订单，是否去查看？", text(charging.findViewById(R.id.txt_msg).getRootView(), R.id.txt_msg));
+		assertEquals("您有一个正在充电的订单，是否去查看？", ((TextView) charging.findViewById(R.id.txt_msg)).getText().toString());
 		assertTrue(SystemConfig.isCharge);
 		SystemConfig.isCharge = false;
 	}

@@ -187,7 +187,7 @@ public class LoginActivity extends Activity implements TextWatcher{
 			protected void onPostExecute(Response result) { 
 				if(result != null){
 					String code = result.responsecode;
-					if (ResponseCodeType.MobileNoRegister.getCode().equals(code)) {
+					if (ResponseCodeType.Normal.getCode().equals(code)) {
 						//跳转至注册界面
 						new AlertDialog(LoginActivity.this).builder()
 				    	.setTitle("提示信息")

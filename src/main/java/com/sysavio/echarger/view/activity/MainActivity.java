@@ -443,7 +443,7 @@ public class MainActivity extends FragmentActivity{
 		String flag = getIntent().getStringExtra("flag");
 		
 		// "PolesDetailActivity" forwards the serial number to the charging screen; "login"
-		// rechecks for a running order now that the user is signed in.
+		// rechecks for a running order now that the user is signed in; "map" shows a station.
 		if("PolesDetailActivity".equalsIgnoreCase(flag)){
 			String serialNumber = getIntent().getStringExtra("serialNumber");
 			Intent chargeIntent = new Intent(this, ChargeringActivity.class);
@@ -457,6 +457,11 @@ public class MainActivity extends FragmentActivity{
 			if(App.getContext().isLogin()){
 				checkChargeing();
 			}
+		}else if("map".equalsIgnoreCase(flag)){
+			// A list row's pin: the map tab shows the station SystemConfig.stationLoc names.
+			foot_first.setChecked(true);
+			fm.executePendingTransactions();
+			mapFragment.showStation(SystemConfig.stationLoc);
 		}
 		
 	}

@@ -145,7 +145,7 @@ public class QuickLoginActivity extends Activity {
                 }
                 if (result != null) {
                     DatabaseHelper.clearUser();
-                    User user = new User();
+                    User user = App.getContext().getUser_2();
                     App.getContext().setUser(user);
                     DatabaseHelper.saveUser(user);
                 }

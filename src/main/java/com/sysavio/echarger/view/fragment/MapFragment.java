@@ -957,6 +957,15 @@ public class MapFragment extends Fragment implements AsynUpdateUI<List<StationIn
 			break;
 		}
 	}
+	/** Centres the map on the station of that name (SearchStationMap), close enough to show its marker. */
+	public void showStation(String name) {
+		StationInfo station = SystemConfig.SearchStationMap.get(name);
+		if (station != null) {
+			changeCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(station.latitude),
+					Double.parseDouble(station.longitude)), 16), null);
+		}
+	}
+
 	/**
 	 * 移动镜头到当前的位置
 	 */

@@ -1,0 +1,108 @@
+package com.sysavio.echarger.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.sysavio.echarger.R;
+import com.sysavio.echarger.logic.SystemConfig;
+import com.sysavio.echarger.service.DelegateFactory;
+import com.sysavio.echarger.service.request.PolesRequest;
+import com.sysavio.echarger.service.request.UserOrderRequest;
+import com.sysavio.echarger.utils.SharedPreferencesUtil;
+import com.sysavio.echarger.view.activity.LoginActivity;
+import com.sysavio.echarger.view.activity.MainActivity;
+import com.sysavio.echarger.view.activity.Mine_CarListActivity;
+import com.sysavio.echarger.view.activity.UserCenterActivity;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import org.junit.Test;
+
+/** The Mine tab: hotline, gated rows, carbon emission and the unpaid badge; the profile screen. */
+public class MineJobTest extends JobTest {
+
+	@Test
+	public void loggedOutTheHotlineCallsAndTheGatedRowsAskForLogin() {
+		MainActivity main = open(MainActivity.class, new Intent());
+		waitUntil(() -> !"".equals(SharedPreferencesUtil.get(SystemConfig.SYSAVIO_PHONE, "")));
+		View mine = mineTab(main);
+		assertEquals("4000000000", text(mine, R.id.sysavioTelphone));
+		mine.findViewById(R.id.mine_car).performClick();
+		nextStarted(main, LoginActivity.class);
+
+		mine.findViewById(R.id.mine_phone).performClick();
+		ViewGroup numbers = (ViewGroup) dialog().findViewById(R.id.lLayout_content);
+		assertEquals(2, numbers.getChildCount());
+		numbers.getChildAt(1).performClick();
+		Intent[] call = new Intent[1];
+		waitUntil(() -> (call[0] = shadowOf(main).getNextStartedActivity()) != null
+				&& Intent.ACTION_CALL.equals(call[0].getAction()));
+		assertEquals(Uri.parse("tel:055160000000"), call[0].getData());
+	}
+
+	@Test
+	public void loggedInTheTabShowsTheEmissionAndTheUnpaidBadge() {
+		login();
+		PolesRequest start = new PolesRequest();
+		start.polesCode = "HF0001001"; // 7 kW
+		start.cardNumber = "";
+		String serial = DelegateFactory.getSvrInstance().startCharge(start).serialNumber;
+		backend.advanceClock(3600000);
+		UserOrderRequest stop = new UserOrderRequest();
+		stop.serialNumber = serial;
+		assertEquals("0000", DelegateFactory.getSvrInstance().cancelCharge(stop).responsecode);
+
+		MainActivity main = open(MainActivity.class, new Intent());
+		View mine = mineTab(main);
+		waitUntil(() -> text(mine, R.id.tv_Reduce_discharge).endsWith("kg"));
+		String co2 = text(mine, R.id.tv_Reduce_discharge); // 7 kWh x 0.785 kg, plus the seconds the test took
+		double kg = Double.parseDouble(co2.substring(0, co2.length() - 2));
+		assertTrue(co2, kg >= 5.495 && kg < 5.6);
+		waitUntil(() -> mine.findViewById(R.id.labOrderCount).getVisibility() == View.VISIBLE);
+
+		mine.findViewById(R.id.mine_car).performClick();
+		nextStarted(main, Mine_CarListActivity.class);
+		mine.findViewById(R.id.rl_user_center_islogin).performClick();
+		nextStarted(main, UserCenterActivity.class);
+	}
+
+	@Test
+	public void theProfileNicknameAndAvatarShowInTheMineHeader() throws Exception {
+		login();
+		UserCenterActivity profile = open(UserCenterActivity.class, new Intent());
+		assertEquals(PHONE, text(profile, R.id.txtUserName));
+
+		new File(SystemConfig.HEADIMGPATH).mkdirs(); // the device's DCIM folder
+		File picked = File.createTempFile("picked", ".png");
+		try (InputStream png = getClass().getResourceAsStream("/backend/captcha.png")) {
+			Files.copy(png, picked.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
+		shadowOf(profile).receiveResult(new Intent(Intent.ACTION_PICK), Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(picked)));
+		assertTrue(new File(SystemConfig.HEADIMGPATH + PHONE + ".jpg").exists());
+
+		((EditText) profile.findViewById(R.id.mine_usercenter_et_nick)).setText("电动侠");
+		assertEquals("保存成功", tapToast(profile.findViewById(R.id.btnSaveMyInfo)));
+		assertEquals(Activity.RESULT_OK, shadowOf(profile).getResultCode());
+
+		MainActivity main = open(MainActivity.class, new Intent());
+		View mine = mineTab(main);
+		assertEquals("电动侠", text(mine, R.id.tv_mine_name));
+		ImageView head = (ImageView) mine.findViewById(R.id.mine_im_head);
+		Drawable placeholder = main.getResources().getDrawable(R.drawable.user_ic_default);
+		waitUntil(() -> head.getDrawable().getConstantState() != placeholder.getConstantState());
+	}
+}

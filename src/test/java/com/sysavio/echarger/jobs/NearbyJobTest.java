@@ -1,0 +1,64 @@
+package com.sysavio.echarger.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import com.sysavio.echarger.R;
+import com.sysavio.echarger.view.activity.MainActivity;
+import com.sysavio.echarger.view.activity.StationDetailActivity;
+import com.sysavio.echarger.view.activity.StationListActivity;
+import com.sysavio.echarger.view.widget.PullToRefreshListView;
+
+import java.util.Set;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** The nearby list from the map's list button: stations within the radius, a row's detail and its pin. */
+public class NearbyJobTest extends JobTest {
+
+	@Test
+	public void nearbyStationsNearestFirstAndAPinShowsTheStationOnTheMap() {
+		ActivityController<MainActivity> mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = mainScreen.get();
+		waitUntil(() -> !MapJobTest.map(main).getMapScreenMarkers().isEmpty());
+		main.findViewById(R.id.fra_list_btn).performClick();
+		StationListActivity nearby = open(StationListActivity.class, nextStarted(main, StationListActivity.class));
+		ListView list = ((PullToRefreshListView) nearby.findViewById(R.id.pullStationList)).getRefreshableView();
+		waitUntil(() -> list.getAdapter() != null);
+		ListAdapter rows = list.getAdapter();
+		assertEquals(2, rows.getCount()); // within the default 10 km: the other two are 10.4 and 10.9 km off
+		assertEquals("政务区天鹅湖充电站", text(rows.getView(0, null, list), R.id.name));
+		assertEquals("高新区科学大道充电站", text(rows.getView(1, null, list), R.id.name));
+		assertEquals(View.GONE, nearby.findViewById(R.id.station_noinfo).getVisibility());
+
+		list.performItemClick(rows.getView(0, null, list), 0, 0);
+		assertEquals("HF0001", nextStarted(nearby, StationDetailActivity.class).getStringExtra("stationCode"));
+
+		main.findViewById(R.id.foot_mine).performClick(); // the map need not be the tab on show
+		rows.getView(1, null, list).findViewById(R.id.img_location).performClick();
+		Intent pin = nextStarted(nearby, MainActivity.class);
+		assertEquals("map", pin.getStringExtra("flag"));
+		mainScreen.newIntent(pin).resume();
+		waitUntil(() -> MapJobTest.map(main).getCameraPosition().zoom == 16f
+				&& MapJobTest.markers(main).contains(Set.of("HF0004")));
+		assertTrue(((RadioButton) main.findViewById(R.id.foot_first)).isChecked());
+		assertFalse(MapJobTest.fragment(main).isHidden());
+		assertEquals(31.828, MapJobTest.map(main).getCameraPosition().target.latitude, 1e-6);
+		assertEquals(117.128, MapJobTest.map(main).getCameraPosition().target.longitude, 1e-6);
+	}
+
+	@Test
+	public void withoutALocationTheListSaysSo() {
+		StationListActivity nearby = open(StationListActivity.class, new Intent());
+		assertEquals("系统未能确定您的当期位置,请稍后...", toast());
+	}
+}

@@ -1,0 +1,88 @@
+package com.sysavio.echarger.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.sysavio.echarger.R;
+import com.sysavio.echarger.service.DelegateFactory;
+import com.sysavio.echarger.service.request.LoginRequest;
+import com.sysavio.echarger.utils.SysavioSecurity;
+import com.sysavio.echarger.utils.context.App;
+import com.sysavio.echarger.view.activity.LoginActivity;
+import com.sysavio.echarger.view.activity.ProtocolActivity;
+import com.sysavio.echarger.view.activity.RegisterActivity;
+
+import java.time.Duration;
+
+import org.junit.Test;
+
+/** Registering a new phone from the login screen: picture code, SMS code, agreement, password. */
+public class RegisterJobTest extends JobTest {
+	private static final String NEW_PHONE = "13900000002";
+
+	@Test
+	public void registerWithThePictureAndSmsCodes() throws Exception {
+		LoginActivity login = open(LoginActivity.class, new Intent());
+		login.findViewById(R.id.labRegister).performClick();
+		RegisterActivity reg = open(RegisterActivity.class, nextStarted(login, RegisterActivity.class));
+		View getCode = reg.findViewById(R.id.btngetsmscode), next = reg.findViewById(R.id.btnregister),
+				done = reg.findViewById(R.id.btncomplete);
+
+		assertEquals("请输入手机号", tapToast(next));
+		((EditText) reg.findViewById(R.id.txtMobilePhone)).setText(NEW_PHONE);
+		assertEquals("请输入图片验证码", tapToast(getCode));
+		((EditText) reg.findViewById(R.id.txtImgCode)).setText(picCode(reg));
+		assertEquals("获取验证码成功", tapToast(getCode));
+		String label = text(reg, R.id.btngetsmscode);
+		assertTrue(label, label.matches("获取验证码\\((59|60)S\\)"));
+		assertFalse(getCode.isClickable());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		assertEquals("获取验证码", text(reg, R.id.btngetsmscode));
+		assertTrue(getCode.isClickable());
+
+		((EditText) reg.findViewById(R.id.txtsmscode)).setText(backend.code(NEW_PHONE));
+		assertEquals("请选择用户协议", tapToast(next));
+		reg.findViewById(R.id.cbxProtocol).performClick();
+		next.performClick();
+		waitUntil(() -> done.getVisibility() == View.VISIBLE);
+
+		EditText password = (EditText) reg.findViewById(R.id.txtpassword);
+		EditText confirm = (EditText) reg.findViewById(R.id.txtConfirmPassword);
+		assertEquals("密码不能为空", tapToast(done));
+		password.setText("abcd1234");
+		confirm.setText("abcd12345");
+		assertEquals("密码不一致", tapToast(done));
+		password.setText("12345678");
+		confirm.setText("12345678");
+		assertEquals("密码格式错误（8-16字母数字组成）", tapToast(done));
+		password.setText("abcd1234");
+		confirm.setText("abcd1234");
+		assertEquals("注册成功", tapToast(done));
+		assertTrue(reg.isFinishing());
+		assertEquals(NEW_PHONE, App.getContext().getUser_2().mobilephone);
+
+		LoginRequest again = new LoginRequest();
+		again.loginName = NEW_PHONE;
+		again.password = SysavioSecurity.stringToMD5("abcd1234");
+		assertEquals("0000", DelegateFactory.getSvrInstance().login(again).responsecode);
+	}
+
+	@Test
+	public void theAgreementLinkOpensTheAgreementPage() {
+		RegisterActivity reg = open(RegisterActivity.class, new Intent());
+		reg.findViewById(R.id.txtProtocol).performClick();
+		ProtocolActivity protocol = open(ProtocolActivity.class, nextStarted(reg, ProtocolActivity.class));
+		assertEquals("用户协议", text(protocol, R.id.textView_title));
+		// Robolectric's WebView only records the address: nothing is fetched from it.
+		assertEquals("http://203.0.113.10/ImgServer/UserAgreement.html",
+				shadowOf((WebView) protocol.findViewById(R.id.wbwProtocol)).getLastLoadedUrl());
+	}
+}
