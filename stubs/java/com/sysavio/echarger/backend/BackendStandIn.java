@@ -187,6 +187,11 @@ public class BackendStandIn {
 		clockOffset += millis;
 	}
 
+	/** For tests only: sets an app parameter of the seed (latestVersion, minVersion: what selectParameter compares). */
+	public synchronized void setParameter(String key, String value) {
+		data.getAsJsonObject("parameters").addProperty(key, value);
+	}
+
 	private void handle(HttpExchange ex) throws IOException {
 		byte[] out;
 		if (ex.getRequestURI().getPath().endsWith("/ad.png")) {

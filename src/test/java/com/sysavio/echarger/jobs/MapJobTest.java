@@ -23,6 +23,7 @@ import com.sysavio.echarger.entity.model.StationInfo;
 import com.sysavio.echarger.logic.SystemConfig;
 import com.sysavio.echarger.service.DelegateFactory;
 import com.sysavio.echarger.service.request.PolesRequest;
+import com.sysavio.echarger.utils.ConditionUtils;
 import com.sysavio.echarger.utils.context.App;
 import com.sysavio.echarger.view.activity.GPSNaviActivity;
 import com.sysavio.echarger.view.activity.MainActivity;
@@ -35,11 +36,18 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** The map tab: stations as clustered markers, refresh, filter, a station's popup, locate, traffic, GPS. */
 public class MapJobTest extends JobTest {
+
+	@Before
+	public void noFilterYet() {
+		ConditionUtils.getInstance().setCondition(null);
+		SystemConfig.isFilter = false;
+	}
 
 	static MainActivity start() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -90,7 +90,8 @@ public class MineJobTest extends JobTest {
 		try (InputStream png = getClass().getResourceAsStream("/backend/captcha.png")) {
 			Files.copy(png, picked.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		}
-		shadowOf(profile).receiveResult(new Intent(Intent.ACTION_PICK), Activity.RESULT_OK,
+		profile.findViewById(R.id.user_center_im_head).performClick(); // the gallery answers with a picture
+		shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivity(), Activity.RESULT_OK,
 				new Intent().setData(Uri.fromFile(picked)));
 		assertTrue(new File(SystemConfig.HEADIMGPATH + PHONE + ".jpg").exists());
 

@@ -16,6 +16,7 @@ import com.sysavio.echarger.R;
 import com.sysavio.echarger.entity.model.PoleOrderInfo;
 import com.sysavio.echarger.entity.model.StationInfo;
 import com.sysavio.echarger.entity.model.User;
+import com.sysavio.echarger.logic.SystemConfig;
 import com.sysavio.echarger.service.DelegateFactory;
 import com.sysavio.echarger.service.request.CurrentUserRequest;
 import com.sysavio.echarger.utils.context.App;
@@ -38,7 +39,9 @@ import org.robolectric.shadows.ShadowToast;
 /** A station's detail: its facts, favourite, call, poles and their live status, comments, navigation. */
 public class StationDetailJobTest extends JobTest {
 
+	/** What the map popup's detail button sends. */
 	static Intent detailOf(String code) {
+		SystemConfig.NavIndex = 0;
 		return new Intent().putExtra("stationCode", code);
 	}
 
@@ -109,7 +112,8 @@ public class StationDetailJobTest extends JobTest {
 		assertEquals(31.8825, end.getLatitude(), 1e-6);
 		GPSNaviActivity route = open(GPSNaviActivity.class, navi);
 		waitUntil(() -> !text(route, R.id.navi_route_distance).isEmpty());
-		System.out.println("route " + text(route, R.id.navi_route_distance) + " km " + text(route, R.id.navi_route_time) + " min");
+		assertEquals("10.8", text(route, R.id.navi_route_distance)); // km, straight at the stand-in's 40 km/h
+		assertEquals("17", text(route, R.id.navi_route_time));
 		App.getContext().setUser(new User());
 	}
 
@@ -134,7 +138,7 @@ public class StationDetailJobTest extends JobTest {
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
 		Dialog offline = dialog();
 		assertEquals("电压：N/A\n电流：N/A\nSOC：N/A", text(offline.findViewById(R.id.txt_msg).getRootView(), R.id.txt_msg));
-		System.out.println("status " + text(offline.findViewById(R.id.txt_msg).getRootView(), R.id.txt_title));
+		assertEquals("充电桩未连接", text(offline.findViewById(R.id.txt_msg).getRootView(), R.id.txt_title));
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		waitUntil(() -> text(dialog().findViewById(R.id.txt_msg).getRootView(), R.id.txt_msg).startsWith("电压：400V"));
 
@@ -143,6 +147,6 @@ public class StationDetailJobTest extends JobTest {
 		assertEquals("3#", text(info, R.id.txtPoleName));
 		assertEquals("60kW", text(info, R.id.txtPower));
 		assertEquals("1.50元/度", text(info, R.id.txtPrice));
-		System.out.println("type " + text(info, R.id.txtType));
+		assertEquals("直流", text(info, R.id.txtType));
 	}
 }

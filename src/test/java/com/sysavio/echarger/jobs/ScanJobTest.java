@@ -1,60 +1,48 @@
-package com.sysavio.echarger.view.activity;
+package com.sysavio.echarger.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.sysavio.echarger.backend.BackendStandIn;
-import com.sysavio.echarger.logic.SystemConfig;
+import com.sysavio.echarger.R;
 import com.sysavio.echarger.service.response.PolesResponse;
 import com.sysavio.echarger.utils.ObjectUtils;
 import com.sysavio.echarger.utils.decode.CameraManager;
+import com.sysavio.echarger.view.activity.MainActivity;
+import com.sysavio.echarger.view.activity.PolesDetailActivity;
+import com.sysavio.echarger.view.activity.QRCodeActivity;
 
-import java.net.URI;
 import java.util.Arrays;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-/** Scanning a pole: a camera frame holding the pole's QR code leads to that pole's detail screen. */
-@RunWith(RobolectricTestRunner.class)
-public class QRCodeActivityTest {
-	private static final String POLE = "HF0001001"; // a pole of backend/data.json
-
-	private static BackendStandIn backend;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		backend = new BackendStandIn().start(URI.create(SystemConfig.SERVER_URL_PREFIX).getPort());
-	}
-
-	@AfterClass
-	public static void stop() {
-		backend.stop();
-	}
+/** Scanning a pole from the scan tab: a camera frame holding the pole's QR code opens that pole's detail. */
+public class ScanJobTest extends JobTest {
+	private static final String POLE = "HF0001001"; // backend/data.json: 1# of HF0001, AC, 7 kW
 
 	@Test
 	public void aFrameWithThePoleCodeOpensThePoleDetail() throws Exception {
-		QRCodeActivity activity = Robolectric.buildActivity(QRCodeActivity.class).setup().get();
+		MainActivity main = open(MainActivity.class, new Intent());
+		main.findViewById(R.id.foot_scann).performClick();
+		QRCodeActivity scan = open(QRCodeActivity.class, nextStarted(main, QRCodeActivity.class));
 		shadowOf(CameraManager.get().getCamera()).invokePreviewCallback(frame(POLE, 640, 480));
 
-		Intent next = null;
-		for (int i = 0; i < 100 && next == null; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-			next = shadowOf(activity).getNextStartedActivity();
-		}
-		assertEquals(PolesDetailActivity.class.getName(), next.getComponent().getClassName());
+		PolesDetailActivity pole = open(PolesDetailActivity.class, nextStarted(scan, PolesDetailActivity.class));
 		assertEquals(POLE, ((PolesResponse) ObjectUtils.getInstance().getObject()).connector.polesCode);
+		assertEquals("1#", text(pole, R.id.txtPoleName));
+		assertEquals("7kW", text(pole, R.id.txtPolePower));
+		assertEquals("交流", text(pole, R.id.txtPoleType));
+	}
+
+	@Test
+	public void startingWithoutAPoleAsksForAScan() {
+		ObjectUtils.getInstance().setObject(new PolesResponse());
+		PolesDetailActivity pole = open(PolesDetailActivity.class, new Intent());
+		assertEquals("请先扫码,获取桩号！", tapToast(pole.findViewById(R.id.btnStart)));
 	}
 
 	/** An NV21 preview frame (the camera's default format): the code drawn black on white. */

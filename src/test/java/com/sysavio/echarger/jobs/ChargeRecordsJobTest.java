@@ -1,0 +1,156 @@
+package com.sysavio.echarger.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.amap.api.navi.model.NaviLatLng;
+import com.google.gson.JsonParser;
+import com.sysavio.echarger.R;
+import com.sysavio.echarger.entity.model.PoleOrderInfo;
+import com.sysavio.echarger.service.DelegateFactory;
+import com.sysavio.echarger.service.ReservationDelegate;
+import com.sysavio.echarger.service.request.ApplyPayOrderRequest;
+import com.sysavio.echarger.service.request.PolesRequest;
+import com.sysavio.echarger.service.request.UserOrderRequest;
+import com.sysavio.echarger.utils.SharedPreferencesUtil;
+import com.sysavio.echarger.utils.sqllite.DatabaseHelper;
+import com.sysavio.echarger.view.activity.EvaluateActivity;
+import com.sysavio.echarger.view.activity.GPSNaviActivity;
+import com.sysavio.echarger.view.activity.Mine_AccountRecordActivity;
+import com.sysavio.echarger.view.activity.Mine_ChargeRecordDetailActivity;
+import com.sysavio.echarger.view.activity.Mine_ChargeRecordListActivity;
+import com.sysavio.echarger.view.activity.PaymentEnsureActivity;
+import com.sysavio.echarger.view.widget.PullToRefreshListView;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Charging records: eleven charges at HF0001 today (the last one paid) and one eight days ago, listed
+ * ten a page in unpaid and paid groups, filtered by date, each opening its detail, payment,
+ * evaluation or navigation.
+ */
+public class ChargeRecordsJobTest extends JobTest {
+	private static final String ADDRESS = "合肥市蜀山区潜山路100号"; // station HF0001 in backend/data.json
+	private static String paid;
+
+	@Test
+	public void recordsInGroupsByDateAndPageOpenDetailPayEvaluateAndNavigate() {
+		charges();
+		Mine_ChargeRecordListActivity records = open(Mine_ChargeRecordListActivity.class,
+				fromMine(R.id.mine_trade_record, Mine_ChargeRecordListActivity.class));
+		PullToRefreshListView pull = (PullToRefreshListView) records.findViewById(R.id.lvElectricizeRecord);
+		ListView rows = pull.getRefreshableView();
+		waitUntil(() -> rows.getAdapter().getCount() == 10 + 2); // a page and the two group headers
+
+		records.findViewById(R.id.imageView_right).performClick(); // date filter: the last seven days
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.btnQuery).performClick();
+		waitUntil(() -> rows.getAdapter().getCount() == 10 + 2);
+		pullUp(pull);
+		waitUntil(() -> rows.getAdapter().getCount() == 11 + 2); // not the charge of eight days ago
+		assertEquals(paid, ((PoleOrderInfo) rows.getAdapter().getItem(10 + 2)).serialNumber);
+		View unpaidRow = rows.getAdapter().getView(1, null, rows);
+		View paidRow = rows.getAdapter().getView(12, null, rows);
+		assertEquals("去支付", text(unpaidRow, R.id.bt_evaluate));
+		assertEquals("去评价", text(paidRow, R.id.bt_evaluate));
+		PoleOrderInfo unpaid = (PoleOrderInfo) rows.getAdapter().getItem(1);
+
+		rows.performItemClick(unpaidRow, 1, 1);
+		Mine_ChargeRecordDetailActivity detail = open(Mine_ChargeRecordDetailActivity.class,
+				nextStarted(records, Mine_ChargeRecordDetailActivity.class));
+		assertEquals(unpaid.serialNumber, text(detail, R.id.tv_serialNumber));
+		assertEquals("未支付", text(detail, R.id.tv_ispaid));
+		assertEquals(ADDRESS, text(detail, R.id.txtAddress));
+		detail.findViewById(R.id.min_pay).performClick();
+		assertEquals("Mine_ChargeRecordDetailActivity",
+				nextStarted(detail, PaymentEnsureActivity.class).getStringExtra("flag"));
+
+		unpaidRow.findViewById(R.id.bt_evaluate).performClick();
+		assertEquals(unpaid.serialNumber, nextStarted(records, PaymentEnsureActivity.class).getStringExtra("serialNumber"));
+		paidRow.findViewById(R.id.bt_evaluate).performClick();
+		assertEquals(paid, ((PoleOrderInfo) nextStarted(records, EvaluateActivity.class)
+				.getSerializableExtra("record")).serialNumber);
+
+		SharedPreferencesUtil.save("SHARED_LONGITUDE", "117.2000"); // as the map's location listener keeps it
+		SharedPreferencesUtil.save("SHARED_LATITUDE", "31.8000");
+		waitUntil(() -> !DatabaseHelper.queryStationInfoByAddress(ADDRESS).isEmpty()); // the map's stations
+		unpaidRow.findViewById(R.id.bt_charge).performClick();
+		@SuppressWarnings("unchecked")
+		NaviLatLng end = ((ArrayList<NaviLatLng>) nextStarted(records, GPSNaviActivity.class)
+				.getSerializableExtra("mEndPoints")).get(0);
+		assertEquals(31.8190, end.getLatitude(), 1e-9);
+		assertEquals(117.2270, end.getLongitude(), 1e-9);
+	}
+
+	@Test
+	public void theOlderRecordListPagesByFive() {
+		charges();
+		Mine_AccountRecordActivity records = open(Mine_AccountRecordActivity.class, new Intent());
+		PullToRefreshListView pull = (PullToRefreshListView) records.findViewById(R.id.lvElectricizeRecord);
+		ListView rows = pull.getRefreshableView();
+		waitUntil(() -> rows.getAdapter().getCount() == 5 + 2);
+		pullUp(pull);
+		waitUntil(() -> rows.getAdapter().getCount() == 10 + 2);
+		rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+		Intent detail = nextStarted(records, Mine_ChargeRecordDetailActivity.class);
+		assertEquals(((PoleOrderInfo) rows.getAdapter().getItem(1)).serialNumber,
+				((PoleOrderInfo) detail.getBundleExtra("data").getSerializable("orderInfo")).serialNumber);
+	}
+
+	/** Logs in; the first time for this backend, makes the charges. */
+	private static void charges() {
+		login();
+		if (paid != null) {
+			return;
+		}
+		ReservationDelegate svc = DelegateFactory.getSvrInstance();
+		backend.advanceClock(-8 * 24 * 3600 * 1000L);
+		String serial = charge(svc);
+		backend.advanceClock(8 * 24 * 3600 * 1000L);
+		for (int i = 0; i < 11; i++) {
+			serial = charge(svc);
+		}
+		ApplyPayOrderRequest pay = new ApplyPayOrderRequest();
+		pay.serialNumber = serial;
+		pay.paymentType = "alipay";
+		backend.markPaid(JsonParser.parseString(svc.applyPayOrder(pay)).getAsJsonObject()
+				.getAsJsonObject("charge").get("id").getAsString());
+		paid = serial;
+	}
+
+	/** A one-minute charge at HF0001001 paid from the account, starting now. */
+	private static String charge(ReservationDelegate svc) {
+		PolesRequest start = new PolesRequest();
+		start.polesCode = "HF0001001";
+		start.cardNumber = "";
+		UserOrderRequest stop = new UserOrderRequest();
+		stop.serialNumber = svc.startCharge(start).serialNumber;
+		backend.advanceClock(60 * 1000L);
+		svc.cancelCharge(stop);
+		backend.advanceClock(-60 * 1000L);
+		return stop.serialNumber;
+	}
+
+	/** Pulls the list up from its end and lets go, as a finger would. */
+	private static void pullUp(PullToRefreshListView pull) {
+		ListView rows = pull.getRefreshableView();
+		rows.setSelection(rows.getAdapter().getCount() - 1);
+		waitUntil(() -> true);
+		long t = SystemClock.uptimeMillis();
+		float x = pull.getWidth() / 2f, y = pull.getHeight() - 10;
+		for (float[] e : new float[][] {{MotionEvent.ACTION_DOWN, y}, {MotionEvent.ACTION_MOVE, y - 50},
+				{MotionEvent.ACTION_MOVE, y - 600}, {MotionEvent.ACTION_UP, y - 600}}) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], x, e[1], 0));
+		}
+	}
+}
