@@ -88,12 +88,16 @@ public class MapJobTest extends JobTest {
 			for (StationInfo s : (List<StationInfo>) m.getObject())
 				here.add(s.stationCode);
 			if (here.equals(codes)) {
-				Point p = view.getMap().getProjection().toScreenLocation(m.getPosition());
-				view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, p.x, p.y, 0));
+				tap(view, m);
 				return;
 			}
 		}
 		throw new AssertionError("no marker for " + codes + " in " + markers(main));
+	}
+
+	static void tap(MapView view, Marker m) {
+		Point p = view.getMap().getProjection().toScreenLocation(m.getPosition());
+		view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, p.x, p.y, 0));
 	}
 
 	static MapFragment fragment(MainActivity main) {

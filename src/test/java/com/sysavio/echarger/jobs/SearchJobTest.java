@@ -1,0 +1,100 @@
+package com.sysavio.echarger.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
+import com.sysavio.echarger.R;
+import com.sysavio.echarger.entity.model.StationInfo;
+import com.sysavio.echarger.logic.SystemConfig;
+import com.sysavio.echarger.view.activity.LocateActivity;
+import com.sysavio.echarger.view.activity.MainActivity;
+import com.sysavio.echarger.view.activity.PoleSearchActivity;
+import com.sysavio.echarger.view.activity.StationDetailActivity;
+import com.sysavio.echarger.view.widget.ClearEditText;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+/** Searching from the map's search field: by station name or by place, the results on a map, a route, the history. */
+public class SearchJobTest extends JobTest {
+
+	static PoleSearchActivity searchFrom(MainActivity main) {
+		main.findViewById(R.id.fra_edit_text).performClick();
+		PoleSearchActivity search = open(PoleSearchActivity.class, nextStarted(main, PoleSearchActivity.class));
+		search.onWindowFocusChanged(true); // shows the history
+		return search;
+	}
+
+	static List<String> tips(PoleSearchActivity search) {
+		ListView list = (ListView) search.findViewById(R.id.lvSearch);
+		List<String> tips = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			tips.add((String) list.getAdapter().getItem(i));
+		return tips;
+	}
+
+	static List<Marker> stationMarkers(LocateActivity found) {
+		List<Marker> markers = new ArrayList<>();
+		for (Marker m : ((MapView) found.findViewById(R.id.map)).getMap().getMapScreenMarkers())
+			if (m.getObject() instanceof StationInfo)
+				markers.add(m);
+		return markers;
+	}
+
+	@Test
+	public void byStationNameAndByPlaceWithARouteAndTheHistory() {
+		MainActivity main = MapJobTest.start();
+		PoleSearchActivity search = searchFrom(main);
+		assertEquals("还没有搜索历史", tapToast(search.findViewById(R.id.imgClean)));
+
+		((RadioButton) search.findViewById(R.id.radioStation)).setChecked(true);
+		((ClearEditText) search.findViewById(R.id.editSearchContent)).setText("合肥");
+		assertEquals(List.of("合肥火车站充电站"), tips(search));
+		search.findViewById(R.id.txtSerach).performClick();
+		LocateActivity byName = StationDetailJobTest.laidOut(open(LocateActivity.class, nextStarted(search, LocateActivity.class)));
+		assertEquals("合肥火车站充电站", text(byName, R.id.textView_title));
+		assertEquals("HF0002", ((StationInfo) stationMarkers(byName).get(0).getObject()).stationCode);
+		assertEquals("合肥火车站充电站", text(byName, R.id.txtStationName));
+
+		((ClearEditText) search.findViewById(R.id.editSearchContent)).setText("不存在的站");
+		search.findViewById(R.id.txtSerach).performClick();
+		open(LocateActivity.class, nextStarted(search, LocateActivity.class));
+		assertEquals("此充电站不存在", toast());
+
+		((RadioButton) search.findViewById(R.id.radioPlace)).setChecked(true);
+		((ClearEditText) search.findViewById(R.id.editSearchContent)).setText("天鹅湖");
+		waitUntil(() -> tips(search).equals(List.of("天鹅湖公园", "天鹅湖大酒店", "天鹅湖停车场")));
+		ListView tipList = (ListView) search.findViewById(R.id.lvSearch);
+		tipList.performItemClick(tipList.getAdapter().getView(0, null, tipList), 0, 0);
+		assertEquals("地名", SystemConfig.SearchType);
+		LocateActivity byPlace = open(LocateActivity.class, nextStarted(search, LocateActivity.class));
+		waitUntil(() -> !stationMarkers(byPlace).isEmpty()); // within 5 km of the park
+		assertEquals(1, stationMarkers(byPlace).size());
+		StationDetailJobTest.laidOut(byPlace);
+		assertEquals("政务区天鹅湖充电站", text(byPlace, R.id.txtStationName));
+		MapJobTest.tap((MapView) byPlace.findViewById(R.id.map), stationMarkers(byPlace).get(0));
+		((RadioButton) byPlace.findViewById(R.id.btnStrategyDistance)).setChecked(true);
+		waitUntil(() -> !text(byPlace, R.id.navi_route_distance).isEmpty());
+		assertEquals(2, SystemConfig.DriveModel);
+		assertEquals("0.2", text(byPlace, R.id.navi_route_distance)); // km from here, at the stand-in's 40 km/h
+		assertEquals("1", text(byPlace, R.id.navi_route_time));
+		assertEquals("0.0", text(byPlace, R.id.navi_route_cost));
+		byPlace.findViewById(R.id.pop_right_detail).performClick();
+		assertEquals("HF0001", nextStarted(byPlace, StationDetailActivity.class).getStringExtra("stationCode"));
+
+		PoleSearchActivity again = searchFrom(main);
+		ViewGroup history = (ViewGroup) ((ViewGroup) again.findViewById(R.id.linearLayout3)).getChildAt(0);
+		assertEquals("合肥火车站充电站", text(history.getChildAt(0), history.getChildAt(0).getId()));
+		assertEquals("历史以清空", tapToast(again.findViewById(R.id.imgClean)));
+		assertEquals(0, ((ViewGroup) ((ViewGroup) again.findViewById(R.id.linearLayout3)).getChildAt(0)).getChildCount());
+	}
+}
