@@ -27,11 +27,16 @@ public class BindCardJobTest extends JobTest {
 		assertEquals("请输入卡号", tapToast(getCode));
 		((EditText) bind.findViewById(R.id.txtCardNum)).setText(CARD);
 		assertEquals("请输入手机号码", tapToast(getCode));
+		((EditText) bind.findViewById(R.id.txtPhoneNumber)).setText("13900000000");
+		assertEquals("手机号与充电卡关联不匹配", tapToast(getCode));
 		((EditText) bind.findViewById(R.id.txtPhoneNumber)).setText(PHONE);
 		assertEquals("获取验证码成功", tapToast(getCode));
 		assertEquals(View.GONE, bind.findViewById(R.id.layEditInfo).getVisibility());
 		assertEquals("请输入验证码", tapToast(bind.findViewById(R.id.btnComplete)));
-		((EditText) bind.findViewById(R.id.txtSmsNum)).setText(backend.code(PHONE));
+		String code = backend.code(PHONE);
+		((EditText) bind.findViewById(R.id.txtSmsNum)).setText(code.equals("000000") ? "111111" : "000000");
+		assertEquals("短信验证码输入错误", tapToast(bind.findViewById(R.id.btnComplete)));
+		((EditText) bind.findViewById(R.id.txtSmsNum)).setText(code);
 		assertEquals("绑定成功", tapToast(bind.findViewById(R.id.btnComplete)));
 		assertTrue(bind.isFinishing());
 		assertEquals(SystemConfig.HAVE_CARD, SharedPreferencesUtil.get(SystemConfig.CARD, 2));

@@ -3,8 +3,8 @@ package com.sysavio.echarger.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -145,7 +145,7 @@ public class ChargeRecordsJobTest extends JobTest {
 	private static void pullUp(PullToRefreshListView pull) {
 		ListView rows = pull.getRefreshableView();
 		rows.setSelection(rows.getAdapter().getCount() - 1);
-		waitUntil(() -> true);
+		shadowOf(Looper.getMainLooper()).idle();
 		long t = SystemClock.uptimeMillis();
 		float x = pull.getWidth() / 2f, y = pull.getHeight() - 10;
 		for (float[] e : new float[][] {{MotionEvent.ACTION_DOWN, y}, {MotionEvent.ACTION_MOVE, y - 50},

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.ListView;
 
 import com.google.gson.JsonParser;
@@ -18,6 +19,7 @@ import com.sysavio.echarger.service.request.PolesRequest;
 import com.sysavio.echarger.service.request.UserCardSmsRequest;
 import com.sysavio.echarger.service.request.UserOrderRequest;
 import com.sysavio.echarger.view.activity.Mine_CardActivity;
+import com.sysavio.echarger.view.activity.Mine_DepositRecordActivity;
 import com.sysavio.echarger.view.widget.PullToRefreshListView;
 
 import org.junit.Test;
@@ -59,6 +61,11 @@ public class MyCardJobTest extends JobTest {
 		card.findViewById(R.id.imageView_right).performClick(); // date filter: the last seven days
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btnQuery).performClick();
 		waitUntil(() -> rows(card, R.id.lvConsumeRecord) == 1);
+
+		Mine_DepositRecordActivity deposits = open(Mine_DepositRecordActivity.class, new Intent()); // the older list
+		waitUntil(() -> rows(deposits, R.id.lvRechargRecord) == 1);
+		ListView lv = ((PullToRefreshListView) deposits.findViewById(R.id.lvRechargRecord)).getRefreshableView();
+		assertEquals("卡号：" + CARD, text(lv.getAdapter().getView(0, null, lv), R.id.txtCard));
 
 		card.findViewById(R.id.imgRemove).performClick();
 		assertEquals("该卡已解除绑定", tapToast(dialog().findViewById(R.id.btn_pos)));

@@ -60,10 +60,11 @@ public class SearchJobTest extends JobTest {
 		((ClearEditText) search.findViewById(R.id.editSearchContent)).setText("合肥");
 		assertEquals(List.of("合肥火车站充电站"), tips(search));
 		search.findViewById(R.id.txtSerach).performClick();
-		LocateActivity byName = StationDetailJobTest.laidOut(open(LocateActivity.class, nextStarted(search, LocateActivity.class)));
+		LocateActivity byName = open(LocateActivity.class, nextStarted(search, LocateActivity.class));
 		assertEquals("合肥火车站充电站", text(byName, R.id.textView_title));
 		assertEquals("HF0002", ((StationInfo) stationMarkers(byName).get(0).getObject()).stationCode);
-		assertEquals("合肥火车站充电站", text(byName, R.id.txtStationName));
+		MapJobTest.tap((MapView) byName.findViewById(R.id.map), stationMarkers(byName).get(0)); // shows its card
+		assertEquals("合肥火车站充电站", text(StationDetailJobTest.laidOut(byName), R.id.txtStationName));
 
 		((ClearEditText) search.findViewById(R.id.editSearchContent)).setText("不存在的站");
 		search.findViewById(R.id.txtSerach).performClick();
@@ -77,11 +78,13 @@ public class SearchJobTest extends JobTest {
 		tipList.performItemClick(tipList.getAdapter().getView(0, null, tipList), 0, 0);
 		assertEquals("地名", SystemConfig.SearchType);
 		LocateActivity byPlace = open(LocateActivity.class, nextStarted(search, LocateActivity.class));
+		try { Thread.sleep(2000); } catch (Exception e) {}
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		System.out.println("DBG key " + SystemConfig.SearchKey + " toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " markers " + ((MapView) byPlace.findViewById(R.id.map)).getMap().getMapScreenMarkers().size() + " city " + com.sysavio.echarger.utils.SharedPreferencesUtil.get("合肥", ""));
 		waitUntil(() -> !stationMarkers(byPlace).isEmpty()); // within 5 km of the park
 		assertEquals(1, stationMarkers(byPlace).size());
-		StationDetailJobTest.laidOut(byPlace);
-		assertEquals("政务区天鹅湖充电站", text(byPlace, R.id.txtStationName));
 		MapJobTest.tap((MapView) byPlace.findViewById(R.id.map), stationMarkers(byPlace).get(0));
+		assertEquals("政务区天鹅湖充电站", text(StationDetailJobTest.laidOut(byPlace), R.id.txtStationName));
 		((RadioButton) byPlace.findViewById(R.id.btnStrategyDistance)).setChecked(true);
 		waitUntil(() -> !text(byPlace, R.id.navi_route_distance).isEmpty());
 		assertEquals(2, SystemConfig.DriveModel);

@@ -87,7 +87,7 @@ public class StartAppJobTest extends JobTest {
 		assertEquals("正在下载新版本", tapToast(box.findViewById(R.id.btn_pos)));
 		DownloadManager downloads = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
 		assertEquals("http://127.0.0.1:" + backend.port() + "/app_web/echarger.apk",
-				shadowOf(shadowOf(downloads).getRequest(1)).getUri().toString());
+				shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
 		backend.setParameter("latestVersion", "2.3.1");
 	}
 
