@@ -42,13 +42,13 @@ import static com.sysavio.echarger.entity.model.ResponseCodeType.*;
 
 /**
  * Stands in for the app's HTTP backend (the app_web server under SystemConfig.SERVER_URL_PREFIX),
- * which can't be had here. It answers every path under /app_web/: the form field requestData
- * carries the Base36 message libhttpjson sends, the header's command is the ReservationDelegate
- * method's name, and the reply is a message whose body the app's response classes read. State is
- * kept in memory, seeded from backend/data.json. SMS and picture codes are printed to the log in
- * place of the SMS gateway. Payments (Ping++ charges, UnionPay tn) stay unpaid; only a test may
- * call {@link #markPaid(String)}. Calls about a user need its userID and current token in the
- * body, else they get the re-login code (9998).
+ * which can't be had here, and for its gallery of station photos (/gallery/). It answers every
+ * path under /app_web/: the form field requestData carries the Base36 message libhttpjson sends,
+ * the header's command is the ReservationDelegate method's name, and the reply is a message whose
+ * body the app's response classes read. State is kept in memory, seeded from backend/data.json.
+ * SMS and picture codes are printed to the log in place of the SMS gateway. Payments (Ping++
+ * charges, UnionPay tn) stay unpaid; only a test may call {@link #markPaid(String)}. Calls about a
+ * user need its userID and current token in the body, else they get the re-login code (9998).
  * Start: mvn -q compile exec:java -Dexec.mainClass=com.sysavio.echarger.backend.BackendStandIn
  * (port from -Decharger.backend.port, default 8290, on 127.0.0.1).
  */
@@ -139,6 +139,7 @@ public class BackendStandIn {
 	public BackendStandIn start(int port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/app_web/", this::handle);
+		server.createContext("/gallery/", this::photo);
 		server.start();
 		log("listening on http://127.0.0.1:" + port() + "/app_web/");
 		return this;
@@ -190,6 +191,18 @@ public class BackendStandIn {
 	/** For tests only: sets an app parameter of the seed (latestVersion, minVersion: what selectParameter compares). */
 	public synchronized void setParameter(String key, String value) {
 		data.getAsJsonObject("parameters").addProperty(key, value);
+	}
+
+	/** A station's photos, gallery/stations/<size>/<stationCode>/<n>.jpg for n up to its "photos": the placeholder picture. */
+	private void photo(HttpExchange ex) throws IOException {
+		String[] part = ex.getRequestURI().getPath().split("/");
+		JsonObject st = part.length == 6 ? stations.get(part[4]) : null;
+		boolean found = st != null && st.has("photos") && part[5].matches("[1-9][0-9]*\\.jpg")
+				&& Integer.parseInt(part[5].replace(".jpg", "")) <= st.get("photos").getAsInt();
+		byte[] out = found ? BackendStandIn.class.getResourceAsStream("/backend/ad.png").readAllBytes() : new byte[0];
+		ex.sendResponseHeaders(found ? 200 : 404, found ? out.length : -1);
+		ex.getResponseBody().write(out);
+		ex.close();
 	}
 
 	private void handle(HttpExchange ex) throws IOException {

@@ -169,6 +169,11 @@ public class SystemConfig {
 	public static String SERVER_URL_PREFIX = System.getProperty("echarger.server.url", "http://203.0.113.6:8290/app_web/");
 
 	/**
+	 * 电站图片地址前缀 (stations/500X400/<stationCode>/<n>.jpg)
+	 */
+	public static String IMAGE_URL_PREFIX = System.getProperty("echarger.image.url", "http://images.example/gallery/");
+
+	/**
 	 * 未预约或未使用的蓝色标记
 	 */
 	public static final BitmapDescriptor available_ac = BitmapDescriptorFactory

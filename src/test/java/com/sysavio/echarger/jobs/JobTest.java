@@ -16,13 +16,16 @@ import com.sysavio.echarger.logic.SystemConfig;
 import com.sysavio.echarger.service.DelegateFactory;
 import com.sysavio.echarger.service.request.LoginRequest;
 import com.sysavio.echarger.utils.SysavioSecurity;
+import com.sysavio.echarger.utils.sqllite.DatabaseHelper;
 import com.sysavio.echarger.view.activity.MainActivity;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +54,18 @@ public abstract class JobTest {
 	@AfterClass
 	public static void stopBackend() {
 		backend.stop();
+	}
+
+	/** Each test runs on a new phone, but the app's static DatabaseHelper would keep the last one's database. */
+	@Before
+	public void newDatabase() throws Exception {
+		newPhoneDatabase();
+	}
+
+	public static void newPhoneDatabase() throws Exception {
+		Field helper = DatabaseHelper.class.getDeclaredField("databaseHelper");
+		helper.setAccessible(true);
+		helper.set(null, null);
 	}
 
 	/** Runs the main looper until the condition holds, while the screens' calls run on their threads. */

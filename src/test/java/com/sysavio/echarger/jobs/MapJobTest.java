@@ -20,6 +20,7 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.navi.model.NaviLatLng;
 import com.sysavio.echarger.R;
 import com.sysavio.echarger.entity.model.StationInfo;
+import com.sysavio.echarger.entity.model.User;
 import com.sysavio.echarger.logic.SystemConfig;
 import com.sysavio.echarger.service.DelegateFactory;
 import com.sysavio.echarger.service.request.PolesRequest;
@@ -36,6 +37,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -44,7 +46,8 @@ import org.robolectric.Robolectric;
 public class MapJobTest extends JobTest {
 
 	@Before
-	public void noFilterYet() {
+	@After
+	public void noFilter() {
 		ConditionUtils.getInstance().setCondition(null);
 		SystemConfig.isFilter = false;
 	}
@@ -100,6 +103,17 @@ public class MapJobTest extends JobTest {
 		view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, p.x, p.y, 0));
 	}
 
+	/** Taps the clusters holding the station until its own marker shows, then that marker: its popup. */
+	static View popupOf(MainActivity main, String code) {
+		while (!markers(main).contains(Set.of(code))) {
+			float zoom = map(main).getCameraPosition().zoom;
+			tapMarker(main, markers(main).stream().filter(s -> s.contains(code)).findFirst().get());
+			waitUntil(() -> map(main).getCameraPosition().zoom > zoom);
+		}
+		tapMarker(main, Set.of(code));
+		return fragment(main).markWindow.getContentView();
+	}
+
 	static MapFragment fragment(MainActivity main) {
 		return (MapFragment) main.getSupportFragmentManager().findFragmentByTag("map");
 	}
@@ -109,13 +123,7 @@ public class MapJobTest extends JobTest {
 		MainActivity main = start();
 		assertEquals(Set.of("HF0001", "HF0002", "HF0003", "HF0004"), allShown(main));
 		assertTrue(markers(main).size() < 4); // clustered at the city's zoom
-		while (!markers(main).contains(Set.of("HF0001"))) {
-			float zoom = map(main).getCameraPosition().zoom;
-			tapMarker(main, markers(main).stream().filter(s -> s.contains("HF0001")).findFirst().get());
-			waitUntil(() -> map(main).getCameraPosition().zoom > zoom);
-		}
-		tapMarker(main, Set.of("HF0001"));
-		View pop = fragment(main).markWindow.getContentView();
+		View pop = popupOf(main, "HF0001");
 		assertTrue(fragment(main).markWindow.isShowing());
 		assertEquals("政务区天鹅湖充电站", text(pop, R.id.txtStationName));
 		assertEquals("合肥市蜀山区潜山路100号", text(pop, R.id.txtStationAddress));
@@ -149,7 +157,7 @@ public class MapJobTest extends JobTest {
 				&& markers(main).contains(Set.of("HF0001")));
 		tapMarker(main, Set.of("HF0001"));
 		assertEquals("空闲1", text(fragment(main).markWindow.getContentView(), R.id.tv_ACChargerUnused));
-		App.getContext().setUser(new com.sysavio.echarger.entity.model.User());
+		App.getContext().setUser(new User());
 	}
 
 	@Test

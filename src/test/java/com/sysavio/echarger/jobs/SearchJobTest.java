@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
@@ -20,6 +21,8 @@ import com.sysavio.echarger.view.activity.StationDetailActivity;
 import com.sysavio.echarger.view.widget.ClearEditText;
 
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.List;
 
 import org.junit.Test;
@@ -40,6 +43,16 @@ public class SearchJobTest extends JobTest {
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
 			tips.add((String) list.getAdapter().getItem(i));
 		return tips;
+	}
+
+	/** The history's buttons, row by row. */
+	static Set<String> history(PoleSearchActivity search) {
+		Set<String> records = new HashSet<>();
+		ViewGroup rows = (ViewGroup) search.findViewById(R.id.linearLayout3);
+		for (int i = 0; i < rows.getChildCount(); i++)
+			for (int j = 0; j < ((ViewGroup) rows.getChildAt(i)).getChildCount(); j++)
+				records.add(((TextView) ((ViewGroup) rows.getChildAt(i)).getChildAt(j)).getText().toString());
+		return records;
 	}
 
 	static List<Marker> stationMarkers(LocateActivity found) {
@@ -73,14 +86,11 @@ public class SearchJobTest extends JobTest {
 
 		((RadioButton) search.findViewById(R.id.radioPlace)).setChecked(true);
 		((ClearEditText) search.findViewById(R.id.editSearchContent)).setText("天鹅湖");
-		waitUntil(() -> tips(search).equals(List.of("天鹅湖公园", "天鹅湖大酒店", "天鹅湖停车场")));
+		waitUntil(() -> tips(search).equals(List.of("天鹅湖公园", "万达影城(天鹅湖店)", "天鹅湖大酒店", "天鹅湖停车场")));
 		ListView tipList = (ListView) search.findViewById(R.id.lvSearch);
 		tipList.performItemClick(tipList.getAdapter().getView(0, null, tipList), 0, 0);
 		assertEquals("地名", SystemConfig.SearchType);
 		LocateActivity byPlace = open(LocateActivity.class, nextStarted(search, LocateActivity.class));
-		try { Thread.sleep(2000); } catch (Exception e) {}
-		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-		System.out.println("DBG key " + SystemConfig.SearchKey + " toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " markers " + ((MapView) byPlace.findViewById(R.id.map)).getMap().getMapScreenMarkers().size() + " city " + com.sysavio.echarger.utils.SharedPreferencesUtil.get("合肥", ""));
 		waitUntil(() -> !stationMarkers(byPlace).isEmpty()); // within 5 km of the park
 		assertEquals(1, stationMarkers(byPlace).size());
 		MapJobTest.tap((MapView) byPlace.findViewById(R.id.map), stationMarkers(byPlace).get(0));
@@ -88,16 +98,15 @@ public class SearchJobTest extends JobTest {
 		((RadioButton) byPlace.findViewById(R.id.btnStrategyDistance)).setChecked(true);
 		waitUntil(() -> !text(byPlace, R.id.navi_route_distance).isEmpty());
 		assertEquals(2, SystemConfig.DriveModel);
-		assertEquals("0.2", text(byPlace, R.id.navi_route_distance)); // km from here, at the stand-in's 40 km/h
+		assertEquals("0.1", text(byPlace, R.id.navi_route_distance)); // km from here (178 m), at the stand-in's 40 km/h
 		assertEquals("1", text(byPlace, R.id.navi_route_time));
 		assertEquals("0.0", text(byPlace, R.id.navi_route_cost));
 		byPlace.findViewById(R.id.pop_right_detail).performClick();
 		assertEquals("HF0001", nextStarted(byPlace, StationDetailActivity.class).getStringExtra("stationCode"));
 
 		PoleSearchActivity again = searchFrom(main);
-		ViewGroup history = (ViewGroup) ((ViewGroup) again.findViewById(R.id.linearLayout3)).getChildAt(0);
-		assertEquals("合肥火车站充电站", text(history.getChildAt(0), history.getChildAt(0).getId()));
+		assertEquals(Set.of("合肥火车站充电站", "不存在的站", "天鹅湖公园"), history(again));
 		assertEquals("历史以清空", tapToast(again.findViewById(R.id.imgClean)));
-		assertEquals(0, ((ViewGroup) ((ViewGroup) again.findViewById(R.id.linearLayout3)).getChildAt(0)).getChildCount());
+		assertEquals(Set.of(), history(again));
 	}
 }

@@ -2,6 +2,7 @@ package com.sysavio.echarger.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,7 +47,7 @@ public class StartAppJobTest extends JobTest {
 		assertEquals("4000000000_055160000000", SharedPreferencesUtil.get(SystemConfig.SYSAVIO_PHONE, ""));
 		waitUntil(() -> App.getContext().getZhangHu() != null); // MainActivity's selectParameter
 		assertEquals("200", App.getContext().getZhangHu().getMoneyThreshold());
-		assertTrue(ShadowDialog.getLatestDialog() == null); // 2.3.1 is the latest: no upgrade prompt
+		assertNull(ShadowDialog.getLatestDialog()); // 2.3.1 is the latest: no upgrade prompt
 
 		Intent ad = nextStarted(main, AdvertisementShowActivity.class);
 		AdvertisementShowActivity adScreen = open(AdvertisementShowActivity.class, ad);

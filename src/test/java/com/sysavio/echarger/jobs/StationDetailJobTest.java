@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
@@ -22,6 +23,7 @@ import com.sysavio.echarger.service.request.CurrentUserRequest;
 import com.sysavio.echarger.utils.context.App;
 import com.sysavio.echarger.view.activity.EvaluateActivity;
 import com.sysavio.echarger.view.activity.GPSNaviActivity;
+import com.sysavio.echarger.view.activity.ImagePagerActivity;
 import com.sysavio.echarger.view.activity.MainActivity;
 import com.sysavio.echarger.view.activity.PoleInfoActivity;
 import com.sysavio.echarger.view.activity.PoleListActivity;
@@ -115,6 +117,25 @@ public class StationDetailJobTest extends JobTest {
 		assertEquals("10.8", text(route, R.id.navi_route_distance)); // km, straight at the stand-in's 40 km/h
 		assertEquals("17", text(route, R.id.navi_route_time));
 		App.getContext().setUser(new User());
+	}
+
+	@Test
+	public void photosOpenFullScreen() {
+		StationDetailActivity detail = laidOut(open(StationDetailActivity.class, detailOf("HF0001")));
+		((RadioButton) detail.findViewById(R.id.radioStationImg)).setChecked(true); // probes the gallery
+		GridView photos = (GridView) detail.findViewById(R.id.gvImage);
+		assertEquals(2, photos.getAdapter().getCount());
+		assertEquals(View.GONE, detail.findViewById(R.id.txtWithoutimg).getVisibility());
+		photos.getAdapter().getView(1, null, photos).findViewById(R.id.imgDemo).performClick();
+		Intent full = nextStarted(detail, ImagePagerActivity.class);
+		assertEquals(SystemConfig.IMAGE_URL_PREFIX + "stations/500X400/HF0001/2.jpg", full.getStringArrayListExtra("image_urls").get(1));
+		ImagePagerActivity pager = open(ImagePagerActivity.class, full);
+		assertEquals("2/2", text(pager, R.id.indicator));
+
+		StationDetailActivity none = laidOut(open(StationDetailActivity.class, detailOf("HF0002")));
+		((RadioButton) none.findViewById(R.id.radioStationImg)).setChecked(true);
+		assertEquals(null, ((GridView) none.findViewById(R.id.gvImage)).getAdapter());
+		assertEquals(View.VISIBLE, none.findViewById(R.id.txtWithoutimg).getVisibility());
 	}
 
 	@Test

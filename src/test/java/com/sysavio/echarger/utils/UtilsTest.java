@@ -10,11 +10,13 @@ import android.os.Looper;
 import android.widget.Button;
 
 import com.sysavio.dbsync.Encypt;
+import com.sysavio.echarger.jobs.JobTest;
 import com.sysavio.echarger.entity.model.StationInfo;
 import com.sysavio.echarger.logic.SystemConfig;
 import com.sysavio.echarger.utils.context.App;
 import com.sysavio.echarger.utils.sqllite.DatabaseHelper;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +30,12 @@ import java.util.List;
 /** The rules of the app utilities that the login, record, charge and map jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
+
+	@Before
+	public void newPhone() throws Exception {
+		JobTest.newPhoneDatabase();
+	}
+
 
 	@Test
 	public void passwordsAreSentAsTheLowerHexMd5TheServerStores() {

@@ -187,6 +187,8 @@ public class Mine_AccountActivity extends Activity {
 							if(!cardNumber.equals("APP账户")){
 								req.cardNumber = cardNumber;
 								uprr.cardno = cardNumber;
+							}else{
+								req.cardNumber = null;
 							}
 							// Converts yuan to fen by truncating, not rounding. "12.345" gives
 							// 1234.5 and then "1234"; "10" gives "1000". The UnionPay request
@@ -198,8 +200,8 @@ public class Mine_AccountActivity extends Activity {
 								req.paymentType = CHANNEL_ALIPAY;
 								// Compares references, not text. It holds only when line 172 has
 								// just copied cardNumber into req, meaning a bound card is
-								// selected. With the "APP账户" entry, req.cardNumber keeps null or
-								// an earlier card, so the account recharge path is taken.
+								// selected. With the "APP账户" entry, req.cardNumber is null, so
+								// the account recharge path is taken.
 								if(req.cardNumber==cardNumber){
 									getCardCharge(req);
 								}else{

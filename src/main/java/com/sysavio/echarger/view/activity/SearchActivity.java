@@ -155,9 +155,9 @@ public class SearchActivity extends Activity implements View.OnClickListener, //
 
 		// 获取设置中存储的值
 		cityCode = SharedPreferencesUtil.get("合肥","").toString();
-		// The stored radius replaces the field's initial value, falling back to "10000" when
-		// nothing is saved.
-		radius = SharedPreferencesUtil.get("myradius", "10000").toString();
+		// The stored radius (km, as the settings save it) replaces the field's initial value, in
+		// metres, 10 km when nothing is saved.
+		radius = SharedPreferencesUtil.get("myradius", "10").toString() + "000";
 
 		viewpager = (ViewPager) findViewById(R.id.perimeterPager);
 		imgDot1 = (ImageView) findViewById(R.id.imgDot1);

@@ -102,7 +102,7 @@ public class SearchResultActivity extends Activity
 		// The keyword, radius and device location come from shared preferences, not from the
 		// intent.
 		keyWord = (String) SharedPreferencesUtil.get("keyWord", "");	
-		radius=(String) SharedPreferencesUtil.get("myradius","10000");
+		radius=(String) SharedPreferencesUtil.get("myradius","10") + "000";
 		cityCode = (String) SharedPreferencesUtil.get("合肥","");
 		lon=(String) SharedPreferencesUtil.get("SHARED_LONGITUDE","");
 		lat=(String) SharedPreferencesUtil.get("SHARED_LATITUDE","");

@@ -427,7 +427,7 @@ public class StationDetailActivity extends Activity {
         // 储存图片路径到list集合
         for (int i = 1; i < 10; i++) {
             // 从服务器获取图片
-            String url = "http://images.example/gallery/stations/500X400/"
+            String url = SystemConfig.IMAGE_URL_PREFIX + "stations/500X400/"
                     + stationCode + "/" + i + ".jpg";
             //查看服务器中是否存在图片
             if (CheckImg(url)) {

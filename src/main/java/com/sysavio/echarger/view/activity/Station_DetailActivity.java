@@ -33,6 +33,7 @@ import com.sysavio.echarger.R;
 import com.sysavio.echarger.entity.model.ConnectorInfo;
 import com.sysavio.echarger.entity.model.ResponseCodeType;
 import com.sysavio.echarger.entity.model.StationInfo;
+import com.sysavio.echarger.logic.SystemConfig;
 import com.sysavio.echarger.service.DelegateFactory;
 import com.sysavio.echarger.service.request.CurrentUserRequest;
 import com.sysavio.echarger.service.request.StationFavoriteRequest;
@@ -608,7 +609,13 @@ public class Station_DetailActivity extends Activity implements AMapNaviListener
 				Intent it = new Intent(Station_DetailActivity.this, LocateActivity.class);
 				
 				
-				// info is null until the station detail reply has arrived.
+				// info is null until the station detail reply has arrived. LocateActivity shows
+				// the station SearchKey names in SearchStationMap.
+				if (info != null) {
+					SystemConfig.SearchType = "站名";
+					SystemConfig.SearchKey = info.stationName;
+					SystemConfig.SearchStationMap.put(info.stationName, info);
+				}
 				it.putExtra("station", info);
 				startActivity(it);
 

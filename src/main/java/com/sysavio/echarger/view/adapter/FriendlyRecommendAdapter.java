@@ -138,6 +138,14 @@ public class FriendlyRecommendAdapter extends BaseAdapter {
 			holder.checkArrow.setChecked(false);
 			holder.layDel.setVisibility(View.GONE);
 		}
+		// 箭头展开/收起该站的空闲枪
+		holder.checkArrow.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				station.isVasible = !station.isVasible;
+				notifyDataSetChanged();
+			}
+		});
 		holder.imgNav.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {

@@ -1,0 +1,114 @@
+package com.sysavio.echarger.jobs;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.pingplusplus.android.PaymentActivity;
+import com.sysavio.echarger.R;
+import com.sysavio.echarger.service.DelegateFactory;
+import com.sysavio.echarger.service.ReservationDelegate;
+import com.sysavio.echarger.service.request.BindCardRequest;
+import com.sysavio.echarger.service.request.CardBalanceRequest;
+import com.sysavio.echarger.service.request.UserCardSmsRequest;
+import com.sysavio.echarger.utils.context.App;
+import com.sysavio.echarger.view.activity.Bind_CardActivity;
+import com.sysavio.echarger.view.activity.Mine_AccountActivity;
+import com.sysavio.echarger.view.activity.Mine_AccountVoucherActivity;
+import com.unionpay.uppay.PayActivity;
+
+import org.junit.Test;
+
+/** Recharging the account or the bound card: amount by sheet or typed, Alipay/WeChat through Ping++, UnionPay, and the voucher. */
+public class RechargeJobTest extends JobTest {
+	private static final String CARD = "1000200030004000"; // backend/data.json: 30 yuan, registered to PHONE
+
+	@Test
+	public void rechargeTheAccountAndTheCard() {
+		login();
+		ReservationDelegate svc = DelegateFactory.getSvrInstance();
+		UserCardSmsRequest check = new UserCardSmsRequest();
+		check.cardNumber = CARD;
+		check.mobilePhone = PHONE;
+		BindCardRequest bind = new BindCardRequest();
+		bind.mobilePhone = PHONE;
+		bind.userCardID = svc.checkCard(check).userCardID;
+		bind.smsCode = backend.code(PHONE);
+		svc.bindUserCard(bind);
+
+		Mine_AccountActivity account = open(Mine_AccountActivity.class, fromMine(R.id.mine_account, Mine_AccountActivity.class));
+		waitUntil(() -> text(account, R.id.card).equals("1000 2000 3000 4000 ")); // the bound card comes first
+		assertEquals("请输入要充值的金额", tapToast(account.findViewById(R.id.payment_tv_pay)));
+		((EditText) account.findViewById(R.id.txtPrice)).setText("5");
+		assertEquals("充值金额必须大于10元", tapToast(account.findViewById(R.id.payment_tv_pay)));
+
+		account.findViewById(R.id.rl_card).performClick();
+		StartChargeJobTest.sheetItem(dialog(), 1).performClick(); // APP账户
+		account.findViewById(R.id.rl_deposit).performClick();
+		Dialog amounts = dialog();
+		assertEquals("50元", text(StartChargeJobTest.sheetItem(amounts, 2), StartChargeJobTest.sheetItem(amounts, 2).getId()));
+		StartChargeJobTest.sheetItem(amounts, 2).performClick();
+		assertEquals("50", text(account, R.id.txtPrice));
+		PaymentActivity.paid = true; // Alipay, paid
+		Mine_AccountVoucherActivity voucher;
+		try {
+			voucher = open(Mine_AccountVoucherActivity.class, PayOrderJobTest.pay(account));
+		} finally {
+			PaymentActivity.paid = false;
+		}
+		assertEquals("支付成功", text(voucher, R.id.paychecktext));
+		assertEquals("APP账户", text(voucher, R.id.txtCardNum));
+		assertEquals("支付宝支付", text(voucher, R.id.payment));
+		assertEquals("50.00元", text(voucher, R.id.paycost));
+		assertEquals("10000", svc.zhangHuBalance().balance);
+
+		account.findViewById(R.id.rl_card).performClick();
+		StartChargeJobTest.sheetItem(dialog(), 0).performClick(); // the card, by WeChat, not paid
+		account.findViewById(R.id.payment_click_wechat).performClick();
+		((EditText) account.findViewById(R.id.txtPrice)).setText("20");
+		Mine_AccountVoucherActivity unpaid = open(Mine_AccountVoucherActivity.class, PayOrderJobTest.pay(account));
+		assertEquals("支付失败", text(unpaid, R.id.paychecktext));
+		assertEquals(CARD, text(unpaid, R.id.txtCardNum));
+		assertEquals("微信支付", text(unpaid, R.id.payment));
+		CardBalanceRequest card = new CardBalanceRequest();
+		card.cardNumber = CARD;
+		assertEquals("3000", svc.getCardBalance(card).balance);
+
+		account.findViewById(R.id.rl_card).performClick();
+		StartChargeJobTest.sheetItem(dialog(), 1).performClick(); // the account again, by UnionPay, paid
+		account.findViewById(R.id.payment_click_yinlian).performClick();
+		((EditText) account.findViewById(R.id.txtPrice)).setText("100");
+		account.findViewById(R.id.payment_tv_pay).performClick();
+		Intent plugin = nextStarted(account);
+		assertEquals("00", plugin.getStringExtra("mode"));
+		backend.markPaid(plugin.getStringExtra("tn"));
+		PayActivity.paid = true;
+		Mine_AccountVoucherActivity union;
+		try {
+			union = open(Mine_AccountVoucherActivity.class, PayOrderJobTest.answer(account, plugin, PayActivity.class));
+		} finally {
+			PayActivity.paid = false;
+		}
+		waitUntil(() -> text(union, R.id.paychecktext).equals("支付成功")); // once the server confirms the tn
+		assertEquals("APP账户", text(union, R.id.txtCardNum));
+		assertEquals("银联支付", text(union, R.id.payment));
+		assertEquals("20000", svc.zhangHuBalance().balance);
+	}
+
+	@Test
+	public void withoutTheCardsLoadedThereIsNothingToRecharge() {
+		login();
+		String session = App.getContext().getUser_2().token;
+		login(); // the same user on another phone: this session has expired
+		App.getContext().getUser_2().token = session;
+		Mine_AccountActivity account = open(Mine_AccountActivity.class, new Intent());
+		((EditText) account.findViewById(R.id.txtPrice)).setText("50");
+		assertEquals("请选择要充值的电卡", tapToast(account.findViewById(R.id.payment_tv_pay)));
+		account.findViewById(R.id.rl_card).performClick();
+		StartChargeJobTest.sheetItem(dialog(), 0).performClick(); // 绑定普天充电卡
+		nextStarted(account, Bind_CardActivity.class);
+	}
+}

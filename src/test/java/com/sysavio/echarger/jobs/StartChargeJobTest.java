@@ -1,0 +1,192 @@
+package com.sysavio.echarger.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.amap.api.navi.model.NaviLatLng;
+import com.google.gson.JsonParser;
+import com.sysavio.echarger.R;
+import com.sysavio.echarger.entity.model.ResponseCodeType;
+import com.sysavio.echarger.service.DelegateFactory;
+import com.sysavio.echarger.service.ReservationDelegate;
+import com.sysavio.echarger.service.request.CardChargeRequest;
+import com.sysavio.echarger.service.request.LoginRequest;
+import com.sysavio.echarger.service.request.MobilePhoneRequest;
+import com.sysavio.echarger.service.request.PolesInfoRequest;
+import com.sysavio.echarger.service.request.RegisterRequest;
+import com.sysavio.echarger.service.request.UserOrderRequest;
+import com.sysavio.echarger.utils.ObjectUtils;
+import com.sysavio.echarger.utils.SharedPreferencesUtil;
+import com.sysavio.echarger.utils.SysavioSecurity;
+import com.sysavio.echarger.utils.context.App;
+import com.sysavio.echarger.view.activity.BelowLineChargeActivity;
+import com.sysavio.echarger.view.activity.Bind_CardActivity;
+import com.sysavio.echarger.view.activity.ChargeringActivity;
+import com.sysavio.echarger.view.activity.GPSNaviActivity;
+import com.sysavio.echarger.view.activity.LoginActivity;
+import com.sysavio.echarger.view.activity.MainActivity;
+import com.sysavio.echarger.view.activity.Mine_AccountActivity;
+import com.sysavio.echarger.view.activity.PoleListActivity;
+import com.sysavio.echarger.view.activity.PolesDetailActivity;
+import com.sysavio.echarger.view.activity.QRCodeActivity;
+import com.sysavio.echarger.view.widget.PullToRefreshListView;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** Starting a charge on a scanned pole: paying from the account, by card, the balance checks, and an offline pole. */
+public class StartChargeJobTest extends JobTest {
+
+	@Test
+	public void startChargingFromTheAccount() throws Exception {
+		login(); // the seeded user: 50 yuan, no card bound
+		ActivityController<MainActivity> mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = mainScreen.get();
+		waitUntil(() -> App.getContext().getZhangHu() != null);
+		PolesDetailActivity pole = scan(main, "HF0001002");
+		assertEquals("2#", text(pole, R.id.txtPoleName));
+		waitUntil(() -> field(pole, "zhangHubalance") != null);
+
+		pole.findViewById(R.id.sysavioCard_item).performClick(); // no card: the sheet offers binding one
+		sheetItem(dialog(), 0).performClick();
+		nextStarted(pole, Bind_CardActivity.class);
+
+		assertEquals("充电卡余额为¥50元", tapToast(pole.findViewById(R.id.mobileClient_item)));
+		pole.findViewById(R.id.btnStart).performClick();
+		Intent back = nextStarted(pole, MainActivity.class);
+		assertEquals("PolesDetailActivity", back.getStringExtra("flag"));
+		String serial = back.getStringExtra("serialNumber");
+		assertEquals("HF0001002", SharedPreferencesUtil.get("polesCode", ""));
+
+		mainScreen.newIntent(back);
+		assertEquals(serial, nextStarted(main, ChargeringActivity.class).getStringExtra("serialNumber"));
+		assertEquals("HF0001002",
+				DelegateFactory.getSvrInstance().getChargingOrder(new UserOrderRequest()).orders.get(0).polesCode);
+	}
+
+	@Test
+	public void theBalanceDecidesAndTheServerCanAskForALogin() throws Exception {
+		ReservationDelegate svc = DelegateFactory.getSvrInstance();
+		MobilePhoneRequest sms = new MobilePhoneRequest();
+		sms.mobilePhone = "13700000001";
+		svc.sendSmsCode(sms);
+		RegisterRequest reg = new RegisterRequest(); // a new user: no balance
+		reg.mobilePhone = sms.mobilePhone;
+		reg.password = SysavioSecurity.stringToMD5(PASSWORD);
+		reg.smsCode = backend.code(sms.mobilePhone);
+		assertEquals("0000", svc.registerUser(reg).responsecode);
+
+		PolesDetailActivity pole = pole("HF0002001");
+		pole.findViewById(R.id.btnStart).performClick();
+		Dialog refused = dialog();
+		assertEquals(ResponseCodeType.QueryBalanceNot.getDesc(), text(refused.findViewById(R.id.txt_msg), R.id.txt_msg));
+		refused.findViewById(R.id.btn_pos).performClick();
+		nextStarted(pole, Mine_AccountActivity.class);
+
+		CardChargeRequest recharge = new CardChargeRequest(); // 5 yuan: above the 2-yuan stop, under the 10-yuan hint
+		recharge.amount = "500";
+		recharge.paymentType = "alipay";
+		backend.markPaid(JsonParser.parseString(svc.zhangHuRecharge(recharge)).getAsJsonObject()
+				.getAsJsonObject("charge").get("id").getAsString());
+		PolesDetailActivity low = pole("HF0002001");
+		low.findViewById(R.id.btnStart).performClick();
+		Dialog hint = dialog();
+		assertEquals("账户余额可能不足，是否充值！", text(hint.findViewById(R.id.txt_msg), R.id.txt_msg));
+		hint.findViewById(R.id.btn_pos).performClick();
+		nextStarted(low, Mine_AccountActivity.class);
+		low.findViewById(R.id.btnStart).performClick();
+		dialog().findViewById(R.id.btn_neg).performClick(); // start anyway
+		assertNotNull(nextStarted(low, MainActivity.class).getStringExtra("serialNumber"));
+
+		PolesDetailActivity stale = pole("HF0002002");
+		String session = App.getContext().getUser_2().token;
+		LoginRequest elsewhere = new LoginRequest(); // the same user logs in on another phone
+		elsewhere.loginName = reg.mobilePhone;
+		elsewhere.password = reg.password;
+		svc.login(elsewhere);
+		App.getContext().getUser_2().token = session;
+		stale.findViewById(R.id.btnStart).performClick();
+		dialog().findViewById(R.id.btn_neg).performClick();
+		nextStarted(stale, LoginActivity.class);
+		assertFalse(App.getContext().isLogin());
+	}
+
+	@Test
+	public void anOfflinePoleOffersTheGuideAndNearbyStations() throws Exception {
+		MainActivity main = open(MainActivity.class, new Intent());
+		waitUntil(() -> !"".equals(SharedPreferencesUtil.get("SHARED_LATITUDE", "")));
+		PolesDetailActivity pole = scan(main, "HF0001004");
+		Dialog offline = dialog();
+		assertEquals("该桩未联网，是否选择线下充电？", text(offline.findViewById(R.id.txt_msg), R.id.txt_msg));
+		offline.findViewById(R.id.btn_pos).performClick();
+		BelowLineChargeActivity guide = open(BelowLineChargeActivity.class, nextStarted(pole, BelowLineChargeActivity.class));
+		assertNotNull(((ImageView) guide.findViewById(R.id.imgContent)).getDrawable());
+
+		ListView list = ((PullToRefreshListView) pole.findViewById(R.id.lvRecommend)).getRefreshableView();
+		waitUntil(() -> list.getAdapter().getCount() == 1); // within 5 km, with a free pole
+		assertEquals("(5公里之内)", text(pole, R.id.txtRadius));
+		ListAdapter rows = list.getAdapter();
+		View row = rows.getView(0, null, list);
+		assertEquals("政务区天鹅湖充电站", text(row, R.id.txtStationName));
+		row.findViewById(R.id.checkArrow).performClick();
+		View open = rows.getView(0, null, list);
+		assertEquals(View.VISIBLE, open.findViewById(R.id.layDel).getVisibility());
+		waitUntil(() -> text(open, R.id.txtAllDC).equals("4#"));
+
+		open.findViewById(R.id.imgNav).performClick();
+		Intent nav = nextStarted(pole, GPSNaviActivity.class);
+		assertEquals(31.819, ((ArrayList<NaviLatLng>) nav.getSerializableExtra("mEndPoints")).get(0).getLatitude(), 1e-6);
+		list.performItemClick(row, 0, 0);
+		Intent poles = nextStarted(pole, PoleListActivity.class);
+		assertEquals("HF0001", poles.getStringExtra("stationCode"));
+		assertEquals("ALL", poles.getStringExtra("poleType"));
+	}
+
+	/** The scan tab, the pole's number typed under the camera view: the pole's screen. */
+	static PolesDetailActivity scan(MainActivity main, String code) {
+		main.findViewById(R.id.foot_scann).performClick();
+		QRCodeActivity scan = open(QRCodeActivity.class, nextStarted(main, QRCodeActivity.class));
+		((EditText) scan.findViewById(R.id.tvCharger_Num)).setText(code);
+		scan.findViewById(R.id.submit_button).performClick();
+		return open(PolesDetailActivity.class, nextStarted(scan, PolesDetailActivity.class));
+	}
+
+	/** The pole's screen as a scan leaves it, once it has the account balance. */
+	private static PolesDetailActivity pole(String code) {
+		PolesInfoRequest req = new PolesInfoRequest();
+		req.polesCode = code;
+		ObjectUtils.getInstance().setObject(DelegateFactory.getSvrInstance().getPolesDetail(req));
+		PolesDetailActivity pole = open(PolesDetailActivity.class, new Intent());
+		waitUntil(() -> field(pole, "zhangHubalance") != null);
+		return pole;
+	}
+
+	static View sheetItem(Dialog sheet, int index) {
+		return ((ViewGroup) sheet.findViewById(R.id.lLayout_content)).getChildAt(index);
+	}
+
+	static Object field(Activity screen, String name) {
+		try {
+			Field f = screen.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(screen);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+}
