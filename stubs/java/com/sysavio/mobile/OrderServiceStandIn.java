@@ -1,3 +1,4 @@
+// Stand-in: the mobile server's OrderService, outside this project.
 package com.sysavio.mobile;
 
 import com.sysavio.api.OrderService;

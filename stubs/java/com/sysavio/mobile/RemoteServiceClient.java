@@ -1,3 +1,4 @@
+// Stand-in: the mobile server's side calling the reservation service, an example client.
 package com.sysavio.mobile;
 
 import com.sysavio.api.RemoteService;

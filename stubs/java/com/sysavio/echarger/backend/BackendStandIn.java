@@ -1,3 +1,4 @@
+// Stand-in: the app's HTTP backend (app_web), which can't be had here; the class comment says how it works.
 package com.sysavio.echarger.backend;
 
 import com.google.gson.Gson;

@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.pingplusplus.android.PaymentActivity;
 import com.sysavio.echarger.R;
@@ -49,7 +49,7 @@ public class RechargeJobTest extends JobTest {
 		StartChargeJobTest.sheetItem(dialog(), 1).performClick(); // APP账户
 		account.findViewById(R.id.rl_deposit).performClick();
 		Dialog amounts = dialog();
-		assertEquals("50元", text(StartChargeJobTest.sheetItem(amounts, 2), StartChargeJobTest.sheetItem(amounts, 2).getId()));
+		assertEquals("50元", ((TextView) StartChargeJobTest.sheetItem(amounts, 2)).getText().toString());
 		StartChargeJobTest.sheetItem(amounts, 2).performClick();
 		assertEquals("50", text(account, R.id.txtPrice));
 		PaymentActivity.paid = true; // Alipay, paid
