@@ -142,7 +142,7 @@ public class ChargeRecordsJobTest extends JobTest {
 	}
 
 	/** Pulls the list up from its end and lets go, as a finger would. */
-	private static void pullUp(PullToRefreshListView pull) {
+	static void pullUp(PullToRefreshListView pull) {
 		ListView rows = pull.getRefreshableView();
 		rows.setSelection(rows.getAdapter().getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idle();

@@ -90,6 +90,8 @@ public class StartChargeJobTest extends JobTest {
 		reg.password = SysavioSecurity.stringToMD5(PASSWORD);
 		reg.smsCode = backend.code(sms.mobilePhone);
 		assertEquals("0000", svc.registerUser(reg).responsecode);
+		open(MainActivity.class, new Intent()); // the thresholds: selectParameter's 2 and 10 yuan
+		waitUntil(() -> App.getContext().getZhangHu() != null);
 
 		PolesDetailActivity pole = pole("HF0002001");
 		pole.findViewById(R.id.btnStart).performClick();

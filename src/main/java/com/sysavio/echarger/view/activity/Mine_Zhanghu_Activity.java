@@ -32,6 +32,7 @@ import com.sysavio.echarger.entity.model.BindCardInfo;
 import com.sysavio.echarger.entity.model.PoleOrderInfo;
 import com.sysavio.echarger.entity.model.RechargeRecord;
 import com.sysavio.echarger.entity.model.ResponseCodeType;
+import com.sysavio.echarger.logic.SystemConfig;
 import com.sysavio.echarger.service.DelegateFactory;
 import com.sysavio.echarger.service.request.UserCardRequest;
 import com.sysavio.echarger.service.request.ZhangHuChargeRecordRequest;
@@ -238,10 +239,11 @@ public class Mine_Zhanghu_Activity extends Activity implements
 		imgRight.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				// The popup is built only once. After that, this button toggles it under the title
-				// bar.
+				// The popup is built and shown on the first tap. After that, this button toggles it
+				// under the title bar.
 				if (popupDateFilter == null) {
 					showPopop();
+					popupDateFilter.showAsDropDown(titleview);
 				} else {
 					if (!popupDateFilter.isShowing()) {
 						popupDateFilter.showAsDropDown(titleview);
@@ -504,6 +506,10 @@ public class Mine_Zhanghu_Activity extends Activity implements
 
 				@Override
 				public void onClick(View view) {
+					if (txtStartTime.getText().toString().compareTo(txtEndTime.getText().toString()) > 0) {
+						ToastUtil.show(Mine_Zhanghu_Activity.this, SystemConfig.WARNING_PICK_DATE);
+						return;
+					}
 					if (popupDateFilter.isShowing()) {
 						popupDateFilter.dismiss();
 					}

@@ -1,0 +1,95 @@
+package com.sysavio.echarger.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.google.gson.JsonParser;
+import com.sysavio.echarger.R;
+import com.sysavio.echarger.logic.SystemConfig;
+import com.sysavio.echarger.service.DelegateFactory;
+import com.sysavio.echarger.service.ReservationDelegate;
+import com.sysavio.echarger.service.request.CardChargeRequest;
+import com.sysavio.echarger.service.request.PolesRequest;
+import com.sysavio.echarger.service.request.UserOrderRequest;
+import com.sysavio.echarger.view.activity.Mine_Zhanghu_Activity;
+import com.sysavio.echarger.view.widget.PullToRefreshListView;
+
+import java.util.Calendar;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** My account: the balance, the recharge records page by page, and the charges paid from it by date. */
+public class WalletJobTest extends JobTest {
+	private static final long DAY = 24 * 3600 * 1000L;
+
+	@Test
+	public void theBalanceAndTheRecordsByDateAndPage() {
+		login(); // the seeded user: 50 yuan
+		ReservationDelegate svc = DelegateFactory.getSvrInstance();
+		backend.advanceClock(-8 * DAY); // one charge before the last seven days, one today
+		chargeOnAccount(svc);
+		backend.advanceClock(8 * DAY);
+		chargeOnAccount(svc);
+		for (int i = 0; i < 11; i++) { // eleven paid recharges of 10 yuan: a page and one more
+			CardChargeRequest recharge = new CardChargeRequest();
+			recharge.amount = "1000";
+			recharge.paymentType = "alipay";
+			backend.markPaid(JsonParser.parseString(svc.zhangHuRecharge(recharge)).getAsJsonObject()
+					.getAsJsonObject("charge").get("id").getAsString());
+		}
+
+		Mine_Zhanghu_Activity wallet = open(Mine_Zhanghu_Activity.class, fromMine(R.id.mine_zhanghu, Mine_Zhanghu_Activity.class));
+		waitUntil(() -> text(wallet, R.id.txtAmount_zhanghu).equals("￥160元"));
+		assertEquals("APP账户", text(wallet, R.id.txtCardNumber_zhanghu));
+		waitUntil(() -> rows(wallet, R.id.lvConsumeRecord) == 2 && rows(wallet, R.id.lvRechargRecord) == 10);
+
+		wallet.findViewById(R.id.rbtnAmount_zhanghu).performClick();
+		ChargeRecordsJobTest.pullUp((PullToRefreshListView) wallet.findViewById(R.id.lvRechargRecord));
+		waitUntil(() -> rows(wallet, R.id.lvRechargRecord) == 11);
+
+		wallet.findViewById(R.id.rbtnConsume_zhanghu).performClick();
+		wallet.findViewById(R.id.imageView_right).performClick();
+		View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		Calendar today = Calendar.getInstance(), yesterday = Calendar.getInstance();
+		yesterday.add(Calendar.DAY_OF_MONTH, -1);
+		pick(filter.findViewById(R.id.layStartTime), today);
+		pick(filter.findViewById(R.id.layEndTime), yesterday);
+		assertEquals(SystemConfig.WARNING_PICK_DATE, tapToast(filter.findViewById(R.id.btnQuery)));
+		pick(filter.findViewById(R.id.layEndTime), today);
+		filter.findViewById(R.id.btnQuery).performClick();
+		waitUntil(() -> rows(wallet, R.id.lvConsumeRecord) == 1);
+	}
+
+	private static void chargeOnAccount(ReservationDelegate svc) {
+		PolesRequest start = new PolesRequest();
+		start.polesCode = "HF0001001";
+		start.cardNumber = "";
+		UserOrderRequest stop = new UserOrderRequest();
+		stop.serialNumber = svc.startCharge(start).serialNumber;
+		backend.advanceClock(3600 * 1000L);
+		svc.cancelCharge(stop);
+	}
+
+	/** Opens the date picker from that row and sets the day. */
+	private static void pick(View row, Calendar day) {
+		row.performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static int rows(Activity screen, int list) {
+		ListView lv = ((PullToRefreshListView) screen.findViewById(list)).getRefreshableView();
+		return lv.getAdapter().getCount();
+	}
+}
