@@ -336,7 +336,7 @@ public class BackendStandIn {
 		case "selectParameter":
 			JsonObject prm = data.getAsJsonObject("parameters");
 			boolean old = older(s(b, "version"), s(prm, "latestVersion"));
-			return reply(Normal, "promptBox", old ? "1" : "0",
+			return reply(Normal, "promptBox", old || s(prm, "notice").equals("1") ? "1" : "0",
 					"upgrade", !old ? "0" : older(s(b, "version"), s(prm, "minVersion")) ? "2" : "1",
 					"article", s(prm, "article"), "url", base() + s(prm, "url"),
 					"moneyThreshold", s(prm, "moneyThreshold"), "moneyHintThreshold", s(prm, "moneyHintThreshold"));

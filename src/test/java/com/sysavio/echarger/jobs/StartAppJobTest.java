@@ -31,6 +31,7 @@ import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -90,6 +91,23 @@ public class StartAppJobTest extends JobTest {
 		assertEquals("http://127.0.0.1:" + backend.port() + "/app_web/echarger.apk",
 				shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
 		backend.setParameter("latestVersion", "2.3.1");
+	}
+
+	@Test
+	public void aNoticeOnlyInforms() {
+		backend.setParameter("notice", "1");
+		backend.setParameter("article", "系统维护通知");
+		Robolectric.buildActivity(MainActivity.class).setup();
+		Dialog notice = dialog();
+		View box = notice.findViewById(R.id.txt_msg).getRootView();
+		assertEquals("系统维护通知", text(box, R.id.txt_msg));
+		assertEquals("确定", text(box, R.id.btn_pos));
+		box.findViewById(R.id.btn_pos).performClick();
+		assertFalse(notice.isShowing());
+		assertEquals(0, shadowOf((DownloadManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
+		backend.setParameter("notice", "0");
+		backend.setParameter("article", "发现新版本，请下载更新。");
 	}
 
 	@Test
