@@ -473,6 +473,9 @@ public class BackendStandIn {
 			long balance = card != null ? card.get("balance").getAsLong() : u.balance;
 			if (balance <= Long.parseLong(s(data.getAsJsonObject("parameters"), "moneyThreshold")))
 				return reply(QueryBalanceNot);
+			for (Order last : orders.values())
+				if (last.userID.equals(u.userID) && now() - last.start < 60 * 1000L)
+					return reply(ChargingInterval);
 			Order o = new Order();
 			o.serialNumber = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(now())) + String.format("%04d", ++seq);
 			o.userID = u.userID;

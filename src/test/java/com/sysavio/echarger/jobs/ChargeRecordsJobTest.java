@@ -137,7 +137,6 @@ public class ChargeRecordsJobTest extends JobTest {
 		stop.serialNumber = svc.startCharge(start).serialNumber;
 		backend.advanceClock(60 * 1000L);
 		svc.cancelCharge(stop);
-		backend.advanceClock(-60 * 1000L);
 		return stop.serialNumber;
 	}
 

@@ -77,6 +77,18 @@ public class StartChargeJobTest extends JobTest {
 		assertEquals(serial, nextStarted(main, ChargeringActivity.class).getStringExtra("serialNumber"));
 		assertEquals("HF0001002",
 				DelegateFactory.getSvrInstance().getChargingOrder(new UserOrderRequest()).orders.get(0).polesCode);
+
+		UserOrderRequest stop = new UserOrderRequest(); // stopped at once: a new start within the minute
+		stop.serialNumber = serial;
+		DelegateFactory.getSvrInstance().cancelCharge(stop);
+		pole("HF0001002").findViewById(R.id.btnStart).performClick();
+		Dialog frequent = dialog();
+		assertEquals("充电操作过于频繁，请您1分钟后再次尝试！", text(frequent.findViewById(R.id.txt_msg).getRootView(), R.id.txt_msg));
+		frequent.dismiss();
+
+		// a pole enabled but not answering now: the start fails
+		pole("HF0004002").findViewById(R.id.btnStart).performClick();
+		assertEquals(ResponseCodeType.ChargerPoleFail.getDesc(), text(dialog().findViewById(R.id.txt_msg).getRootView(), R.id.txt_msg));
 	}
 
 	@Test
