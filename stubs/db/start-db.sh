@@ -19,7 +19,7 @@ GRANT ALL ON echarger.* TO 'echarger'@'localhost', 'echarger'@'127.0.0.1';
 GRANT ALL ON operator.* TO 'echarger'@'localhost', 'echarger'@'127.0.0.1';
 SQL
 for db in echarger operator; do
-  mariadb -N -e "SELECT CONCAT('DROP TABLE \`', table_name, '\`;') FROM information_schema.tables WHERE table_schema = '$db'" | mariadb "$db"
+  mariadb -N -e "SELECT CONCAT('DROP TABLE \`', table_name, '\`;') FROM information_schema.tables WHERE table_schema = DATABASE()" "$db" | mariadb "$db"
 done
 mariadb echarger < src/main/resources/db/echarger.sql
 mariadb operator < stubs/db/operator.sql

@@ -9,13 +9,10 @@ import android.content.Intent;
 import com.unionpay.uppay.PayActivity;
 
 public class UPPayAssistEx {
-	/** Returns 0 once the plug-in screen is started, -1 (plug-in not installed) without an activity to answer. */
-	public static int startPay(Context context, String spId, String sysProvider, String orderInfo, String mode) {
-		if (!(context instanceof Activity)) {
-			return -1;
-		}
-		((Activity) context).startActivityForResult(
-				new Intent(context, PayActivity.class).putExtra("tn", orderInfo).putExtra("mode", mode), 10);
+	/** Returns 0: the plug-in screen is started. */
+	public static int startPay(Activity activity, String spId, String sysProvider, String orderInfo, String mode) {
+		activity.startActivityForResult(
+				new Intent(activity, PayActivity.class).putExtra("tn", orderInfo).putExtra("mode", mode), 10);
 		return 0;
 	}
 

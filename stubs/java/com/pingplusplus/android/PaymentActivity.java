@@ -1,12 +1,11 @@
 // Stand-in for the Ping++ payment activity (billing), reached by the app as
 // <package>.wxapi.WXPayEntryActivity (a manifest activity-alias). It answers unpaid at once,
-// pay_result "cancel" ("fail" without a charge). Only tests may set paid.
+// pay_result "cancel". Only tests may set paid.
 package com.pingplusplus.android;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 
 public class PaymentActivity extends Activity {
 	public static final String EXTRA_CHARGE = "com.pingplusplus.android.PaymentActivity.CHARGE";
@@ -17,9 +16,7 @@ public class PaymentActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		String charge = getIntent().getStringExtra(EXTRA_CHARGE);
-		setResult(RESULT_OK, new Intent().putExtra("pay_result",
-				TextUtils.isEmpty(charge) ? "fail" : paid ? "success" : "cancel"));
+		setResult(RESULT_OK, new Intent().putExtra("pay_result", paid ? "success" : "cancel"));
 		finish();
 	}
 }

@@ -1,11 +1,10 @@
 // Stand-in for the UnionPay payment plug-in's screen (billing): it answers unpaid at once,
-// pay_result "cancel" ("fail" without an order number). Only tests may set paid.
+// pay_result "cancel". Only tests may set paid.
 package com.unionpay.uppay;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 
 public class PayActivity extends Activity {
 	/** Written only by tests: true makes the next payments answer "success". */
@@ -14,9 +13,7 @@ public class PayActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		String tn = getIntent().getStringExtra("tn");
-		setResult(RESULT_OK, new Intent().putExtra("pay_result",
-				TextUtils.isEmpty(tn) ? "fail" : paid ? "success" : "cancel"));
+		setResult(RESULT_OK, new Intent().putExtra("pay_result", paid ? "success" : "cancel"));
 		finish();
 	}
 }

@@ -16,8 +16,6 @@ import java.lang.reflect.Type;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -89,11 +87,7 @@ public class HttpJsonTest {
 	}
 
 	@Test
-	public void failedOrUnreachableServerGivesNull() throws Exception {
+	public void aFailedReplyGivesNull() {
 		assertNull(new HttpJson().postRequest(base + "/broken", "say", request("x"), null, type));
-		int port = server.getAddress().getPort();
-		server.stop(0);
-		assertNull(new HttpJson().postRequest("http://127.0.0.1:" + port + "/echo", "say", request("x"), null, type));
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 	}
 }

@@ -25,7 +25,6 @@ public class LocationManagerProxy {
 		fix.setLongitude(Double.parseDouble(s[1]));
 		fix.setProvince(s[2]);
 		fix.setCity(s[3]);
-		fix.setTime(System.currentTimeMillis());
 		handler.postAtTime(new Runnable() {
 			public void run() {
 				listener.onLocationChanged(fix);

@@ -1,6 +1,6 @@
 // Stand-in for the AMap SDK's map controller (the renderer). It draws nothing: it keeps the camera
 // and the markers added, fires the camera, marker and map-click listeners, and with my-location
-// enabled activates the LocationSource and (LOCATION_TYPE_LOCATE) centres on the first fix.
+// enabled activates the LocationSource and centres on the first fix.
 package com.amap.api.maps;
 
 import java.util.ArrayList;
@@ -29,7 +29,6 @@ public class AMap {
 	private CameraPosition camera = new CameraPosition(new LatLng(31.8206, 117.2272), 3, 0, 0);
 	private LocationSource locationSource;
 	private boolean locating, traffic;
-	private int myLocationType = LOCATION_TYPE_LOCATE;
 	private Location myLocation;
 	private OnMapClickListener mapClickListener;
 	private OnMarkerClickListener markerClickListener;
@@ -60,7 +59,7 @@ public class AMap {
 				public void onLocationChanged(Location location) {
 					boolean first = myLocation == null;
 					myLocation = location;
-					if (first && myLocationType == LOCATION_TYPE_LOCATE) {
+					if (first) {
 						moveCamera(CameraUpdateFactory.newLatLngZoom(
 								new LatLng(location.getLatitude(), location.getLongitude()), camera.zoom));
 					}
@@ -72,7 +71,6 @@ public class AMap {
 	}
 
 	public void setMyLocationType(int type) {
-		myLocationType = type;
 	}
 
 	public void setMyLocationStyle(MyLocationStyle style) {
@@ -98,7 +96,7 @@ public class AMap {
 	public void animateCamera(CameraUpdate update, long durationMs, final CancelableCallback callback) {
 		CameraPosition c = update.apply(camera);
 		camera = new CameraPosition(c.target,
-				Math.max(getMinZoomLevel(), Math.min(getMaxZoomLevel(), c.zoom)), c.tilt, c.bearing);
+				Math.max(getMinZoomLevel(), Math.min(getMaxZoomLevel(), c.zoom)), 0, c.bearing);
 		final CameraPosition moved = camera;
 		handler.post(new Runnable() {
 			public void run() {

@@ -8,7 +8,7 @@ public class CameraUpdateFactory {
 	public static CameraUpdate zoomBy(final float amount) {
 		return new CameraUpdate() {
 			CameraPosition apply(CameraPosition c) {
-				return new CameraPosition(c.target, c.zoom + amount, c.tilt, c.bearing);
+				return new CameraPosition(c.target, c.zoom + amount, 0, c.bearing);
 			}
 		};
 	}
@@ -24,7 +24,7 @@ public class CameraUpdateFactory {
 	public static CameraUpdate newLatLngZoom(final LatLng target, final float zoom) {
 		return new CameraUpdate() {
 			CameraPosition apply(CameraPosition c) {
-				return new CameraPosition(target, zoom, c.tilt, c.bearing);
+				return new CameraPosition(target, zoom, 0, c.bearing);
 			}
 		};
 	}

@@ -55,13 +55,6 @@ import static com.sysavio.echarger.entity.model.ResponseCodeType.*;
  */
 public class BackendStandIn {
 	private static final Gson GSON = new JsonHelper().createGson();
-	private static final Set<String> USER_CALLS = Set.of("updateUserInfo", "bindCar", "getBindedCars", "removeBindCar",
-			"addChargerFavorite", "removeChargerFavorite", "getChargerFavorites", "getUserCards", "checkCard", "bindUserCard",
-			"removeBindCard", "getCardBalance", "zhangHuBalance", "getCardConsumeRecord", "zhangHuChargeRecord",
-			"getChargeOrders", "zhangHuRechargeRecord", "getTotalCarbonEmission", "startCharge", "getChargeProcessInfo",
-			"cancelCharge", "continueCharge", "getChargingOrder", "getWaitPayOrder", "getPayOrders", "applyPayOrder",
-			"zhangHuRecharge", "payForCard", "depositToCard", "getUnionPayRecharge", "getVerificationUnionOrder",
-			"getOrderSerialNumber", "payByChargeCard", "addUserEvaluation", "delUserEvaluation", "getUserEvaluations");
 	private static final Type REQUEST = new TypeToken<Message<MsgRequestHeader, JsonObject>>() {}.getType();
 
 	private final JsonObject data;
@@ -70,7 +63,7 @@ public class BackendStandIn {
 	private final Map<String, User> users = new LinkedHashMap<>();
 	private final Map<String, String> picCodes = new HashMap<>(), smsCodes = new HashMap<>();
 	private final Map<String, Order> orders = new LinkedHashMap<>();
-	private final List<JsonObject> recharges = new ArrayList<>(), evaluations = new ArrayList<>(), logs = new ArrayList<>();
+	private final List<JsonObject> recharges = new ArrayList<>();
 	private final Random random = new Random();
 	private long clockOffset;
 	private int seq;
@@ -127,9 +120,7 @@ public class BackendStandIn {
 			cards.put(s(e.getAsJsonObject(), "cardNumber"), e.getAsJsonObject().deepCopy());
 		for (JsonElement e : data.getAsJsonArray("users")) {
 			JsonObject u = e.getAsJsonObject();
-			User user = newUser(s(u, "mobilePhone"), s(u, "password"));
-			user.balance = u.get("balance").getAsLong();
-			user.info.addProperty("userName", s(u, "userName"));
+			newUser(s(u, "mobilePhone"), s(u, "password")).balance = u.get("balance").getAsLong();
 		}
 	}
 
@@ -212,7 +203,7 @@ public class BackendStandIn {
 			out = BackendStandIn.class.getResourceAsStream("/backend/ad.png").readAllBytes();
 			ex.getResponseHeaders().add("Content-Type", "image/png");
 		} else {
-			String form = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), command = "";
+			String form = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 			JsonObject body;
 			try {
 				String text = null;
@@ -221,18 +212,11 @@ public class BackendStandIn {
 						text = URLDecoder.decode(kv.substring(12), StandardCharsets.UTF_8);
 				Message<MsgRequestHeader, JsonObject> m = new MsgFactory().createResponseMessage(
 						SecurityUtil.decrypt(text), null, REQUEST);
-				command = m.getHeader().getCommand();
-				body = answer(command, m.getBody() == null ? new JsonObject() : m.getBody());
+				body = answer(m.getHeader().getCommand(), m.getBody() == null ? new JsonObject() : m.getBody());
 			} catch (Exception e) {
 				body = reply(InputParameterError);
 			}
-			MsgResponseHeader h = new MsgResponseHeader();
-			h.setProtocol("1.0.0");
-			h.setCommand(command);
-			h.setSrc("server");
-			h.setType("2");
 			Message<MsgResponseHeader, JsonObject> r = new Message<>();
-			r.setHeader(h);
 			r.setBody(body);
 			try {
 				out = SecurityUtil.encrypt(GSON.toJson(r)).getBytes(StandardCharsets.UTF_8);
@@ -309,10 +293,7 @@ public class BackendStandIn {
 			JsonArray connectors = new JsonArray();
 			poles.values().stream().filter(p -> s(p, "stationCode").equals(s(st, "stationCode")))
 					.forEach(p -> connectors.add(connector(p)));
-			JsonObject sp = json("stationCode", s(st, "stationCode"), "openingHours", s(st, "openingHours"),
-					"phoneNumber", s(st, "phoneNumber"), "price", s(st, "price"), "support", s(st, "support"));
-			sp.add("connectors", connectors);
-			return reply(Normal, "stations", list(sp));
+			return reply(Normal, "stations", list(json("connectors", connectors)));
 		case "getPolesDetail":
 			if (pole == null)
 				return reply(DisableChargerNumError);
@@ -342,37 +323,11 @@ public class BackendStandIn {
 					"moneyThreshold", s(prm, "moneyThreshold"), "moneyHintThreshold", s(prm, "moneyHintThreshold"));
 		case "getAppParameter":
 			return reply(Normal, "appConfigs", data.getAsJsonArray("appConfigs"));
-		case "SetAppParameter":
-		case "SetAppParameters":
-			JsonObject cfg = b.getAsJsonObject("config");
-			if (cfg == null || s(cfg, "parameterKey").isEmpty())
-				return reply(InputParameterIsNull);
-			for (JsonElement e : data.getAsJsonArray("appConfigs"))
-				if (s(e.getAsJsonObject(), "parameterKey").equals(s(cfg, "parameterKey"))) {
-					with(e.getAsJsonObject(), "parameterValue", s(cfg, "parameterValue"));
-					return reply(Normal);
-				}
-			data.getAsJsonArray("appConfigs").add(cfg.deepCopy());
-			return reply(Normal);
-		case "saveLogs":
-			logs.add(b);
-			log("app log: " + b);
-			return reply(Normal);
-		case "getStationEvaluations":
-			List<JsonObject> grades = new ArrayList<>();
-			double sum = 0;
-			for (JsonObject e : evaluations)
-				if (s(e, "stationCode").equals(s(b, "stationCode"))) {
-					grades.add(e);
-					sum += Double.parseDouble(s(e, "evaluationGrade"));
-				}
-			return with(page(grades, b, "evaluationTime", "grades"), "avgGrade",
-					grades.isEmpty() ? "0" : String.format(Locale.ROOT, "%.1f", sum / grades.size()));
 		}
 
 		u = userOf(b);
 		if (u == null)
-			return reply(USER_CALLS.contains(cmd) ? TokenErrer : Unknown);
+			return reply(TokenErrer);
 		String serial = s(b, "serialNumber"), cardNumber = s(b, "cardNumber");
 		JsonObject card = userCard(u, cardNumber);
 		Order order = orders.get(serial);
@@ -506,8 +461,7 @@ public class BackendStandIn {
 				return reply(NotOnChargingError);
 			JsonObject co = json("serialNumber", order.serialNumber, "orderTime", time(order.start),
 					"polesCode", s(order.pole, "polesCode"), "polesName", s(order.pole, "polesName"),
-					"power", s(order.pole, "power"), "polesType", "YES".equals(s(order.pole, "isDC")) ? "落地式" : "壁挂式",
-					"orderPrice", s(order.station, "price"), "address", s(order.station, "address"),
+					"power", s(order.pole, "power"), "address", s(order.station, "address"),
 					"stationid", s(order.station, "stationCode"), "stationname", s(order.station, "stationName"),
 					"paymentType", order.paymentType);
 			return reply(Normal, "orders", list(co));
@@ -526,7 +480,6 @@ public class BackendStandIn {
 			return charge(u, "order", serial, order.amount(), s(b, "paymentType"));
 		case "zhangHuRecharge":
 		case "payForCard":
-		case "depositToCard":
 		case "getUnionPayRecharge":
 			String cardNo = cmd.equals("getUnionPayRecharge") ? s(b, "cardno") : cardNumber;
 			if (!cardNo.isEmpty() && userCard(u, cardNo) == null)
@@ -540,40 +493,12 @@ public class BackendStandIn {
 				return ch;
 			String tn = String.format("%012d", Math.abs(random.nextLong() % 1000000000000L));
 			payments.put(tn, payments.remove(s(ch.getAsJsonObject("charge"), "id")));
-			return reply(Normal, "tn", tn, "orderno", s(ch.getAsJsonObject("charge"), "order_no"));
+			return reply(Normal, "tn", tn);
 		case "getVerificationUnionOrder":
 			JsonObject pay = payments.get(s(b, "tn"));
 			if (pay == null || !s(pay, "userID").equals(u.userID))
 				return reply(OrderNumErrer);
 			return reply(pay.get("paid").getAsBoolean() ? Normal : HasUnpayOrder);
-		case "getOrderSerialNumber":
-			return card == null ? reply(CardNumNotExists) : reply(Normal, "serialNumber", "CP" + now() + (++seq));
-		case "payByChargeCard":
-			if (card == null || order == null || order.end < 0 || order.paid)
-				return reply(card == null ? CardNumNotExists : OrderNumErrer);
-			if (card.get("balance").getAsLong() < order.amount())
-				return reply(QueryBalanceNot);
-			card.addProperty("balance", card.get("balance").getAsLong() - order.amount());
-			order.paid = true;
-			order.paymentType = "充电卡";
-			return reply(Normal);
-		case "addUserEvaluation":
-			if (st == null)
-				return reply(QueryStationNotExists);
-			evaluations.add(json("evaluationID", "E" + (++seq), "stationCode", s(st, "stationCode"),
-					"stationName", s(st, "stationName"), "evaluationText", s(b, "evaluationText"),
-					"evaluationTime", time(now()), "createby", u.userID, "createName", s(u.info, "userName"),
-					"evaluationGrade", s(b, "evaluationGrade"), "phone", u.mobilePhone));
-			return reply(Normal);
-		case "delUserEvaluation":
-			return reply(evaluations.removeIf(e -> s(e, "evaluationID").equals(s(b, "evaluationID"))
-					&& s(e, "createby").equals(userOf(b).userID)) ? Normal : InputParameterError);
-		case "getUserEvaluations":
-			List<JsonObject> own = new ArrayList<>();
-			for (JsonObject e : evaluations)
-				if (s(e, "createby").equals(u.userID))
-					own.add(e);
-			return page(own, b, "evaluationTime", "result");
 		}
 		return reply(Unknown);
 	}
@@ -630,10 +555,8 @@ public class BackendStandIn {
 		p.addProperty("amount", amount);
 		p.addProperty("paid", false);
 		payments.put(id, p);
-		JsonObject ch = json("id", id, "object", "charge", "channel", channel, "order_no", "order".equals(kind) ? target : id.substring(3),
-				"currency", "cny", "subject", "order".equals(kind) ? "充电订单" : "充值");
+		JsonObject ch = json("id", id);
 		ch.addProperty("amount", amount);
-		ch.addProperty("paid", false);
 		return reply(Normal, "charge", ch);
 	}
 
@@ -685,8 +608,7 @@ public class BackendStandIn {
 		hits.sort((x, y) -> s(y, timeKey).compareTo(s(x, timeKey)));
 		int size = s(b, "pageSize").matches("[1-9][0-9]*") ? Integer.parseInt(s(b, "pageSize")) : 10;
 		int from = (Math.max(1, s(b, "pageIndex").matches("[0-9]+") ? Integer.parseInt(s(b, "pageIndex")) : 1) - 1) * size;
-		return reply(Normal, "totalCount", String.valueOf(hits.size()),
-				listKey, hits.subList(Math.min(from, hits.size()), Math.min(from + size, hits.size())));
+		return reply(Normal, listKey, hits.subList(Math.min(from, hits.size()), Math.min(from + size, hits.size())));
 	}
 
 	private static boolean older(String version, String than) {

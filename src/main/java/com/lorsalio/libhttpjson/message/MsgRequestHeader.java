@@ -11,10 +11,6 @@ public class MsgRequestHeader {
 	private String userName;
 	private String userPassword;
 
-	public String getProtocol() {
-		return protocol;
-	}
-
 	public void setProtocol(String protocol) {
 		this.protocol = protocol;
 	}
@@ -27,32 +23,16 @@ public class MsgRequestHeader {
 		this.command = command;
 	}
 
-	public String getSrc() {
-		return src;
-	}
-
 	public void setSrc(String src) {
 		this.src = src;
-	}
-
-	public String getType() {
-		return type;
 	}
 
 	public void setType(String type) {
 		this.type = type;
 	}
 
-	public String getUserName() {
-		return userName;
-	}
-
 	public void setUserName(String userName) {
 		this.userName = userName;
-	}
-
-	public String getUserPassword() {
-		return userPassword;
 	}
 
 	public void setUserPassword(String userPassword) {

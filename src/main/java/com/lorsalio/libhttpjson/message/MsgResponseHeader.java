@@ -9,10 +9,6 @@ public class MsgResponseHeader {
 	private String src;
 	private String type;
 
-	public String getProtocol() {
-		return protocol;
-	}
-
 	public void setProtocol(String protocol) {
 		this.protocol = protocol;
 	}
@@ -25,16 +21,8 @@ public class MsgResponseHeader {
 		this.command = command;
 	}
 
-	public String getSrc() {
-		return src;
-	}
-
 	public void setSrc(String src) {
 		this.src = src;
-	}
-
-	public String getType() {
-		return type;
 	}
 
 	public void setType(String type) {

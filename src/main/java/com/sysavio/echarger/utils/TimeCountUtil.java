@@ -28,7 +28,7 @@ public class TimeCountUtil extends CountDownTimer {
 	public void onFinish() {// 计时完毕时触发
 		textView.setText(text);
 		textView.setClickable(true);
-		// The SMS screens clear the flag when a code is requested; it is set again only here.
+		// The SMS screens clear the flag when a code is requested; its end sets it again.
 		AppIsClick.mIsClick = true;
 	}
 }

@@ -17,7 +17,6 @@ import org.junit.Test;
 
 /** Binding the seeded charging card: the Mine tab finds no card and opens the bind screen. */
 public class BindCardJobTest extends JobTest {
-	private static final String CARD = "1000200030004000"; // backend/data.json, registered to PHONE
 
 	@Test
 	public void bindTheCardWithTheSmsCode() {

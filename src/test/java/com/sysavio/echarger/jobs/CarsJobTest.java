@@ -18,7 +18,6 @@ import com.sysavio.echarger.service.request.CurrentUserRequest;
 import com.sysavio.echarger.view.activity.Mine_CarAddActivity;
 import com.sysavio.echarger.view.activity.Mine_CarDetailActivity;
 import com.sysavio.echarger.view.activity.Mine_CarListActivity;
-import com.sysavio.echarger.view.widget.PullToRefreshListView;
 
 import java.util.List;
 
@@ -85,7 +84,7 @@ public class CarsJobTest extends JobTest {
 	}
 
 	private static ListView rows(Activity screen) {
-		return ((PullToRefreshListView) screen.findViewById(R.id.car_list)).getRefreshableView();
+		return list(screen, R.id.car_list);
 	}
 
 	private static View row(Activity screen) {

@@ -3,16 +3,12 @@ package com.sysavio.echarger.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
 import com.sysavio.echarger.R;
-import com.sysavio.echarger.service.DelegateFactory;
-import com.sysavio.echarger.service.request.LoginRequest;
 import com.sysavio.echarger.utils.SharedPreferencesUtil;
 import com.sysavio.echarger.utils.SysavioSecurity;
-import com.sysavio.echarger.view.activity.MainActivity;
 import com.sysavio.echarger.view.activity.ResetPwdActivity;
 
 import org.junit.Test;
@@ -23,9 +19,7 @@ public class ChangePasswordJobTest extends JobTest {
 	@Test
 	public void changeThePasswordAfterTheOldOneIsChecked() {
 		login();
-		MainActivity main = open(MainActivity.class, new Intent());
-		mineTab(main).findViewById(R.id.mine_reset_uespwd).performClick();
-		ResetPwdActivity reset = open(ResetPwdActivity.class, nextStarted(main, ResetPwdActivity.class));
+		ResetPwdActivity reset = open(ResetPwdActivity.class, fromMine(R.id.mine_reset_uespwd, ResetPwdActivity.class));
 		View check = reset.findViewById(R.id.btnPwdTest), done = reset.findViewById(R.id.btnResetPwd);
 		EditText old = (EditText) reset.findViewById(R.id.txtOldPassword);
 		EditText password = (EditText) reset.findViewById(R.id.txtNewPassword);
@@ -54,9 +48,6 @@ public class ChangePasswordJobTest extends JobTest {
 		assertTrue(reset.isFinishing());
 		assertEquals(SysavioSecurity.stringToMD5("abcd5678"), SharedPreferencesUtil.get("password", ""));
 
-		LoginRequest again = new LoginRequest();
-		again.loginName = PHONE;
-		again.password = SysavioSecurity.stringToMD5("abcd5678");
-		assertEquals("0000", DelegateFactory.getSvrInstance().login(again).responsecode);
+		assertEquals("0000", login(PHONE, "abcd5678").responsecode);
 	}
 }

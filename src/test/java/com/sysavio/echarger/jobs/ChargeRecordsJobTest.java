@@ -11,14 +11,10 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.amap.api.navi.model.NaviLatLng;
-import com.google.gson.JsonParser;
 import com.sysavio.echarger.R;
 import com.sysavio.echarger.entity.model.PoleOrderInfo;
 import com.sysavio.echarger.service.DelegateFactory;
-import com.sysavio.echarger.service.ReservationDelegate;
 import com.sysavio.echarger.service.request.ApplyPayOrderRequest;
-import com.sysavio.echarger.service.request.PolesRequest;
-import com.sysavio.echarger.service.request.UserOrderRequest;
 import com.sysavio.echarger.utils.SharedPreferencesUtil;
 import com.sysavio.echarger.utils.sqllite.DatabaseHelper;
 import com.sysavio.echarger.view.activity.EvaluateActivity;
@@ -32,7 +28,6 @@ import com.sysavio.echarger.view.widget.PullToRefreshListView;
 import java.util.ArrayList;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Charging records: eleven charges at HF0001 today (the last one paid) and one eight days ago, listed
@@ -53,8 +48,7 @@ public class ChargeRecordsJobTest extends JobTest {
 		waitUntil(() -> rows.getAdapter().getCount() == 10 + 2); // a page and the two group headers
 
 		records.findViewById(R.id.imageView_right).performClick(); // date filter: the last seven days
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.btnQuery).performClick();
+		popup().findViewById(R.id.btnQuery).performClick();
 		waitUntil(() -> rows.getAdapter().getCount() == 10 + 2);
 		pullUp(pull);
 		waitUntil(() -> rows.getAdapter().getCount() == 11 + 2); // not the charge of eight days ago
@@ -113,31 +107,17 @@ public class ChargeRecordsJobTest extends JobTest {
 		if (paid != null) {
 			return;
 		}
-		ReservationDelegate svc = DelegateFactory.getSvrInstance();
 		backend.advanceClock(-8 * 24 * 3600 * 1000L);
-		String serial = charge(svc);
+		String serial = charge("", 60 * 1000L); // one-minute charges paid from the account
 		backend.advanceClock(8 * 24 * 3600 * 1000L);
 		for (int i = 0; i < 11; i++) {
-			serial = charge(svc);
+			serial = charge("", 60 * 1000L);
 		}
 		ApplyPayOrderRequest pay = new ApplyPayOrderRequest();
 		pay.serialNumber = serial;
 		pay.paymentType = "alipay";
-		backend.markPaid(JsonParser.parseString(svc.applyPayOrder(pay)).getAsJsonObject()
-				.getAsJsonObject("charge").get("id").getAsString());
+		paid(DelegateFactory.getSvrInstance().applyPayOrder(pay));
 		paid = serial;
-	}
-
-	/** A one-minute charge at HF0001001 paid from the account, starting now. */
-	private static String charge(ReservationDelegate svc) {
-		PolesRequest start = new PolesRequest();
-		start.polesCode = "HF0001001";
-		start.cardNumber = "";
-		UserOrderRequest stop = new UserOrderRequest();
-		stop.serialNumber = svc.startCharge(start).serialNumber;
-		backend.advanceClock(60 * 1000L);
-		svc.cancelCharge(stop);
-		return stop.serialNumber;
 	}
 
 	/** Pulls the list up from its end and lets go, as a finger would. */

@@ -11,7 +11,6 @@ import com.sysavio.echarger.R;
 import com.sysavio.echarger.service.DelegateFactory;
 import com.sysavio.echarger.service.ReservationDelegate;
 import com.sysavio.echarger.service.request.CurrentUserRequest;
-import com.sysavio.echarger.service.request.PolesRequest;
 import com.sysavio.echarger.service.request.UserOrderRequest;
 import com.sysavio.echarger.view.activity.ChargeringActivity;
 import com.sysavio.echarger.view.activity.MainActivity;
@@ -26,14 +25,11 @@ public class ChargingJobTest extends JobTest {
 	public void resumeWatchAndStopTheRunningCharge() {
 		login();
 		ReservationDelegate svc = DelegateFactory.getSvrInstance();
-		PolesRequest start = new PolesRequest();
-		start.polesCode = "HF0001001"; // 7 kW at 220 V
-		start.cardNumber = "";
-		String serial = svc.startCharge(start).serialNumber;
+		String serial = startCharge(""); // 7 kW at 220 V
 
 		MainActivity main = open(MainActivity.class, new Intent());
 		Dialog resume = dialog();
-		assertEquals("您有一个正在充电的订单，是否去查看？", text(resume.findViewById(R.id.txt_msg), R.id.txt_msg));
+		assertEquals("您有一个正在充电的订单，是否去查看？", text(resume, R.id.txt_msg));
 		assertEquals(main.getString(R.string.main_foot_chargegroup), text(main, R.id.foot_scann));
 		resume.findViewById(R.id.btn_pos).performClick();
 		Intent next = nextStarted(main, ChargeringActivity.class);

@@ -15,7 +15,6 @@ import com.sysavio.echarger.view.activity.EvaluateActivity;
 import com.sysavio.echarger.view.activity.EvaluationDetail;
 import com.sysavio.echarger.view.activity.Mine_EvaluationActivity;
 import com.sysavio.echarger.view.activity.StationDetailActivity;
-import com.sysavio.echarger.view.widget.PullToRefreshListView;
 
 import org.junit.Test;
 
@@ -37,7 +36,7 @@ public class EvaluationsJobTest extends JobTest {
 
 		Mine_EvaluationActivity mine = open(Mine_EvaluationActivity.class,
 				fromMine(R.id.mine_evaluation, Mine_EvaluationActivity.class));
-		ListView rows = ((PullToRefreshListView) mine.findViewById(R.id.evaluationlist)).getRefreshableView();
+		ListView rows = list(mine, R.id.evaluationlist);
 		waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
 		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
 		EvaluationDetail detail = open(EvaluationDetail.class, nextStarted(mine, EvaluationDetail.class));

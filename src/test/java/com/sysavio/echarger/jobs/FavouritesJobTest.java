@@ -11,7 +11,6 @@ import com.sysavio.echarger.R;
 import com.sysavio.echarger.utils.SharedPreferencesUtil;
 import com.sysavio.echarger.view.activity.Mine_CollectionActivity;
 import com.sysavio.echarger.view.activity.StationDetailActivity;
-import com.sysavio.echarger.view.widget.PullToRefreshListView;
 
 import org.junit.Test;
 
@@ -30,7 +29,7 @@ public class FavouritesJobTest extends JobTest {
 
 		Mine_CollectionActivity favourites = open(Mine_CollectionActivity.class,
 				fromMine(R.id.mine_mycollect, Mine_CollectionActivity.class));
-		ListView rows = ((PullToRefreshListView) favourites.findViewById(R.id.collectionList)).getRefreshableView();
+		ListView rows = list(favourites, R.id.collectionList);
 		waitUntil(() -> rows.getAdapter().getCount() == 1);
 		View row = rows.getAdapter().getView(0, null, rows);
 		assertEquals("合肥火车站充电站", text(row, R.id.name));

@@ -6,13 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.sysavio.echarger.R;
 import com.sysavio.echarger.entity.model.User;
 import com.sysavio.echarger.logic.SystemConfig;
-import com.sysavio.echarger.service.DelegateFactory;
-import com.sysavio.echarger.service.request.PolesRequest;
 import com.sysavio.echarger.utils.SharedPreferencesUtil;
 import com.sysavio.echarger.utils.SysavioSecurity;
 import com.sysavio.echarger.utils.context.App;
@@ -31,10 +28,7 @@ public class LoginJobTest extends JobTest {
 	@Test
 	public void logInFromTheMineTabThenMainFindsTheRunningCharge() {
 		login(); // the user's charge runs on from another session
-		PolesRequest start = new PolesRequest();
-		start.polesCode = "HF0001001";
-		start.cardNumber = "";
-		assertEquals("0000", DelegateFactory.getSvrInstance().startCharge(start).responsecode);
+		startCharge("");
 		App.getContext().setUser(new User());
 		SystemConfig.isCharge = false;
 
@@ -51,7 +45,7 @@ public class LoginJobTest extends JobTest {
 		password.setText(PASSWORD);
 		login.findViewById(R.id.btnLogin).performClick();
 		Dialog offer = dialog();
-		assertEquals("手机号码未注册,是否进行用户注册？", ((TextView) offer.findViewById(R.id.txt_msg)).getText().toString());
+		assertEquals("手机号码未注册,是否进行用户注册？", text(offer, R.id.txt_msg));
 		offer.findViewById(R.id.btn_pos).performClick();
 		assertEquals("13900000009", nextStarted(login, RegisterActivity.class).getStringExtra("mobile"));
 
@@ -68,7 +62,7 @@ public class LoginJobTest extends JobTest {
 
 		mainScreen.newIntent(back);
 		Dialog charging = dialog();
-		assertEquals("您有一个正在充电的订单，是否去查看？", ((TextView) charging.findViewById(R.id.txt_msg)).getText().toString());
+		assertEquals("您有一个正在充电的订单，是否去查看？", text(charging, R.id.txt_msg));
 		assertTrue(SystemConfig.isCharge);
 		SystemConfig.isCharge = false;
 	}

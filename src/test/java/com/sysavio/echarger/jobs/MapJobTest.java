@@ -22,8 +22,6 @@ import com.sysavio.echarger.R;
 import com.sysavio.echarger.entity.model.StationInfo;
 import com.sysavio.echarger.entity.model.User;
 import com.sysavio.echarger.logic.SystemConfig;
-import com.sysavio.echarger.service.DelegateFactory;
-import com.sysavio.echarger.service.request.PolesRequest;
 import com.sysavio.echarger.utils.ConditionUtils;
 import com.sysavio.echarger.utils.context.App;
 import com.sysavio.echarger.view.activity.GPSNaviActivity;
@@ -83,19 +81,11 @@ public class MapJobTest extends JobTest {
 	}
 
 	/** A finger on the marker standing for those stations. */
-	@SuppressWarnings("unchecked")
 	static void tapMarker(MainActivity main, Set<String> codes) {
-		MapView view = (MapView) main.findViewById(R.id.fra_map);
-		for (Marker m : view.getMap().getMapScreenMarkers()) {
-			Set<String> here = new TreeSet<>();
-			for (StationInfo s : (List<StationInfo>) m.getObject())
-				here.add(s.stationCode);
-			if (here.equals(codes)) {
-				tap(view, m);
-				return;
-			}
-		}
-		throw new AssertionError("no marker for " + codes + " in " + markers(main));
+		int i = markers(main).indexOf(codes);
+		if (i < 0)
+			throw new AssertionError("no marker for " + codes + " in " + markers(main));
+		tap((MapView) main.findViewById(R.id.fra_map), map(main).getMapScreenMarkers().get(i));
 	}
 
 	static void tap(MapView view, Marker m) {
@@ -148,10 +138,7 @@ public class MapJobTest extends JobTest {
 		assertEquals(31.8206, ((ArrayList<NaviLatLng>) navi.getSerializableExtra("mStartPoints")).get(0).getLatitude(), 1e-6);
 
 		login(); // another driver takes an AC pole; refresh shows it
-		PolesRequest start = new PolesRequest();
-		start.polesCode = "HF0001001";
-		start.cardNumber = "";
-		assertEquals("0000", DelegateFactory.getSvrInstance().startCharge(start).responsecode);
+		startCharge("");
 		main.findViewById(R.id.img_fresh).performClick();
 		waitUntil(() -> SystemConfig.stationMap.containsKey("HF0001") && "1".equals(SystemConfig.stationMap.get("HF0001").freeACs)
 				&& markers(main).contains(Set.of("HF0001")));
@@ -196,10 +183,8 @@ public class MapJobTest extends JobTest {
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		MainActivity main = start();
 		Dialog gps = dialog();
-		assertEquals("GPS设备未开启,是否打开GPS设备？", text(gps.findViewById(R.id.txt_msg).getRootView(), R.id.txt_msg));
+		assertEquals("GPS设备未开启,是否打开GPS设备？", text(gps, R.id.txt_msg));
 		gps.findViewById(R.id.btn_pos).performClick();
-		Intent[] next = new Intent[1];
-		waitUntil(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null
-				&& "android.settings.LOCATION_SOURCE_SETTINGS".equals(next[0].getAction()));
+		nextStarted(main, next -> "android.settings.LOCATION_SOURCE_SETTINGS".equals(next.getAction()));
 	}
 }

@@ -15,9 +15,6 @@ import android.widget.ImageView;
 
 import com.sysavio.echarger.R;
 import com.sysavio.echarger.logic.SystemConfig;
-import com.sysavio.echarger.service.DelegateFactory;
-import com.sysavio.echarger.service.request.PolesRequest;
-import com.sysavio.echarger.service.request.UserOrderRequest;
 import com.sysavio.echarger.utils.SharedPreferencesUtil;
 import com.sysavio.echarger.view.activity.LoginActivity;
 import com.sysavio.echarger.view.activity.MainActivity;
@@ -47,23 +44,14 @@ public class MineJobTest extends JobTest {
 		ViewGroup numbers = (ViewGroup) dialog().findViewById(R.id.lLayout_content);
 		assertEquals(2, numbers.getChildCount());
 		numbers.getChildAt(1).performClick();
-		Intent[] call = new Intent[1];
-		waitUntil(() -> (call[0] = shadowOf(main).getNextStartedActivity()) != null
-				&& Intent.ACTION_CALL.equals(call[0].getAction()));
-		assertEquals(Uri.parse("tel:055160000000"), call[0].getData());
+		Intent call = nextStarted(main, next -> Intent.ACTION_CALL.equals(next.getAction()));
+		assertEquals(Uri.parse("tel:055160000000"), call.getData());
 	}
 
 	@Test
 	public void loggedInTheTabShowsTheEmissionAndTheUnpaidBadge() {
 		login();
-		PolesRequest start = new PolesRequest();
-		start.polesCode = "HF0001001"; // 7 kW
-		start.cardNumber = "";
-		String serial = DelegateFactory.getSvrInstance().startCharge(start).serialNumber;
-		backend.advanceClock(3600000);
-		UserOrderRequest stop = new UserOrderRequest();
-		stop.serialNumber = serial;
-		assertEquals("0000", DelegateFactory.getSvrInstance().cancelCharge(stop).responsecode);
+		charge("", 3600 * 1000L); // 7 kW
 
 		MainActivity main = open(MainActivity.class, new Intent());
 		View mine = mineTab(main);

@@ -14,7 +14,6 @@ import com.sysavio.echarger.R;
 import com.sysavio.echarger.view.activity.MainActivity;
 import com.sysavio.echarger.view.activity.StationDetailActivity;
 import com.sysavio.echarger.view.activity.StationListActivity;
-import com.sysavio.echarger.view.widget.PullToRefreshListView;
 
 import java.util.Set;
 
@@ -32,7 +31,7 @@ public class NearbyJobTest extends JobTest {
 		waitUntil(() -> !MapJobTest.map(main).getMapScreenMarkers().isEmpty());
 		main.findViewById(R.id.fra_list_btn).performClick();
 		StationListActivity nearby = open(StationListActivity.class, nextStarted(main, StationListActivity.class));
-		ListView list = ((PullToRefreshListView) nearby.findViewById(R.id.pullStationList)).getRefreshableView();
+		ListView list = list(nearby, R.id.pullStationList);
 		waitUntil(() -> list.getAdapter() != null);
 		ListAdapter rows = list.getAdapter();
 		assertEquals(2, rows.getCount()); // within the default 10 km: the other two are 10.4 and 10.9 km off

@@ -49,7 +49,7 @@ public class OlderStationDetailJobTest extends JobTest {
 
 		detail.findViewById(R.id.imgPhone).performClick();
 		Dialog call = dialog();
-		assertEquals("0551-60000001", text(call.findViewById(R.id.txt_msg).getRootView(), R.id.txt_msg));
+		assertEquals("0551-60000001", text(call, R.id.txt_msg));
 
 		detail.findViewById(R.id.imgloc).performClick();
 		LocateActivity map = open(LocateActivity.class, nextStarted(detail, LocateActivity.class));

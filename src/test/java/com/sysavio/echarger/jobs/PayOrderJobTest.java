@@ -15,8 +15,6 @@ import com.sysavio.echarger.R;
 import com.sysavio.echarger.service.DelegateFactory;
 import com.sysavio.echarger.service.ReservationDelegate;
 import com.sysavio.echarger.service.request.CurrentUserRequest;
-import com.sysavio.echarger.service.request.PolesRequest;
-import com.sysavio.echarger.service.request.UserOrderRequest;
 import com.sysavio.echarger.utils.SharedPreferencesUtil;
 import com.sysavio.echarger.view.activity.MainActivity;
 import com.sysavio.echarger.view.activity.PaymentByCardFinishActivity;
@@ -35,18 +33,12 @@ public class PayOrderJobTest extends JobTest {
 	public void payTheEndedChargeByWeChat() {
 		login();
 		ReservationDelegate svc = DelegateFactory.getSvrInstance();
-		PolesRequest start = new PolesRequest();
-		start.polesCode = "HF0001001"; // 7 kW at 1.50 yuan/kWh: an hour costs 10.50 yuan
-		start.cardNumber = "";
-		UserOrderRequest stop = new UserOrderRequest();
-		stop.serialNumber = svc.startCharge(start).serialNumber;
-		backend.advanceClock(3600 * 1000L);
-		svc.cancelCharge(stop);
+		String serial = charge("", 3600 * 1000L); // 7 kW at 1.50 yuan/kWh: an hour costs 10.50 yuan
 
 		PaymentEnsureActivity ensure = open(PaymentEnsureActivity.class,
 				new Intent().putExtra("flag", "ChargerDetailActivity")); // as the charging screen's pay button opens it
 		waitUntil(() -> ensure.findViewById(R.id.ll_waitpay).getVisibility() == View.VISIBLE);
-		assertEquals(stop.serialNumber, text(ensure, R.id.txtOrderCode));
+		assertEquals(serial, text(ensure, R.id.txtOrderCode));
 		assertEquals("¥10.5", text(ensure, R.id.lblAmount));
 		assertEquals("7.0kWh", text(ensure, R.id.lblChargeQuantity));
 		assertEquals("60分钟", text(ensure, R.id.txtChargeTime));

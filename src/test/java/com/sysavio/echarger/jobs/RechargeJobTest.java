@@ -11,10 +11,7 @@ import com.pingplusplus.android.PaymentActivity;
 import com.sysavio.echarger.R;
 import com.sysavio.echarger.service.DelegateFactory;
 import com.sysavio.echarger.service.ReservationDelegate;
-import com.sysavio.echarger.service.request.BindCardRequest;
 import com.sysavio.echarger.service.request.CardBalanceRequest;
-import com.sysavio.echarger.service.request.UserCardSmsRequest;
-import com.sysavio.echarger.utils.context.App;
 import com.sysavio.echarger.view.activity.Bind_CardActivity;
 import com.sysavio.echarger.view.activity.Mine_AccountActivity;
 import com.sysavio.echarger.view.activity.Mine_AccountVoucherActivity;
@@ -24,20 +21,12 @@ import org.junit.Test;
 
 /** Recharging the account or the bound card: amount by sheet or typed, Alipay/WeChat through Ping++, UnionPay, and the voucher. */
 public class RechargeJobTest extends JobTest {
-	private static final String CARD = "1000200030004000"; // backend/data.json: 30 yuan, registered to PHONE
 
 	@Test
 	public void rechargeTheAccountAndTheCard() {
 		login();
 		ReservationDelegate svc = DelegateFactory.getSvrInstance();
-		UserCardSmsRequest check = new UserCardSmsRequest();
-		check.cardNumber = CARD;
-		check.mobilePhone = PHONE;
-		BindCardRequest bind = new BindCardRequest();
-		bind.mobilePhone = PHONE;
-		bind.userCardID = svc.checkCard(check).userCardID;
-		bind.smsCode = backend.code(PHONE);
-		svc.bindUserCard(bind);
+		bindCard();
 
 		Mine_AccountActivity account = open(Mine_AccountActivity.class, fromMine(R.id.mine_account, Mine_AccountActivity.class));
 		waitUntil(() -> text(account, R.id.card).equals("1000 2000 3000 4000 ")); // the bound card comes first
@@ -101,9 +90,7 @@ public class RechargeJobTest extends JobTest {
 	@Test
 	public void withoutTheCardsLoadedThereIsNothingToRecharge() {
 		login();
-		String session = App.getContext().getUser_2().token;
-		login(); // the same user on another phone: this session has expired
-		App.getContext().getUser_2().token = session;
+		loginElsewhere(PHONE);
 		Mine_AccountActivity account = open(Mine_AccountActivity.class, new Intent());
 		((EditText) account.findViewById(R.id.txtPrice)).setText("50");
 		assertEquals("请选择要充值的电卡", tapToast(account.findViewById(R.id.payment_tv_pay)));

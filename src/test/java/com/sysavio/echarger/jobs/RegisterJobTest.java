@@ -12,9 +12,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.sysavio.echarger.R;
-import com.sysavio.echarger.service.DelegateFactory;
-import com.sysavio.echarger.service.request.LoginRequest;
-import com.sysavio.echarger.utils.SysavioSecurity;
+import com.sysavio.echarger.utils.AppIsClick;
 import com.sysavio.echarger.utils.context.App;
 import com.sysavio.echarger.view.activity.LoginActivity;
 import com.sysavio.echarger.view.activity.ProtocolActivity;
@@ -47,6 +45,7 @@ public class RegisterJobTest extends JobTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
 		assertEquals("获取验证码", text(reg, R.id.btngetsmscode));
 		assertTrue(getCode.isClickable());
+		assertTrue(AppIsClick.mIsClick); // a code may be asked for again
 
 		((EditText) reg.findViewById(R.id.txtsmscode)).setText(backend.code(NEW_PHONE));
 		assertEquals("请选择用户协议", tapToast(next));
@@ -69,10 +68,7 @@ public class RegisterJobTest extends JobTest {
 		assertTrue(reg.isFinishing());
 		assertEquals(NEW_PHONE, App.getContext().getUser_2().mobilephone);
 
-		LoginRequest again = new LoginRequest();
-		again.loginName = NEW_PHONE;
-		again.password = SysavioSecurity.stringToMD5("abcd1234");
-		assertEquals("0000", DelegateFactory.getSvrInstance().login(again).responsecode);
+		assertEquals("0000", login(NEW_PHONE, "abcd1234").responsecode);
 	}
 
 	@Test

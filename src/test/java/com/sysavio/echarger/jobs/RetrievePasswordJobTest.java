@@ -8,9 +8,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.sysavio.echarger.R;
-import com.sysavio.echarger.service.DelegateFactory;
-import com.sysavio.echarger.service.request.LoginRequest;
-import com.sysavio.echarger.utils.SysavioSecurity;
 import com.sysavio.echarger.view.activity.LoginActivity;
 import com.sysavio.echarger.view.activity.RetrieveActivity;
 
@@ -45,9 +42,6 @@ public class RetrievePasswordJobTest extends JobTest {
 		assertEquals("密码重置成功", tapToast(done));
 		assertTrue(retrieve.isFinishing());
 
-		LoginRequest again = new LoginRequest();
-		again.loginName = PHONE;
-		again.password = SysavioSecurity.stringToMD5("found1234");
-		assertEquals("0000", DelegateFactory.getSvrInstance().login(again).responsecode);
+		assertEquals("0000", login(PHONE, "found1234").responsecode);
 	}
 }

@@ -37,10 +37,7 @@ public class SettingsJobTest extends JobTest {
 	@Test
 	public void settingsRadiusCacheUpdateAboutAndLogout() throws Exception {
 		login();
-		MainActivity main = open(MainActivity.class, new Intent());
-		View mine = mineTab(main);
-		mine.findViewById(R.id.img_set_login).performClick();
-		Mine_SetActivity set = open(Mine_SetActivity.class, nextStarted(main, Mine_SetActivity.class));
+		Mine_SetActivity set = open(Mine_SetActivity.class, fromMine(R.id.img_set_login, Mine_SetActivity.class));
 
 		assertEquals("10公里", text(set, R.id.tv_radius));
 		set.findViewById(R.id.set_radius).performClick();
@@ -56,7 +53,7 @@ public class SettingsJobTest extends JobTest {
 		assertEquals("0.00 B", text(set, R.id.tv_cache));
 
 		set.findViewById(R.id.set_btnupdate).performClick();
-		assertEquals("当前已是最新版本", ((TextView) dialog().findViewById(R.id.txt_msg)).getText().toString());
+		assertEquals("当前已是最新版本", text(dialog(), R.id.txt_msg));
 		dialog().findViewById(R.id.btn_pos).performClick();
 
 		set.findViewById(R.id.set_btnabout).performClick();
@@ -67,7 +64,7 @@ public class SettingsJobTest extends JobTest {
 
 		set.findViewById(R.id.layExit).performClick();
 		Dialog confirm = dialog();
-		assertEquals("确定退出登录？", ((TextView) confirm.findViewById(R.id.txt_msg)).getText().toString());
+		assertEquals("确定退出登录？", text(confirm, R.id.txt_msg));
 		confirm.findViewById(R.id.btn_pos).performClick();
 		nextStarted(set, LoginActivity.class);
 		assertFalse(App.getContext().isLogin());
@@ -80,13 +77,12 @@ public class SettingsJobTest extends JobTest {
 		Mine_FeedbackActivity feedback = open(Mine_FeedbackActivity.class, new Intent());
 		feedback.findViewById(R.id.mine_btn_exit).performClick();
 		Dialog reminder = dialog();
-		assertEquals("为了更好地解决您的问题，请您详细输入反馈内容",
-				((TextView) reminder.findViewById(R.id.txt_msg)).getText().toString());
+		assertEquals("为了更好地解决您的问题，请您详细输入反馈内容", text(reminder, R.id.txt_msg));
 		reminder.findViewById(R.id.btn_neg).performClick();
 
 		((EditText) feedback.findViewById(R.id.questionText)).setText("扫码后充电桩没反应");
 		feedback.findViewById(R.id.mine_btn_exit).performClick();
-		waitUntil(() -> "感谢您的宝贵意见".equals(((TextView) dialog().findViewById(R.id.txt_msg)).getText().toString()));
+		waitUntil(() -> "感谢您的宝贵意见".equals(text(dialog(), R.id.txt_msg)));
 		dialog().findViewById(R.id.btn_neg).performClick();
 		assertTrue(feedback.isFinishing());
 		FeedBack saved = DatabaseHelper.getFeedBacks().get(0);

@@ -82,11 +82,10 @@ public class StartAppJobTest extends JobTest {
 		backend.setParameter("latestVersion", "2.4.0");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Dialog offer = dialog();
-		View box = offer.findViewById(R.id.txt_msg).getRootView();
-		assertEquals("发现新版本，请下载更新。", text(box, R.id.txt_msg));
-		assertEquals("取消", text(box, R.id.btn_neg));
-		assertEquals("下载", text(box, R.id.btn_pos));
-		assertEquals("正在下载新版本", tapToast(box.findViewById(R.id.btn_pos)));
+		assertEquals("发现新版本，请下载更新。", text(offer, R.id.txt_msg));
+		assertEquals("取消", text(offer, R.id.btn_neg));
+		assertEquals("下载", text(offer, R.id.btn_pos));
+		assertEquals("正在下载新版本", tapToast(offer.findViewById(R.id.btn_pos)));
 		DownloadManager downloads = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
 		assertEquals("http://127.0.0.1:" + backend.port() + "/app_web/echarger.apk",
 				shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
@@ -99,10 +98,9 @@ public class StartAppJobTest extends JobTest {
 		backend.setParameter("article", "系统维护通知");
 		Robolectric.buildActivity(MainActivity.class).setup();
 		Dialog notice = dialog();
-		View box = notice.findViewById(R.id.txt_msg).getRootView();
-		assertEquals("系统维护通知", text(box, R.id.txt_msg));
-		assertEquals("确定", text(box, R.id.btn_pos));
-		box.findViewById(R.id.btn_pos).performClick();
+		assertEquals("系统维护通知", text(notice, R.id.txt_msg));
+		assertEquals("确定", text(notice, R.id.btn_pos));
+		notice.findViewById(R.id.btn_pos).performClick();
 		assertFalse(notice.isShowing());
 		assertEquals(0, shadowOf((DownloadManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
@@ -116,9 +114,8 @@ public class StartAppJobTest extends JobTest {
 		backend.setParameter("minVersion", "2.4.0");
 		Robolectric.buildActivity(MainActivity.class).setup();
 		Dialog forced = dialog();
-		View box = forced.findViewById(R.id.txt_msg).getRootView();
-		assertEquals(View.GONE, box.findViewById(R.id.btn_neg).getVisibility());
-		assertEquals("下载", text(box, R.id.btn_pos));
+		assertEquals(View.GONE, forced.findViewById(R.id.btn_neg).getVisibility());
+		assertEquals("下载", text(forced, R.id.btn_pos));
 		forced.onBackPressed();
 		assertTrue(forced.isShowing());
 		backend.setParameter("latestVersion", "2.3.1");

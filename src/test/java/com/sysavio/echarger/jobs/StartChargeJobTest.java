@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -15,13 +14,11 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.amap.api.navi.model.NaviLatLng;
-import com.google.gson.JsonParser;
 import com.sysavio.echarger.R;
 import com.sysavio.echarger.entity.model.ResponseCodeType;
 import com.sysavio.echarger.service.DelegateFactory;
 import com.sysavio.echarger.service.ReservationDelegate;
 import com.sysavio.echarger.service.request.CardChargeRequest;
-import com.sysavio.echarger.service.request.LoginRequest;
 import com.sysavio.echarger.service.request.MobilePhoneRequest;
 import com.sysavio.echarger.service.request.PolesInfoRequest;
 import com.sysavio.echarger.service.request.RegisterRequest;
@@ -40,9 +37,7 @@ import com.sysavio.echarger.view.activity.Mine_AccountActivity;
 import com.sysavio.echarger.view.activity.PoleListActivity;
 import com.sysavio.echarger.view.activity.PolesDetailActivity;
 import com.sysavio.echarger.view.activity.QRCodeActivity;
-import com.sysavio.echarger.view.widget.PullToRefreshListView;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -83,12 +78,12 @@ public class StartChargeJobTest extends JobTest {
 		DelegateFactory.getSvrInstance().cancelCharge(stop);
 		pole("HF0001002").findViewById(R.id.btnStart).performClick();
 		Dialog frequent = dialog();
-		assertEquals("充电操作过于频繁，请您1分钟后再次尝试！", text(frequent.findViewById(R.id.txt_msg).getRootView(), R.id.txt_msg));
+		assertEquals("充电操作过于频繁，请您1分钟后再次尝试！", text(frequent, R.id.txt_msg));
 		frequent.dismiss();
 
 		// a pole enabled but not answering now: the start fails
 		pole("HF0004002").findViewById(R.id.btnStart).performClick();
-		assertEquals(ResponseCodeType.ChargerPoleFail.getDesc(), text(dialog().findViewById(R.id.txt_msg).getRootView(), R.id.txt_msg));
+		assertEquals(ResponseCodeType.ChargerPoleFail.getDesc(), text(dialog(), R.id.txt_msg));
 	}
 
 	@Test
@@ -108,19 +103,18 @@ public class StartChargeJobTest extends JobTest {
 		PolesDetailActivity pole = pole("HF0002001");
 		pole.findViewById(R.id.btnStart).performClick();
 		Dialog refused = dialog();
-		assertEquals(ResponseCodeType.QueryBalanceNot.getDesc(), text(refused.findViewById(R.id.txt_msg), R.id.txt_msg));
+		assertEquals(ResponseCodeType.QueryBalanceNot.getDesc(), text(refused, R.id.txt_msg));
 		refused.findViewById(R.id.btn_pos).performClick();
 		nextStarted(pole, Mine_AccountActivity.class);
 
 		CardChargeRequest recharge = new CardChargeRequest(); // 5 yuan: above the 2-yuan stop, under the 10-yuan hint
 		recharge.amount = "500";
 		recharge.paymentType = "alipay";
-		backend.markPaid(JsonParser.parseString(svc.zhangHuRecharge(recharge)).getAsJsonObject()
-				.getAsJsonObject("charge").get("id").getAsString());
+		paid(svc.zhangHuRecharge(recharge));
 		PolesDetailActivity low = pole("HF0002001");
 		low.findViewById(R.id.btnStart).performClick();
 		Dialog hint = dialog();
-		assertEquals("账户余额可能不足，是否充值！", text(hint.findViewById(R.id.txt_msg), R.id.txt_msg));
+		assertEquals("账户余额可能不足，是否充值！", text(hint, R.id.txt_msg));
 		hint.findViewById(R.id.btn_pos).performClick();
 		nextStarted(low, Mine_AccountActivity.class);
 		low.findViewById(R.id.btnStart).performClick();
@@ -128,12 +122,7 @@ public class StartChargeJobTest extends JobTest {
 		assertNotNull(nextStarted(low, MainActivity.class).getStringExtra("serialNumber"));
 
 		PolesDetailActivity stale = pole("HF0002002");
-		String session = App.getContext().getUser_2().token;
-		LoginRequest elsewhere = new LoginRequest(); // the same user logs in on another phone
-		elsewhere.loginName = reg.mobilePhone;
-		elsewhere.password = reg.password;
-		svc.login(elsewhere);
-		App.getContext().getUser_2().token = session;
+		loginElsewhere(reg.mobilePhone);
 		stale.findViewById(R.id.btnStart).performClick();
 		dialog().findViewById(R.id.btn_neg).performClick();
 		nextStarted(stale, LoginActivity.class);
@@ -146,12 +135,12 @@ public class StartChargeJobTest extends JobTest {
 		waitUntil(() -> !"".equals(SharedPreferencesUtil.get("SHARED_LATITUDE", "")));
 		PolesDetailActivity pole = scan(main, "HF0001004");
 		Dialog offline = dialog();
-		assertEquals("该桩未联网，是否选择线下充电？", text(offline.findViewById(R.id.txt_msg), R.id.txt_msg));
+		assertEquals("该桩未联网，是否选择线下充电？", text(offline, R.id.txt_msg));
 		offline.findViewById(R.id.btn_pos).performClick();
 		BelowLineChargeActivity guide = open(BelowLineChargeActivity.class, nextStarted(pole, BelowLineChargeActivity.class));
 		assertNotNull(((ImageView) guide.findViewById(R.id.imgContent)).getDrawable());
 
-		ListView list = ((PullToRefreshListView) pole.findViewById(R.id.lvRecommend)).getRefreshableView();
+		ListView list = list(pole, R.id.lvRecommend);
 		waitUntil(() -> list.getAdapter().getCount() == 1); // within 5 km, with a free pole
 		assertEquals("(5公里之内)", text(pole, R.id.txtRadius));
 		ListAdapter rows = list.getAdapter();
@@ -192,15 +181,5 @@ public class StartChargeJobTest extends JobTest {
 
 	static View sheetItem(Dialog sheet, int index) {
 		return ((ViewGroup) sheet.findViewById(R.id.lLayout_content)).getChildAt(index);
-	}
-
-	static Object field(Activity screen, String name) {
-		try {
-			Field f = screen.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(screen);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 }

@@ -24,7 +24,6 @@ import com.sysavio.echarger.utils.context.App;
 import com.sysavio.echarger.view.activity.EvaluateActivity;
 import com.sysavio.echarger.view.activity.GPSNaviActivity;
 import com.sysavio.echarger.view.activity.ImagePagerActivity;
-import com.sysavio.echarger.view.activity.MainActivity;
 import com.sysavio.echarger.view.activity.PoleInfoActivity;
 import com.sysavio.echarger.view.activity.PoleListActivity;
 import com.sysavio.echarger.view.activity.StationDetailActivity;
@@ -36,7 +35,6 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 /** A station's detail: its facts, favourite, call, poles and their live status, comments, navigation. */
 public class StationDetailJobTest extends JobTest {
@@ -63,8 +61,7 @@ public class StationDetailJobTest extends JobTest {
 	@Test
 	public void detailFavouriteCallCommentAndNavigate() {
 		login();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get(); // the map's fix
-		waitUntil(() -> !MapJobTest.map(main).getMapScreenMarkers().isEmpty());
+		MapJobTest.start(); // the map's fix
 		ActivityController<StationDetailActivity> detailScreen =
 				Robolectric.buildActivity(StationDetailActivity.class, detailOf("HF0002")).setup();
 		StationDetailActivity detail = laidOut(detailScreen.get());
@@ -90,7 +87,7 @@ public class StationDetailJobTest extends JobTest {
 
 		detail.findViewById(R.id.layCall).performClick();
 		Dialog call = dialog();
-		assertEquals("0551-60000002", text(call.findViewById(R.id.txt_msg).getRootView(), R.id.txt_msg));
+		assertEquals("0551-60000002", text(call, R.id.txt_msg));
 		call.findViewById(R.id.btn_pos).performClick();
 		Intent dial = nextStarted(detail);
 		assertEquals(Intent.ACTION_CALL, dial.getAction());
@@ -141,7 +138,7 @@ public class StationDetailJobTest extends JobTest {
 	@Test
 	public void anUnknownStationHasNoPhoneToCall() {
 		StationDetailActivity detail = laidOut(open(StationDetailActivity.class, detailOf("HF9999")));
-		waitUntil(() -> ShadowToast.getLatestToast() != null);
+		toast();
 		assertEquals("该充电站没有预留手机号码", tapToast(detail.findViewById(R.id.layCall)));
 	}
 
@@ -158,10 +155,10 @@ public class StationDetailJobTest extends JobTest {
 		assertEquals("HF0001004", text(list.getAdapter().getView(1, null, list), R.id.txtPoleCode));
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
 		Dialog offline = dialog();
-		assertEquals("电压：N/A\n电流：N/A\nSOC：N/A", text(offline.findViewById(R.id.txt_msg).getRootView(), R.id.txt_msg));
-		assertEquals("充电桩未连接", text(offline.findViewById(R.id.txt_msg).getRootView(), R.id.txt_title));
+		assertEquals("电压：N/A\n电流：N/A\nSOC：N/A", text(offline, R.id.txt_msg));
+		assertEquals("充电桩未连接", text(offline, R.id.txt_title));
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		waitUntil(() -> text(dialog().findViewById(R.id.txt_msg).getRootView(), R.id.txt_msg).startsWith("电压：400V"));
+		waitUntil(() -> text(dialog(), R.id.txt_msg).startsWith("电压：400V"));
 
 		PoleInfoActivity info = open(PoleInfoActivity.class, new Intent().putExtra("poleCode", "HF0001003"));
 		waitUntil(() -> !text(info, R.id.txtPoleCode).isEmpty());

@@ -22,7 +22,6 @@ import com.sysavio.echarger.view.activity.SearchActivity;
 import com.sysavio.echarger.view.activity.SearchLocateActivity;
 import com.sysavio.echarger.view.activity.SearchResultActivity;
 import com.sysavio.echarger.view.activity.StationDetailActivity;
-import com.sysavio.echarger.view.widget.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +81,7 @@ public class SurroundingsJobTest extends JobTest {
 		SharedPreferencesUtil.save("keyWord", "天鹅湖公园");
 		MapJobTest.start(); // the location, and the stations kept in the local database
 		SearchResultActivity byPlace = open(SearchResultActivity.class, new Intent().putExtra("search_type", "地名"));
-		ListView list = ((PullToRefreshListView) byPlace.findViewById(R.id.searchStationList)).getRefreshableView();
+		ListView list = list(byPlace, R.id.searchStationList);
 		waitUntil(() -> list.getAdapter().getCount() == 2);
 		assertEquals(List.of("政务区天鹅湖充电站", "高新区科学大道充电站"), rows(list, R.id.name));
 		assertEquals("地址:安徽省合肥市天鹅湖公园", text(byPlace, R.id.txtLocAddress));
@@ -92,7 +91,7 @@ public class SurroundingsJobTest extends JobTest {
 		waitUntil(() -> DatabaseHelper.queryAllStation().size() == 4);
 		SharedPreferencesUtil.save("keyWord", "合肥火车站充电站");
 		SearchResultActivity byName = open(SearchResultActivity.class, new Intent().putExtra("search_type", "站名"));
-		ListView names = ((PullToRefreshListView) byName.findViewById(R.id.searchStationList)).getRefreshableView();
+		ListView names = list(byName, R.id.searchStationList);
 		assertEquals(List.of("合肥火车站充电站"), rows(names, R.id.name));
 	}
 }

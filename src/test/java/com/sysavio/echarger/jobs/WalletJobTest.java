@@ -3,28 +3,21 @@ package com.sysavio.echarger.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
 
-import com.google.gson.JsonParser;
 import com.sysavio.echarger.R;
 import com.sysavio.echarger.logic.SystemConfig;
 import com.sysavio.echarger.service.DelegateFactory;
-import com.sysavio.echarger.service.ReservationDelegate;
 import com.sysavio.echarger.service.request.CardChargeRequest;
-import com.sysavio.echarger.service.request.PolesRequest;
-import com.sysavio.echarger.service.request.UserOrderRequest;
 import com.sysavio.echarger.view.activity.Mine_Zhanghu_Activity;
 import com.sysavio.echarger.view.widget.PullToRefreshListView;
 
 import java.util.Calendar;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** My account: the balance, the recharge records page by page, and the charges paid from it by date. */
@@ -34,17 +27,15 @@ public class WalletJobTest extends JobTest {
 	@Test
 	public void theBalanceAndTheRecordsByDateAndPage() {
 		login(); // the seeded user: 50 yuan
-		ReservationDelegate svc = DelegateFactory.getSvrInstance();
 		backend.advanceClock(-8 * DAY); // one charge before the last seven days, one today
-		chargeOnAccount(svc);
+		charge("", 3600 * 1000L);
 		backend.advanceClock(8 * DAY);
-		chargeOnAccount(svc);
+		charge("", 3600 * 1000L);
 		for (int i = 0; i < 11; i++) { // eleven paid recharges of 10 yuan: a page and one more
 			CardChargeRequest recharge = new CardChargeRequest();
 			recharge.amount = "1000";
 			recharge.paymentType = "alipay";
-			backend.markPaid(JsonParser.parseString(svc.zhangHuRecharge(recharge)).getAsJsonObject()
-					.getAsJsonObject("charge").get("id").getAsString());
+			paid(DelegateFactory.getSvrInstance().zhangHuRecharge(recharge));
 		}
 
 		Mine_Zhanghu_Activity wallet = open(Mine_Zhanghu_Activity.class, fromMine(R.id.mine_zhanghu, Mine_Zhanghu_Activity.class));
@@ -58,7 +49,7 @@ public class WalletJobTest extends JobTest {
 
 		wallet.findViewById(R.id.rbtnConsume_zhanghu).performClick();
 		wallet.findViewById(R.id.imageView_right).performClick();
-		View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View filter = popup();
 		Calendar today = Calendar.getInstance(), yesterday = Calendar.getInstance();
 		yesterday.add(Calendar.DAY_OF_MONTH, -1);
 		pick(filter.findViewById(R.id.layStartTime), today);
@@ -69,16 +60,6 @@ public class WalletJobTest extends JobTest {
 		waitUntil(() -> rows(wallet, R.id.lvConsumeRecord) == 1);
 	}
 
-	private static void chargeOnAccount(ReservationDelegate svc) {
-		PolesRequest start = new PolesRequest();
-		start.polesCode = "HF0001001";
-		start.cardNumber = "";
-		UserOrderRequest stop = new UserOrderRequest();
-		stop.serialNumber = svc.startCharge(start).serialNumber;
-		backend.advanceClock(3600 * 1000L);
-		svc.cancelCharge(stop);
-	}
-
 	/** Opens the date picker from that row and sets the day. */
 	private static void pick(View row, Calendar day) {
 		row.performClick();
@@ -86,10 +67,5 @@ public class WalletJobTest extends JobTest {
 		picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static int rows(Activity screen, int list) {
-		ListView lv = ((PullToRefreshListView) screen.findViewById(list)).getRefreshableView();
-		return lv.getAdapter().getCount();
 	}
 }

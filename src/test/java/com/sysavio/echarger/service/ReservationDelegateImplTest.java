@@ -10,66 +10,37 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.sysavio.echarger.backend.BackendStandIn;
 import com.sysavio.echarger.entity.model.User;
+import com.sysavio.echarger.jobs.JobTest;
 import com.sysavio.echarger.logic.SystemConfig;
 import com.sysavio.echarger.service.request.ApplyPayOrderRequest;
 import com.sysavio.echarger.service.request.CardChargeRequest;
 import com.sysavio.echarger.service.request.CurrentUserRequest;
-import com.sysavio.echarger.service.request.LoginRequest;
 import com.sysavio.echarger.service.request.MobilePhoneRequest;
 import com.sysavio.echarger.service.request.RegisterRequest;
 import com.sysavio.echarger.service.request.ResetPwdRequest;
 import com.sysavio.echarger.service.response.LoginResponse;
+import com.sysavio.echarger.utils.SysavioSecurity;
 import com.sysavio.echarger.utils.context.App;
 
-import java.net.URI;
-
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 /** The service calls as the screens make them, through DelegateFactory, against the backend stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class ReservationDelegateImplTest {
-	private static final String PHONE = "13800000000";
-	private static final String PASSWORD = "d6b0ab7f1c8ab8f514db9a6d85de160a"; // the seeded user's (backend/data.json)
-
-	private static BackendStandIn backend;
+public class ReservationDelegateImplTest extends JobTest {
 	private final ReservationDelegate svr = DelegateFactory.getSvrInstance();
-
-	/** Before the App starts, which asks for its parameters at once. */
-	@BeforeClass
-	public static void start() throws Exception {
-		backend = new BackendStandIn().start(URI.create(SystemConfig.SERVER_URL_PREFIX).getPort());
-	}
-
-	@AfterClass
-	public static void stop() {
-		backend.stop();
-	}
 
 	private SharedPreferences prefs() {
 		return App.getContext().getSharedPreferences(SystemConfig.SYSTEM_KEY, Context.MODE_PRIVATE);
 	}
 
-	private LoginResponse login(String password) {
-		LoginRequest req = new LoginRequest();
-		req.loginName = PHONE;
-		req.password = password;
-		return svr.login(req);
-	}
-
 	@Test
 	public void loginKeepsTheUserAndLaterCallsCarryIt() throws Exception {
-		assertEquals("2051", login("0").responsecode);
+		assertEquals("2051", login(PHONE, "0").responsecode);
 		assertFalse(App.getContext().isLogin());
 
-		LoginResponse login = login(PASSWORD);
+		LoginResponse login = login(PHONE, PASSWORD);
 		assertEquals("0000", login.responsecode);
 		User user = App.getContext().getUser_2();
 		assertEquals(login.userID, user.userID);
@@ -78,7 +49,7 @@ public class ReservationDelegateImplTest {
 		assertEquals(login.userID, prefs().getString("userID", null));
 		assertEquals(login.token, prefs().getString("token", null));
 		assertEquals(PHONE, prefs().getString("mobilephone", null));
-		assertEquals(PASSWORD, prefs().getString("password", null));
+		assertEquals(SysavioSecurity.stringToMD5(PASSWORD), prefs().getString("password", null));
 
 		// no request object: the user's userID and token go along
 		assertEquals("5000", svr.zhangHuBalance().getBalance());
@@ -116,7 +87,7 @@ public class ReservationDelegateImplTest {
 
 	@Test
 	public void reLoginCodeClearsTheUserAndOpensLogin() {
-		login(PASSWORD);
+		login();
 		App.getContext().getUser_2().token = "stale";
 		String code = svr.getUserCards(new CurrentUserRequest()).responsecode;
 		assertEquals("9998", code);
@@ -137,12 +108,12 @@ public class ReservationDelegateImplTest {
 	@Test
 	public void noReplyGivesNull() throws Exception {
 		assertEquals("HF0001", svr.getAllStations().get(0).stationCode);
-		stop();
+		stopBackend();
 		try {
 			assertNull(svr.getAllStations());
 			assertNull(svr.applyPayOrder(new ApplyPayOrderRequest()));
 		} finally {
-			start();
+			startBackend();
 		}
 	}
 }

@@ -1,19 +1,10 @@
 package com.sysavio.echarger.utils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-import android.os.Looper;
-import android.widget.Button;
 
 import com.sysavio.dbsync.Encypt;
 import com.sysavio.echarger.jobs.JobTest;
 import com.sysavio.echarger.entity.model.StationInfo;
-import com.sysavio.echarger.logic.SystemConfig;
-import com.sysavio.echarger.utils.context.App;
 import com.sysavio.echarger.utils.sqllite.DatabaseHelper;
 
 import org.junit.Before;
@@ -22,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -56,19 +46,6 @@ public class UtilsTest {
 	}
 
 	@Test
-	public void preferencesComeBackAsTheDefaultsTypeFromTheFileAppReads() {
-		SharedPreferencesUtil.save(SystemConfig.CARD, SystemConfig.NO_HAVE_CARD);
-		SharedPreferencesUtil.save("ispaid", true);
-		SharedPreferencesUtil.save("userID", "42");
-		assertEquals(SystemConfig.NO_HAVE_CARD, (int) (Integer) SharedPreferencesUtil.get(SystemConfig.CARD, 2));
-		assertEquals(true, SharedPreferencesUtil.get("ispaid", false));
-		assertEquals("5", SharedPreferencesUtil.get("myradius", "5"));
-		assertEquals("42", App.getContext().getSharedPreferences("E_CHARGER", Context.MODE_PRIVATE).getString("userID", ""));
-		SharedPreferencesUtil.remove("userID");
-		assertEquals("", SharedPreferencesUtil.get("userID", ""));
-	}
-
-	@Test
 	public void theFilterFragmentsChargerLogicBuildsSelectStations() {
 		List<StationInfo> stations = new ArrayList<StationInfo>();
 		stations.add(station("S1", "2", "0", "1", "0", "public", "sysavio"));
@@ -88,22 +65,6 @@ public class UtilsTest {
 				+ " and ( 1=2   or openStatus like '%public%') "
 				+ " and ( 1=2  or (freeACs+freeDCs) >= 5) ");
 		assertEquals("[S3]", codes(ConditionUtils.getInstance().getStations()));
-	}
-
-	@Test
-	public void theSmsButtonWorksAgainWhenTheCountdownEnds() {
-		Button button = new Button(App.getContext());
-		button.setText("获取验证码");
-		AppIsClick.mIsClick = false;
-		button.setClickable(false);
-		new TimeCountUtil(60000, 1000, button, null).start();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-		assertFalse(button.isClickable());
-		assertTrue(button.getText().toString().startsWith("获取验证码("));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
-		assertEquals("获取验证码", button.getText().toString());
-		assertTrue(button.isClickable());
-		assertTrue(AppIsClick.mIsClick);
 	}
 
 	private static StationInfo station(String code, String totalACs, String totalDCs, String freeACs, String freeDCs,

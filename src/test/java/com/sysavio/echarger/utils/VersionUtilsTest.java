@@ -10,7 +10,6 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.sysavio.echarger.R;
 import com.sysavio.echarger.jobs.JobTest;
@@ -30,7 +29,7 @@ public class VersionUtilsTest extends JobTest {
 		Mine_SetActivity set = open(Mine_SetActivity.class, new Intent());
 		set.findViewById(R.id.set_btnupdate).performClick();
 		Dialog offer = dialog();
-		assertEquals("发现新版本，请下载更新。", ((TextView) offer.findViewById(R.id.txt_msg)).getText().toString());
+		assertEquals("发现新版本，请下载更新。", text(offer, R.id.txt_msg));
 		assertEquals(View.VISIBLE, offer.findViewById(R.id.btn_neg).getVisibility());
 		offer.findViewById(R.id.btn_pos).performClick();
 		ShadowDownloadManager downloads = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));

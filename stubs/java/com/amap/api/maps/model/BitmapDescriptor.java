@@ -33,10 +33,6 @@ public class BitmapDescriptor {
 		return bitmap;
 	}
 
-	/** Drops a drawn resource; it is drawn again when next asked for. */
 	public void recycle() {
-		if (resId != 0) {
-			bitmap = null;
-		}
 	}
 }

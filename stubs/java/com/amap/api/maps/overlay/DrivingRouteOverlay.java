@@ -1,14 +1,9 @@
-// Stand-in for the AMap SDK's drive-route overlay (the renderer): the route shows as an end marker,
-// plus a start marker when node icons are visible.
+// Stand-in for the AMap SDK's drive-route overlay (the renderer): the route shows as an end marker.
 package com.amap.api.maps.overlay;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import android.content.Context;
 
 import com.amap.api.maps.AMap;
-import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.model.BitmapDescriptor;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
@@ -18,13 +13,11 @@ import com.amap.api.services.route.DrivePath;
 
 public class DrivingRouteOverlay {
 	private final AMap map;
-	private final LatLng start, end;
-	private final List<Marker> markers = new ArrayList<Marker>();
-	private boolean nodeIcons = true;
+	private final LatLng end;
+	private Marker marker;
 
 	public DrivingRouteOverlay(Context context, AMap map, DrivePath path, LatLonPoint start, LatLonPoint end) {
 		this.map = map;
-		this.start = new LatLng(start.getLatitude(), start.getLongitude());
 		this.end = new LatLng(end.getLatitude(), end.getLongitude());
 	}
 
@@ -37,28 +30,21 @@ public class DrivingRouteOverlay {
 	}
 
 	public void setNodeIconVisibility(boolean visible) {
-		nodeIcons = visible;
 	}
 
 	public void setThroughPointIconVisibility(boolean visible) {
 	}
 
 	public void addToMap() {
-		if (nodeIcons) {
-			markers.add(map.addMarker(new MarkerOptions().position(start).icon(getDriveBitmapDescriptor())));
-		}
-		markers.add(map.addMarker(new MarkerOptions().position(end).icon(getEndBitmapDescriptor())));
+		marker = map.addMarker(new MarkerOptions().position(end).icon(getEndBitmapDescriptor()));
 	}
 
 	public void removeFromMap() {
-		for (Marker m : markers) {
-			m.remove();
+		if (marker != null) {
+			marker.remove();
 		}
-		markers.clear();
 	}
 
 	public void zoomToSpan() {
-		map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng((start.latitude + end.latitude) / 2,
-				(start.longitude + end.longitude) / 2), map.getCameraPosition().zoom));
 	}
 }

@@ -24,4 +24,14 @@ public class CameraManager {
 		}
 		return camera;
 	}
+
+	/**
+	 * Frees the camera for other apps; the next getCamera opens it again.
+	 */
+	public void release() {
+		if (camera != null) {
+			camera.release();
+			camera = null;
+		}
+	}
 }

@@ -101,6 +101,9 @@ public class QRCodeActivity extends Activity implements SurfaceHolder.Callback, 
 		if (camera != null) {
 			camera.setOneShotPreviewCallback(null);
 			camera.stopPreview();
+			CameraManager.get().release();
+			camera = null;
+			lightOn = false;
 		}
 	}
 

@@ -35,14 +35,10 @@ public class ActionSheetDialog {
 		void onClick(int which);
 	}
 
-	/** More items than this scroll within half the screen height. */
-	private static final int MAX_ITEMS_SHOWN = 7;
-
 	private Context context;
 	private Dialog dialog;
 	private TextView txt_title;
 	private LinearLayout lLayout_content;
-	private View sLayout_content;
 	private List<SheetItem> sheetItems;
 
 	private static class SheetItem {
@@ -60,7 +56,6 @@ public class ActionSheetDialog {
 		view.setMinimumWidth(context.getResources().getDisplayMetrics().widthPixels);
 		txt_title = (TextView) view.findViewById(R.id.txt_title);
 		lLayout_content = (LinearLayout) view.findViewById(R.id.lLayout_content);
-		sLayout_content = view.findViewById(R.id.sLayout_content);
 		view.findViewById(R.id.txt_cancel).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -102,9 +97,6 @@ public class ActionSheetDialog {
 
 	public void show() {
 		float density = context.getResources().getDisplayMetrics().density;
-		if (sheetItems.size() > MAX_ITEMS_SHOWN) {
-			sLayout_content.getLayoutParams().height = context.getResources().getDisplayMetrics().heightPixels / 2;
-		}
 		for (int i = 1; i <= sheetItems.size(); i++) {
 			final int index = i;
 			final SheetItem item = sheetItems.get(i - 1);

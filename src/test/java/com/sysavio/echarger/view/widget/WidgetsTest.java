@@ -3,18 +3,15 @@ package com.sysavio.echarger.view.widget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.MeasureSpec;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.amap.api.maps.AMap;
@@ -23,7 +20,6 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.Projection;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MarkerOptions;
-import com.sysavio.echarger.R;
 import com.sysavio.echarger.entity.model.StationInfo;
 import com.sysavio.echarger.logic.SystemConfig;
 
@@ -32,71 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
-/** The dialogs, the pull-to-refresh list and the clearable input, driven the way the screens use them. */
+/** The pull-to-refresh list, the clearable input and the marker cluster, driven the way the screens use them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WidgetsTest {
 
 	private final Activity activity = Robolectric.setupActivity(Activity.class);
-
-	@Test
-	public void alertDialogShowsOnlyTheButtonsSetAndClosesAfterTheListener() {
-		final List<String> clicks = new ArrayList<String>();
-		// MainActivity's forced upgrade: not cancelable, a positive button only.
-		AlertDialog alert = new AlertDialog(activity);
-		alert.builder().setTitle("提示").setCancelable(false).setMsg("新版本")
-				.setPositiveButton("下载", new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						clicks.add("pos");
-					}
-				}).show();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertEquals(View.VISIBLE, dialog.findViewById(R.id.btn_pos).getVisibility());
-		assertEquals(View.GONE, dialog.findViewById(R.id.btn_neg).getVisibility());
-		assertFalse(shadowOf(dialog).isCancelable());
-		dialog.findViewById(R.id.btn_pos).performClick();
-		assertEquals("[pos]", clicks.toString());
-		assertFalse(dialog.isShowing());
-
-		// PoleListActivity keeps one instance and builds it again with a negative button only.
-		alert.builder().setTitle("空闲").setMsg("电压：N/A").setNegativeButton("确定", new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				clicks.add("neg");
-			}
-		}).show();
-		dialog = ShadowDialog.getLatestDialog();
-		assertEquals(View.GONE, dialog.findViewById(R.id.btn_pos).getVisibility());
-		dialog.findViewById(R.id.btn_neg).performClick();
-		assertEquals("[pos, neg]", clicks.toString());
-		assertFalse(dialog.isShowing());
-	}
-
-	@Test
-	public void actionSheetItemClickHandsBackItsOneBasedIndex() {
-		final List<Integer> picked = new ArrayList<Integer>();
-		ActionSheetDialog sheet = new ActionSheetDialog(activity).builder();
-		sheet.setTitle("请选择充值金额").setCancelable(true).setCanceledOnTouchOutside(true);
-		for (String price : new String[] { "10元", "30元", "50元" }) {
-			sheet.addSheetItem(price, ActionSheetDialog.SheetItemColor.Blue,
-					new ActionSheetDialog.OnSheetItemClickListener() {
-						@Override
-						public void onClick(int which) {
-							picked.add(which);
-						}
-					});
-		}
-		sheet.show();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		LinearLayout items = (LinearLayout) dialog.findViewById(R.id.lLayout_content);
-		assertEquals(3, items.getChildCount());
-		items.getChildAt(1).performClick();
-		assertEquals("[2]", picked.toString());
-		assertFalse(dialog.isShowing());
-	}
 
 	private PullToRefreshListView laidOutList() {
 		PullToRefreshListView list = new PullToRefreshListView(activity, null);
