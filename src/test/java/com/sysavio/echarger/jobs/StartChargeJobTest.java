@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import com.amap.api.navi.model.NaviLatLng;
 import com.sysavio.echarger.R;
+import com.sysavio.echarger.entity.model.ChargingOrder;
 import com.sysavio.echarger.entity.model.ResponseCodeType;
 import com.sysavio.echarger.service.DelegateFactory;
 import com.sysavio.echarger.service.ReservationDelegate;
@@ -84,6 +85,27 @@ public class StartChargeJobTest extends JobTest {
 		// a pole enabled but not answering now: the start fails
 		pole("HF0004002").findViewById(R.id.btnStart).performClick();
 		assertEquals(ResponseCodeType.ChargerPoleFail.getDesc(), text(dialog(), R.id.txt_msg));
+	}
+
+	@Test
+	public void startChargingPaidByCard() throws Exception {
+		login();
+		bindCard(); // 30 yuan on it
+		backend.advanceClock(60_000); // past the minute after another test's start
+		ActivityController<MainActivity> mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = mainScreen.get();
+		waitUntil(() -> App.getContext().getZhangHu() != null);
+		PolesDetailActivity pole = scan(main, "HF0001001");
+		assertEquals(CARD, text(pole, R.id.tv_card));
+		assertEquals("充电卡余额为¥30.00元", tapToast(pole.findViewById(R.id.sysavioCard_item)));
+		pole.findViewById(R.id.btnStart).performClick();
+		Intent back = nextStarted(pole, MainActivity.class);
+		assertEquals("PolesDetailActivity", back.getStringExtra("flag"));
+		mainScreen.newIntent(back);
+		assertEquals(back.getStringExtra("serialNumber"), nextStarted(main, ChargeringActivity.class).getStringExtra("serialNumber"));
+		ChargingOrder order = DelegateFactory.getSvrInstance().getChargingOrder(new UserOrderRequest()).orders.get(0);
+		assertEquals("HF0001001", order.polesCode);
+		assertEquals("充电卡", order.paymentType);
 	}
 
 	@Test

@@ -391,6 +391,9 @@ public class PolesDetailActivity extends Activity {
 						ToastUtil.show(PolesDetailActivity.this, "充电卡余额不足");
 					} else {
 						req.cardNumber = tv_card.getText().toString();
+						if (TimeUtil.click()) {
+							startChargeHttp(req);
+						}
 					}
 				}
 			}
