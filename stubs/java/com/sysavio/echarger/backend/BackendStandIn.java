@@ -17,6 +17,11 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sysavio.echarger.entity.model.ResponseCodeType;
 
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -39,21 +44,29 @@ import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 
+import javax.imageio.ImageIO;
+
 import static com.sysavio.echarger.entity.model.ResponseCodeType.*;
 
 /**
  * Stands in for the app's HTTP backend (the app_web server under SystemConfig.SERVER_URL_PREFIX),
- * which can't be had here, and for its gallery of station photos (/gallery/). It answers every
+ * which can't be had here, for its gallery of station photos (/gallery/) and for the user agreement
+ * page (/ImgServer/UserAgreement.html, from backend/UserAgreement.html). It answers every
  * path under /app_web/: the form field requestData carries the Base36 message libhttpjson sends,
  * the header's command is the ReservationDelegate method's name, and the reply is a message whose
  * body the app's response classes read. State is kept in memory, seeded from backend/data.json.
- * SMS and picture codes are printed to the log in place of the SMS gateway. Payments (Ping++
+ * SMS codes are printed to the log in place of the SMS gateway; a picture code is drawn into the
+ * PNG that obtainCode answers (java.awt, headless), and logged too. Payments (Ping++
  * charges, UnionPay tn) stay unpaid; only a test may call {@link #markPaid(String)}. Calls about a
  * user need its userID and current token in the body, else they get the re-login code (9998).
  * Start: mvn -q compile exec:java -Dexec.mainClass=com.sysavio.echarger.backend.BackendStandIn
  * (port from -Decharger.backend.port, default 8290, on 127.0.0.1).
  */
 public class BackendStandIn {
+	static {
+		System.setProperty("java.awt.headless", "true"); // the picture codes are drawn with no display
+	}
+
 	private static final Gson GSON = new JsonHelper().createGson();
 	private static final Type REQUEST = new TypeToken<Message<MsgRequestHeader, JsonObject>>() {}.getType();
 
@@ -132,6 +145,7 @@ public class BackendStandIn {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/app_web/", this::handle);
 		server.createContext("/gallery/", this::photo);
+		server.createContext("/ImgServer/UserAgreement.html", this::agreement);
 		server.start();
 		log("listening on http://127.0.0.1:" + port() + "/app_web/");
 		return this;
@@ -197,6 +211,30 @@ public class BackendStandIn {
 		ex.close();
 	}
 
+	/** The user agreement page that ProtocolActivity shows. */
+	private void agreement(HttpExchange ex) throws IOException {
+		byte[] out = BackendStandIn.class.getResourceAsStream("/backend/UserAgreement.html").readAllBytes();
+		ex.getResponseHeaders().add("Content-Type", "text/html; charset=UTF-8");
+		ex.sendResponseHeaders(200, out.length);
+		ex.getResponseBody().write(out);
+		ex.close();
+	}
+
+	/** The picture code as the user reads it: dark letters on white, a PNG. */
+	private static byte[] picture(String code) throws IOException {
+		BufferedImage img = new BufferedImage(100, 40, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = img.createGraphics();
+		g.setColor(Color.WHITE);
+		g.fillRect(0, 0, img.getWidth(), img.getHeight());
+		g.setColor(Color.DARK_GRAY);
+		g.setFont(new Font(Font.MONOSPACED, Font.BOLD, 26));
+		g.drawString(code, 18, 29);
+		g.dispose();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", out);
+		return out.toByteArray();
+	}
+
 	private void handle(HttpExchange ex) throws IOException {
 		byte[] out;
 		if (ex.getRequestURI().getPath().endsWith("/ad.png")) {
@@ -239,8 +277,7 @@ public class BackendStandIn {
 			String uid = s(b, "uid").isEmpty() || "null".equals(s(b, "uid")) ? UUID.randomUUID().toString() : s(b, "uid");
 			picCodes.put(uid, Integer.toString(46656 + random.nextInt(1632960), 36));
 			log("picture code for uid " + uid + ": " + picCodes.get(uid));
-			return reply(Normal, "uid", uid, "picCode", Base64.getEncoder().encodeToString(
-					BackendStandIn.class.getResourceAsStream("/backend/captcha.png").readAllBytes()));
+			return reply(Normal, "uid", uid, "picCode", Base64.getEncoder().encodeToString(picture(picCodes.get(uid))));
 		case "sendSmsCodeNum":
 			if (!s(b, "picCode").equalsIgnoreCase(picCodes.getOrDefault(s(b, "uid"), "-")))
 				return reply(InputParameterError, "msg", "图片验证码错误");

@@ -75,7 +75,7 @@ public class MineJobTest extends JobTest {
 
 		new File(SystemConfig.HEADIMGPATH).mkdirs(); // the device's DCIM folder
 		File picked = File.createTempFile("picked", ".png");
-		try (InputStream png = getClass().getResourceAsStream("/backend/captcha.png")) {
+		try (InputStream png = getClass().getResourceAsStream("/backend/ad.png")) {
 			Files.copy(png, picked.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		}
 		profile.findViewById(R.id.user_center_im_head).performClick(); // the gallery answers with a picture

@@ -12,13 +12,19 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.sysavio.echarger.R;
+import com.sysavio.echarger.service.DelegateFactory;
+import com.sysavio.echarger.service.request.ObtainCode;
 import com.sysavio.echarger.utils.AppIsClick;
 import com.sysavio.echarger.utils.context.App;
 import com.sysavio.echarger.view.activity.LoginActivity;
 import com.sysavio.echarger.view.activity.ProtocolActivity;
 import com.sysavio.echarger.view.activity.RegisterActivity;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Base64;
 
 import org.junit.Test;
 
@@ -38,6 +44,7 @@ public class RegisterJobTest extends JobTest {
 		((EditText) reg.findViewById(R.id.txtMobilePhone)).setText(NEW_PHONE);
 		assertEquals("请输入图片验证码", tapToast(getCode));
 		((EditText) reg.findViewById(R.id.txtImgCode)).setText(picCode(reg));
+		assertFalse("the picture shows its code", Arrays.equals(picture(), picture()));
 		assertEquals("获取验证码成功", tapToast(getCode));
 		String label = text(reg, R.id.btngetsmscode);
 		assertTrue(label, label.matches("获取验证码\\((59|60)S\\)"));
@@ -72,13 +79,22 @@ public class RegisterJobTest extends JobTest {
 	}
 
 	@Test
-	public void theAgreementLinkOpensTheAgreementPage() {
+	public void theAgreementLinkOpensTheAgreementPage() throws Exception {
 		RegisterActivity reg = open(RegisterActivity.class, new Intent());
 		reg.findViewById(R.id.txtProtocol).performClick();
 		ProtocolActivity protocol = open(ProtocolActivity.class, nextStarted(reg, ProtocolActivity.class));
 		assertEquals("用户协议", text(protocol, R.id.textView_title));
-		// Robolectric's WebView only records the address: nothing is fetched from it.
-		assertEquals("http://203.0.113.10/ImgServer/UserAgreement.html",
-				shadowOf((WebView) protocol.findViewById(R.id.wbwProtocol)).getLastLoadedUrl());
+		// Robolectric's WebView only records the address: the test fetches it.
+		String url = shadowOf((WebView) protocol.findViewById(R.id.wbwProtocol)).getLastLoadedUrl();
+		assertEquals(System.getProperty("echarger.agreement.url"), url);
+		String page = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+		assertTrue(page, page.contains("backend stand-in's user agreement"));
+	}
+
+	/** A new picture code's PNG: two codes drawn differ, a fixed picture would not. */
+	private static byte[] picture() {
+		ObtainCode oc = new ObtainCode();
+		oc.setUid("null");
+		return Base64.getDecoder().decode(DelegateFactory.getSvrInstance().obtainCode(oc).getPicCode());
 	}
 }

@@ -25,6 +25,7 @@ import com.sysavio.echarger.view.activity.Mine_FeedbackActivity;
 import com.sysavio.echarger.view.activity.Mine_InstructionActivity;
 import com.sysavio.echarger.view.activity.Mine_ResetpwdActivity;
 import com.sysavio.echarger.view.activity.Mine_SetActivity;
+import com.sysavio.echarger.view.activity.UserCenterActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -74,6 +75,10 @@ public class SettingsJobTest extends JobTest {
 
 	@Test
 	public void feedbackNeedsTextAndIsKeptLocally() {
+		login();
+		UserCenterActivity profile = open(UserCenterActivity.class, new Intent());
+		((EditText) profile.findViewById(R.id.mine_usercenter_et_nick)).setText("电动侠");
+		assertEquals("保存成功", tapToast(profile.findViewById(R.id.btnSaveMyInfo)));
 		Mine_FeedbackActivity feedback = open(Mine_FeedbackActivity.class, new Intent());
 		feedback.findViewById(R.id.mine_btn_exit).performClick();
 		Dialog reminder = dialog();
@@ -87,6 +92,7 @@ public class SettingsJobTest extends JobTest {
 		assertTrue(feedback.isFinishing());
 		FeedBack saved = DatabaseHelper.getFeedBacks().get(0);
 		assertEquals("扫码后充电桩没反应", saved.message);
+		assertEquals("电动侠", saved.name);
 	}
 
 	@Test

@@ -52,7 +52,7 @@ public class ProtocolActivity extends Activity {
 		wbwProtocol.getSettings().setLoadWithOverviewMode(true);
 
 		// 加载用户协议页面
-		inforURL = "http://203.0.113.10/ImgServer/UserAgreement.html";
+		inforURL = System.getProperty("echarger.agreement.url", "http://203.0.113.10/ImgServer/UserAgreement.html");
 		wbwProtocol.loadUrl(inforURL);
 		wbwProtocol.setWebViewClient(new WebViewClient() {
 			@Override

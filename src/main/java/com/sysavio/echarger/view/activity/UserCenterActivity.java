@@ -128,6 +128,7 @@ public class UserCenterActivity extends Activity {
 				progressDialog.dismiss();
 				if (result != null && ResponseCodeType.Normal.getCode().equals(result.responsecode)) {
 					SharedPreferencesUtil.save(user.mobilephone + "nick", req.userName);
+					SharedPreferencesUtil.save(SystemConfig.USERNAME, req.userName); // the feedback's name
 					user.username = req.userName;
 					user.idCard = req.IDCard;
 					user.mail = req.email;
