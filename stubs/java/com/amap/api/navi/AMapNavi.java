@@ -1,5 +1,6 @@
 // Stand-in for the AMap navigation SDK's navigator: "calculates" a drive route between the given
-// points and tells the listener on the main thread (success when both ends are given).
+// points (a straight line at 40 km/h, as RouteSearch's), keeps it as getNaviPath(), and tells the
+// listener on the main thread (success when both ends are given).
 package com.amap.api.navi;
 
 import java.util.List;
@@ -8,6 +9,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.amap.api.maps.AMapUtils;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.navi.model.AMapNaviPath;
 import com.amap.api.navi.model.NaviLatLng;
 
 public class AMapNavi {
@@ -16,6 +20,7 @@ public class AMapNavi {
 	private static AMapNavi instance;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private AMapNaviListener listener;
+	private AMapNaviPath path;
 
 	public static synchronized AMapNavi getInstance(Context context) {
 		if (instance == null) {
@@ -37,6 +42,13 @@ public class AMapNavi {
 	public boolean calculateDriveRoute(List<NaviLatLng> from, List<NaviLatLng> to, List<NaviLatLng> wayPoints,
 			int strategy) {
 		final boolean found = from != null && !from.isEmpty() && to != null && !to.isEmpty();
+		path = null;
+		if (found) {
+			float distance = AMapUtils.calculateLineDistance(
+					new LatLng(from.get(0).getLatitude(), from.get(0).getLongitude()),
+					new LatLng(to.get(0).getLatitude(), to.get(0).getLongitude()));
+			path = new AMapNaviPath(Math.round(distance), Math.round(distance / (40 / 3.6f)));
+		}
 		handler.post(new Runnable() {
 			public void run() {
 				if (listener == null) {
@@ -50,6 +62,11 @@ public class AMapNavi {
 			}
 		});
 		return found;
+	}
+
+	/** The route last calculated, null if none. */
+	public AMapNaviPath getNaviPath() {
+		return path;
 	}
 
 	public void destroy() {

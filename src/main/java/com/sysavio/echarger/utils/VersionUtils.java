@@ -51,7 +51,8 @@ public class VersionUtils {
 	}
 
 	/**
-	 * 用本机版本号查询服务器：upgrade "1" 可选下载，"2" 强制下载，其他为已是最新版本(cb可为null)
+	 * 用本机版本号查询服务器：upgrade "1" 可选下载，"2" 强制下载，其他为已是最新版本；
+	 * cb为null时不提示(启动时的升级提示由MainActivity给出)
 	 */
 	@SuppressLint("NewApi")
 	public void checkVersionCode(final isShowVersionDialog cb) {
@@ -66,7 +67,7 @@ public class VersionUtils {
 
 			@Override
 			protected void onPostExecute(final ParametersRes result) {
-				if (result == null || !ResponseCodeType.Normal.getCode().equals(result.getResponsecode())) {
+				if (cb == null || result == null || !ResponseCodeType.Normal.getCode().equals(result.getResponsecode())) {
 					return;
 				}
 				boolean forced = "2".equals(result.getUpgrade());

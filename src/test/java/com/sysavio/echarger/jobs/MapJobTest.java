@@ -137,8 +137,10 @@ public class MapJobTest extends JobTest {
 		assertEquals(117.227, end.getLongitude(), 1e-6);
 		assertEquals(31.8206, ((ArrayList<NaviLatLng>) navi.getSerializableExtra("mStartPoints")).get(0).getLatitude(), 1e-6);
 
-		login(); // another driver takes an AC pole; refresh shows it
+		login(); // another driver takes an AC pole: the popup shows the station's detail, and refresh the list
 		startCharge("");
+		tapMarker(main, Set.of("HF0001"));
+		waitUntil(() -> text(fragment(main).markWindow.getContentView(), R.id.tv_ACChargerUnused).equals("空闲1"));
 		main.findViewById(R.id.img_fresh).performClick();
 		waitUntil(() -> SystemConfig.stationMap.containsKey("HF0001") && "1".equals(SystemConfig.stationMap.get("HF0001").freeACs)
 				&& markers(main).contains(Set.of("HF0001")));

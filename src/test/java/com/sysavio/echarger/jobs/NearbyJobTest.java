@@ -53,6 +53,11 @@ public class NearbyJobTest extends JobTest {
 		assertFalse(MapJobTest.fragment(main).isHidden());
 		assertEquals(31.828, MapJobTest.map(main).getCameraPosition().target.latitude, 1e-6);
 		assertEquals(117.128, MapJobTest.map(main).getCameraPosition().target.longitude, 1e-6);
+
+		rows.getView(0, null, list).findViewById(R.id.img_location).performClick(); // a second pin, at the same zoom
+		mainScreen.newIntent(nextStarted(nearby, MainActivity.class)).resume();
+		waitUntil(() -> MapJobTest.markers(main).contains(Set.of("HF0001")));
+		assertEquals(31.819, MapJobTest.map(main).getCameraPosition().target.latitude, 1e-6);
 	}
 
 	@Test

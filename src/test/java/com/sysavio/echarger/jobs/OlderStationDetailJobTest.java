@@ -61,6 +61,9 @@ public class OlderStationDetailJobTest extends JobTest {
 		Intent navi = nextStarted(detail, GPSNaviActivity.class);
 		assertFalse(navi.getBooleanExtra("isemulator", true));
 		assertEquals(Station_DetailActivity.class.getName(), navi.getStringExtra("pageFromClass"));
+		GPSNaviActivity route = open(GPSNaviActivity.class, navi); // the route calculated, from the map's fix
+		assertEquals("0.1", text(route, R.id.navi_route_distance));
+		assertEquals("1", text(route, R.id.navi_route_time));
 		App.getContext().setUser(new User());
 	}
 }

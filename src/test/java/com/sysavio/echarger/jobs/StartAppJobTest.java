@@ -78,10 +78,13 @@ public class StartAppJobTest extends JobTest {
 	}
 
 	@Test
-	public void aNewerVersionOffersItsDownload() {
+	public void aNewerVersionOffersItsDownload() throws Exception {
 		backend.setParameter("latestVersion", "2.4.0");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Dialog offer = dialog();
+		Thread.sleep(500); // the map tab's own check has its answer too
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, ShadowDialog.getShownDialogs().size()); // one prompt, MainActivity's
 		assertEquals("发现新版本，请下载更新。", text(offer, R.id.txt_msg));
 		assertEquals("取消", text(offer, R.id.btn_neg));
 		assertEquals("下载", text(offer, R.id.btn_pos));

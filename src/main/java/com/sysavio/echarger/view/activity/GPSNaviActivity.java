@@ -8,6 +8,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.amap.api.navi.AMapNavi;
+import com.amap.api.navi.model.AMapNaviPath;
 import com.amap.api.navi.model.NaviLatLng;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
@@ -53,10 +54,14 @@ public class GPSNaviActivity extends Activity implements RouteSearch.OnRouteSear
 		aMapNavi.setAMapNaviListener(ttsManager);
 		ttsManager.startSpeaking();
 
-		// Station_DetailActivity has already routed on the shared AMapNavi and sends no points
+		// Station_DetailActivity has already routed on the shared AMapNavi and sends no points: its route shows
 		Bundle bundle = getIntent().getExtras();
 		if (bundle == null || bundle.getSerializable("mStartPoints") == null
 				|| bundle.getSerializable("mEndPoints") == null) {
+			AMapNaviPath path = aMapNavi.getNaviPath();
+			if (path != null) {
+				showRoute(path.getAllLength(), path.getAllTime());
+			}
 			return;
 		}
 		ArrayList<NaviLatLng> startPoints = (ArrayList<NaviLatLng>) bundle.getSerializable("mStartPoints");
@@ -79,9 +84,13 @@ public class GPSNaviActivity extends Activity implements RouteSearch.OnRouteSear
 			return;
 		}
 		DrivePath drivePath = result.getPaths().get(0);
-		// 距离(公里), 时间(分钟)
-		double length = (int) (drivePath.getDistance() / 1000.000 * 10.0) / 10.0;
-		long time = (drivePath.getDuration() + 59) / 60;
+		showRoute(drivePath.getDistance(), drivePath.getDuration());
+	}
+
+	/** 显示并播报路线: metres and seconds as 距离(公里), 时间(分钟) */
+	private void showRoute(float distance, long duration) {
+		double length = (int) (distance / 1000.000 * 10.0) / 10.0;
+		long time = (duration + 59) / 60;
 		txtPathLength.setText(length + "");
 		txtRouteTime.setText(time + "");
 		ttsManager.onGetNavigationText(0, "全程" + length + "公里，大约需要" + time + "分钟");

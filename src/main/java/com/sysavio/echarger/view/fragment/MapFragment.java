@@ -957,12 +957,21 @@ public class MapFragment extends Fragment implements AsynUpdateUI<List<StationIn
 			break;
 		}
 	}
-	/** Centres the map on the station of that name (SearchStationMap), close enough to show its marker. */
+	/** Centres the map on the station of that name (SearchStationMap) at zoom 16, and reclusters its markers there. */
 	public void showStation(String name) {
 		StationInfo station = SystemConfig.SearchStationMap.get(name);
 		if (station != null) {
 			changeCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(station.latitude),
-					Double.parseDouble(station.longitude)), 16), null);
+					Double.parseDouble(station.longitude)), 16), new CancelableCallback() {
+				@Override
+				public void onFinish() {
+					handler.sendEmptyMessage(5);
+				}
+
+				@Override
+				public void onCancel() {
+				}
+			});
 		}
 	}
 
@@ -1212,7 +1221,7 @@ public class MapFragment extends Fragment implements AsynUpdateUI<List<StationIn
     		    	}
     		        Message message = handler.obtainMessage();
     		        Object[] objs = new Object[2];
-    		        objs[0] = station; 
+    		        objs[0] = list.get(0);
     		        objs[1] = marker;
     		        message.obj = objs;
     		        message.what = 2;
