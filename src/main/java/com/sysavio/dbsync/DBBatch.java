@@ -122,8 +122,9 @@ public class DBBatch<ST extends AbstractPojo, DT extends AbstractPojo>{
 		} catch (Throwable e) {
 			LOGGER.error("",e);
 			txManager.rollback(status);
+			throw e;
 		}
-		// Runs after both success and failure, emptying the caller's lists.
+		// Runs after a commit, emptying the caller's lists; a failure goes on to the caller.
 		sourcePojos.clear();
 		existPojos.clear();
 	}

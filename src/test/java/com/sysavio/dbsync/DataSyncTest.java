@@ -1,6 +1,7 @@
 package com.sysavio.dbsync;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.lorsalio.core.helper.ApplicationContextHelper;
@@ -15,6 +16,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
+import org.springframework.dao.DataAccessException;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /** The sync jobs, run as StartSync's schedules run them, from the source stand-in into the destination (MariaDB). */
@@ -116,7 +118,7 @@ public class DataSyncTest {
     }
 
     @Test
-    public void failingStumpBatchRollsBackWhileDeletesStayThenSlicesPastFifty() {
+    public void failingStumpBatchRollsBackAndThrowsWhileDeletesStayThenSlicesPastFifty() {
         realtimeRun();
         source.update("DELETE FROM StumpInfo");
         for (int i = 0; i < 60; i++) {
@@ -124,7 +126,7 @@ public class DataSyncTest {
             source.update("INSERT INTO StumpInfo (id, stumpname, stationid, status) VALUES (?, ?, ?, ?)",
                     "S" + (100 + i), i == 55 ? "X".repeat(60) : "N" + i, 1, 1);
         }
-        dataSync.syncStump();
+        assertThrows(DataAccessException.class, dataSync::syncStump);
         assertEquals(Integer.valueOf(0), dest.queryForObject("SELECT COUNT(*) FROM stump", Integer.class));
 
         source.update("UPDATE StumpInfo SET stumpname = ? WHERE id = ?", "N55", "S155");
