@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.lorsalio.libhttpjson.message.Message;
+import com.lorsalio.libhttpjson.message.MsgFactory;
 import com.lorsalio.libhttpjson.message.MsgResponseHeader;
 import com.lorsalio.libhttpjson.security.SecurityUtil;
 import com.sun.net.httpserver.HttpServer;
@@ -89,5 +90,17 @@ public class HttpJsonTest {
 	@Test
 	public void aFailedReplyGivesNull() {
 		assertNull(new HttpJson().postRequest(base + "/broken", "say", request("x"), null, type));
+	}
+
+	@Test
+	public void theHeaderCarriesTheAccountThatIsSet() {
+		System.setProperty("libhttpjson.userPassword", "s3cret");
+		try {
+			JsonObject header = JsonParser.parseString(new MsgFactory().createRequestMessage("say", request("x")))
+					.getAsJsonObject().getAsJsonObject("header");
+			assertEquals("s3cret", header.get("userPassword").getAsString());
+		} finally {
+			System.clearProperty("libhttpjson.userPassword");
+		}
 	}
 }

@@ -77,9 +77,9 @@ public class MsgFactory {
 		reqHeader.setCommand(action);
 		reqHeader.setSrc("mobile");
 		reqHeader.setType("1");
-		// 将以下用户名和密码，加入到http请求当中
-		reqHeader.setUserName("admin");
-		reqHeader.setUserPassword("<USER_PASSWORD>");
+		// 将以下用户名和密码（系统属性，缺省为预定值），加入到http请求当中
+		reqHeader.setUserName(System.getProperty("libhttpjson.userName", "admin"));
+		reqHeader.setUserPassword(System.getProperty("libhttpjson.userPassword", "<USER_PASSWORD>"));
 
 		return reqHeader;
 	  }
