@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.sysavio.echarger.R;
 import com.sysavio.echarger.entity.model.CarInfo;
 import com.sysavio.echarger.service.DelegateFactory;
+import com.sysavio.echarger.service.request.BindCarRequest;
 import com.sysavio.echarger.service.request.CurrentUserRequest;
 import com.sysavio.echarger.view.activity.Mine_CarAddActivity;
 import com.sysavio.echarger.view.activity.Mine_CarDetailActivity;
@@ -22,6 +23,7 @@ import com.sysavio.echarger.view.activity.Mine_CarListActivity;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** My cars: add one (its fields checked in order), edit it, delete it. */
 public class CarsJobTest extends JobTest {
@@ -76,6 +78,25 @@ public class CarsJobTest extends JobTest {
 		row(list).findViewById(R.id.imgDelete).performClick();
 		assertEquals("已解除绑定", tapToast(dialog().findViewById(R.id.btn_pos)));
 		assertEquals(View.VISIBLE, list.findViewById(R.id.ll_noinfo).getVisibility());
+		assertTrue(DelegateFactory.getSvrInstance().getBindedCars(new CurrentUserRequest()).myCars.isEmpty());
+	}
+
+	@Test
+	public void twoCarsDeletedBeforeTheFirstReplyBothGo() {
+		login();
+		for (String plate : new String[] {"皖A11111", "皖A22222"}) {
+			BindCarRequest car = new BindCarRequest();
+			car.plateNumber = plate;
+			DelegateFactory.getSvrInstance().bindCar(car);
+		}
+		Mine_CarListActivity list = open(Mine_CarListActivity.class, fromMine(R.id.mine_car, Mine_CarListActivity.class));
+		waitUntil(() -> rows(list).getAdapter() != null && rows(list).getAdapter().getCount() == 2);
+		View first = row(list), second = rows(list).getAdapter().getView(1, null, rows(list));
+		first.findViewById(R.id.imgDelete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+		second.findViewById(R.id.imgDelete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+		waitUntil(() -> list.findViewById(R.id.ll_noinfo).getVisibility() == View.VISIBLE);
 		assertTrue(DelegateFactory.getSvrInstance().getBindedCars(new CurrentUserRequest()).myCars.isEmpty());
 	}
 

@@ -2,6 +2,7 @@ package com.sysavio.echarger.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +32,9 @@ import com.sysavio.echarger.view.activity.StationDetailActivity;
 import com.sysavio.echarger.view.fragment.MapFragment;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -177,6 +180,25 @@ public class MapJobTest extends JobTest {
 		((CheckBox) main.findViewById(R.id.companySysavio)).performClick(); // BMW's only
 		main.findViewById(R.id.btnsubmit).performClick();
 		waitUntil(() -> allShown(main).equals(Set.of("HF0002", "HF0003")));
+
+		MainActivity again = start(); // a new screen: its loading view turns, its filter shows the choices kept
+		assertNotNull(again.findViewById(R.id.img_waiting).getAnimation());
+		again.findViewById(R.id.imgfilter).performClick();
+		assertTrue(((CheckBox) again.findViewById(R.id.chargeDirect)).isChecked());
+		assertFalse(((CheckBox) again.findViewById(R.id.companySysavio)).isChecked());
+	}
+
+	@Test
+	public void aStationWithoutCoordinatesLeavesTheOthersDrawn() {
+		MainActivity main = start();
+		Map<String, StationInfo> stations = new HashMap<>(SystemConfig.stationMap);
+		StationInfo unplaced = new StationInfo();
+		unplaced.stationCode = "HF0009";
+		unplaced.latitude = "";
+		unplaced.longitude = "";
+		stations.put(unplaced.stationCode, unplaced);
+		fragment(main).filterByKeyWord(stations);
+		waitUntil(() -> allShown(main).equals(Set.of("HF0001", "HF0002", "HF0003", "HF0004")));
 	}
 
 	@Test

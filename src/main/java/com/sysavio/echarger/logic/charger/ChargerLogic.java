@@ -51,7 +51,7 @@ public class ChargerLogic
 	private Button btnSubmit;
 	/**
 	 * Static, so the filter choices survive across instances and across showings of the popup. The
-	 * keys are the checkbox views themselves.
+	 * keys are the checkbox views of the popup last shown.
 	 */
 	private static Map<View, Boolean> cb_status = null;
 	// 拼接的filter筛选条件
@@ -336,6 +336,16 @@ public class ChargerLogic
 			cb_status.put(rdbStatusBusy, true);
 			cb_status.put(rdbStatusFree, true);
 		}
+		else if (!cb_status.containsKey(cb_companyAll))
+		{
+			// The popup's views were inflated anew: the saved states move onto them.
+			Map<View, Boolean> saved = cb_status;
+			cb_status = new HashMap<View, Boolean>();
+			for (Entry<View, Boolean> entry : saved.entrySet())
+			{
+				cb_status.put(contentView.findViewById(entry.getKey().getId()), entry.getValue());
+			}
+		}
 		btnSubmit = (Button) contentView.findViewById(R.id.btnsubmit);
 
 		// States are restored before this call sets its listeners. On the first showing, the
@@ -576,6 +586,7 @@ public class ChargerLogic
 			public void onClick(View v)
 			{
 				SystemConfig.isFilter = true;
+				condition = "";
 				if (rdbChargeAll.isChecked())
 				{
 					// When "all" is checked, the group adds only a space and puts no restriction

@@ -172,14 +172,14 @@ public class SysHandler implements ISysHandler {
 	}
 
 	/**
-	 * The animation is loaded and started only on the first call in the process. Later calls, even
-	 * with a different aniView, only make parentView visible.
+	 * The animation is loaded only on the first call in the process; every call starts it on
+	 * aniView and makes parentView visible.
 	 */
 	public void showProgressDialog(View aniView, View parentView, Context context) {
 		if (loadAnimation == null) {
 			loadAnimation = AnimationUtils.loadAnimation(context, R.anim.loading_dialog);
-			aniView.startAnimation(loadAnimation);
 		}
+		aniView.startAnimation(loadAnimation);
 		parentView.setVisibility(View.VISIBLE);
 	}
 

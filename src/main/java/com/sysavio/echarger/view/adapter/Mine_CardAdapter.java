@@ -64,11 +64,6 @@ public class Mine_CardAdapter extends BaseAdapter {
 	}
 
 	ViewHolder holder = null;
-	/**
-	 * Set when the delete icon is tapped, then read by updateRemoveView after the server replies
-	 * to pick the row to remove.
-	 */
-	private int removePosition;
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
@@ -94,7 +89,6 @@ public class Mine_CardAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				removePosition = position;
 				new AlertDialog(context).builder().setTitle("提示").setMsg("确定移除充电卡？")
 						.setNegativeButton("取消", new View.OnClickListener() {
 							@Override
@@ -105,7 +99,7 @@ public class Mine_CardAdapter extends BaseAdapter {
 							public void onClick(View v) {
 								UserCardRequest req = new UserCardRequest();
 								req.userCardID = cardInfo.getUserCardID();
-								unBindCard(req);
+								unBindCard(req, cardInfo);
 							}
 						}).show();
 
@@ -155,7 +149,7 @@ public class Mine_CardAdapter extends BaseAdapter {
 	 * other AsyncTasks instead of queueing behind them.
 	 */
 	@SuppressLint("NewApi")
-	private void unBindCard(final UserCardRequest req) {
+	private void unBindCard(final UserCardRequest req, final BindCardInfo card) {
 
 		new AsyncTask<Void, Void, Response>() {
 			@Override
@@ -168,25 +162,23 @@ public class Mine_CardAdapter extends BaseAdapter {
 			// Runs on the main thread, so the list and the views can be changed here.
 			@Override
 			protected void onPostExecute(Response result) {
-				updateRemoveView(result);
+				updateRemoveView(result, card);
 			}
 		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
 	}
 
-	private void updateRemoveView(Response data) {
+	private void updateRemoveView(Response data, BindCardInfo card) {
 
 		// A null response only shows a toast and leaves the list untouched.
 		if (data != null) {
 			String code = data.responsecode;
 			if (ResponseCodeType.Normal.getCode().equals(code)) {
 				ToastUtil.show(context, "该卡已解除绑定");
-				list.remove(removePosition);
+				list.remove(card);
 				Mine_CardAdapter.this.notifyDataSetChanged();
 			} else {
 				// 响应失败
 				ToastUtil.show(context, ResponseCodeType.getDescByCode(code));
-				list.remove(removePosition);
-				Mine_CardAdapter.this.notifyDataSetChanged();
 			}
 		} else {
 			// 服务器异常

@@ -32,11 +32,6 @@ public class MyCarAdapter extends BaseAdapter {
     private View view;
     private ViewHolder holder;
     private CarInfo bindCarInfo;
-    /**
-     * Written when a delete icon is tapped and read when the unbind response arrives; one field
-     * holds the row for the pending removal.
-     */
-    private int removePosition;// 删除时的位置
     private View llNoinfo;
 
     public MyCarAdapter(Context context, List<CarInfo> carlist, View llNoinfo) {
@@ -121,10 +116,9 @@ public class MyCarAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                // bindCarInfo is re-read here because getView overwrites it for every row it
-                // binds. The final position parameter keeps the tapped row's index.
-                removePosition = position;
-                bindCarInfo = carList.get(position);
+                // The tapped row's car is kept here, because getView overwrites bindCarInfo for
+                // every row it binds.
+                final CarInfo tapped = carList.get(position);
                 new AlertDialog(context).builder().setTitle("提示").setMsg("确定移除车辆吗？")
                         .setNegativeButton("取消", new View.OnClickListener() {
 
@@ -137,8 +131,8 @@ public class MyCarAdapter extends BaseAdapter {
                             @Override
                             public void onClick(View v) {
                                 final UnBindCarRequest req = new UnBindCarRequest();
-                                req.userCarID = bindCarInfo.userCarID;
-                                unBindCar(req);
+                                req.userCarID = tapped.userCarID;
+                                unBindCar(req, tapped);
                             }
                         }).show();
 
@@ -153,7 +147,7 @@ public class MyCarAdapter extends BaseAdapter {
      * @param req
      */
     @SuppressLint("NewApi")
-    private void unBindCar(final UnBindCarRequest req) {
+    private void unBindCar(final UnBindCarRequest req, final CarInfo car) {
         // The network call runs off the main thread. THREAD_POOL_EXECUTOR keeps it from queuing
         // behind other AsyncTasks on the default serial executor.
         new AsyncTask<Void, Void, Response>() {
@@ -166,12 +160,12 @@ public class MyCarAdapter extends BaseAdapter {
 
             @Override
             protected void onPostExecute(Response result) {
-                updateRemoveView(result);
+                updateRemoveView(result, car);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
     }
 
-    private void updateRemoveView(Response data) {
+    private void updateRemoveView(Response data, CarInfo car) {
         if (null != data) {
             String code = data.responsecode;
             // Only the Normal code counts as success; any other code is shown using the text
@@ -180,7 +174,7 @@ public class MyCarAdapter extends BaseAdapter {
                 ToastUtil.show(context, "已解除绑定");
                 // The item is removed before notifyDataSetChanged so the list redraws from the
                 // shortened data.
-                carList.remove(removePosition);
+                carList.remove(car);
                 notifyDataSetChanged();
                 // The empty-state view is only ever made visible here, never hidden again.
                 if (carList.size() == 0) {

@@ -409,9 +409,13 @@ public class MapFragment extends Fragment implements AsynUpdateUI<List<StationIn
 			}
 			MarkerOptions markerOptions = new MarkerOptions();
 			
-			// latitude and longitude are strings; a value that isn't a number throws here, and the
-			// handler catches it.
-			LatLng point = new LatLng(Double.parseDouble(stations.latitude), Double.parseDouble(stations.longitude));
+			// latitude and longitude are strings; a station whose values aren't numbers gets no marker.
+			LatLng point;
+			try {
+				point = new LatLng(Double.parseDouble(stations.latitude), Double.parseDouble(stations.longitude));
+			} catch (Exception e) {
+				continue;
+			}
 			markerOptions.icon(SystemConfig.isFilter?getIconByFilter(stations):getIcon(stations));		
 			markerOptions.title(stations.stationCode);
 	
@@ -506,6 +510,7 @@ public class MapFragment extends Fragment implements AsynUpdateUI<List<StationIn
 			mGpsLocListener = new GpsLocationListener();
 			mGpsLocListener.setLocationManager(lm);
 		} catch (Exception e) {
+			lm = null;
 		}
 	}
 	
