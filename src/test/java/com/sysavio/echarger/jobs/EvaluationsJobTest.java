@@ -3,12 +3,15 @@ package com.sysavio.echarger.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
 import com.sysavio.echarger.R;
+import com.sysavio.echarger.entity.model.PoleOrderInfo;
 import com.sysavio.echarger.utils.context.App;
 import com.sysavio.echarger.utils.sqllite.DatabaseHelper;
 import com.sysavio.echarger.view.activity.EvaluateActivity;
@@ -17,6 +20,7 @@ import com.sysavio.echarger.view.activity.Mine_EvaluationActivity;
 import com.sysavio.echarger.view.activity.StationDetailActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** Rating a station from its detail screen (kept on the phone), then my evaluations: view and delete. */
 public class EvaluationsJobTest extends JobTest {
@@ -49,5 +53,22 @@ public class EvaluationsJobTest extends JobTest {
 		dialog().findViewById(R.id.btn_pos).performClick();
 		assertEquals(0, rows.getAdapter().getCount());
 		assertTrue(DatabaseHelper.queryComment(App.getContext().getUser_2().userID).isEmpty());
+	}
+
+	@Test
+	public void noRecordSavesNothingAndMyEvaluationsShowWithNoNetwork() {
+		login();
+		EvaluateActivity none = open(EvaluateActivity.class, new Intent());
+		assertEquals("评论失败", tapToast(none.findViewById(R.id.submit)));
+		assertTrue(none.isFinishing());
+		PoleOrderInfo record = new PoleOrderInfo();
+		record.stationname = "政务区天鹅湖充电站";
+		EvaluateActivity evaluate = open(EvaluateActivity.class, new Intent().putExtra("record", record));
+		assertEquals("评论成功", tapToast(evaluate.findViewById(R.id.submit)));
+
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setDefaultNetworkActive(false);
+		Mine_EvaluationActivity mine = open(Mine_EvaluationActivity.class, new Intent());
+		ListView rows = list(mine, R.id.evaluationlist);
+		waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
 	}
 }

@@ -13,6 +13,7 @@ import com.sysavio.echarger.logic.SystemConfig;
 import com.sysavio.echarger.utils.SharedPreferencesUtil;
 import com.sysavio.echarger.utils.SysavioSecurity;
 import com.sysavio.echarger.utils.context.App;
+import com.sysavio.echarger.utils.sqllite.DatabaseHelper;
 import com.sysavio.echarger.view.activity.LoginActivity;
 import com.sysavio.echarger.view.activity.MainActivity;
 import com.sysavio.echarger.view.activity.QuickLoginActivity;
@@ -75,6 +76,13 @@ public class LoginJobTest extends JobTest {
 		quick.findViewById(R.id.btn_request).performClick();
 		waitUntil(() -> backend.code(PHONE) != null);
 		assertEquals("验证码不能为空。", tapToast(quick.findViewById(R.id.btn_login)));
+		User stored = new User(); // a wrong code keeps the user stored on the phone
+		stored.mobilephone = PHONE;
+		stored.realname = "张三";
+		DatabaseHelper.saveUser(stored);
+		((EditText) quick.findViewById(R.id.txtSmsCode)).setText("wrong");
+		assertEquals("登录密码错误", tapToast(quick.findViewById(R.id.btn_login)));
+		assertEquals("张三", DatabaseHelper.queryAllUser().get(0).realname);
 		((EditText) quick.findViewById(R.id.txtSmsCode)).setText(backend.code(PHONE));
 		assertEquals("登录成功", tapToast(quick.findViewById(R.id.btn_login)));
 		assertTrue(quick.isFinishing());

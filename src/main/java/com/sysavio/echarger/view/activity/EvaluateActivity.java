@@ -63,7 +63,7 @@ public class EvaluateActivity extends Activity {
 
 	private void initData() {
 
-		// When the extra is absent, the labels keep their layout defaults.
+		// When the extra is absent, the labels keep their layout defaults and Submit saves nothing.
 		record = (PoleOrderInfo) getIntent().getSerializableExtra("record");
 
 		if (record != null) {
@@ -107,6 +107,10 @@ public class EvaluateActivity extends Activity {
 	}
 
 	private void saveDataToDB() {
+		if (record == null) {
+			ToastUtil.show(EvaluateActivity.this, "评论失败");
+			return;
+		}
 		StationEvaluation evaluation = new StationEvaluation();
 		// Grade is the bar's integer progress as a string. EvaluationDetail reads it back with
 		// Integer.valueOf, so it must stay an integer.

@@ -134,8 +134,9 @@ public class Mine_EvaluationActivity extends Activity{
 		
 		//判断有网无网获取评论
 		if (LorsalioUtil.isNetworkAvailable(Mine_EvaluationActivity.this) == 0) {
-			// When the check returns 0, nothing is loaded and only the empty view shows.
+			// The evaluations are kept on the phone, so they load with no network too.
 			ll_noinfo.setVisibility(View.VISIBLE);
+			initData();
 		}
 		else {
 			UserEvaluationRequest req = new UserEvaluationRequest();

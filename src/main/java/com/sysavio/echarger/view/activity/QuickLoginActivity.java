@@ -143,7 +143,7 @@ public class QuickLoginActivity extends Activity {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
-                if (result != null) {
+                if (result != null && ResponseCodeType.Normal.getCode().equals(result.responsecode)) {
                     DatabaseHelper.clearUser();
                     User user = App.getContext().getUser_2();
                     App.getContext().setUser(user);
