@@ -61,6 +61,8 @@ public class DeviceBus {
 				mGpsLocListener = new GpsLocationListener();
 				mGpsLocListener.setLocationManager(lm);
 			} catch (Exception e) {
+				// Cleared so that a later call sets the monitor up again.
+				lm = null;
 				return;
 			}
 		}

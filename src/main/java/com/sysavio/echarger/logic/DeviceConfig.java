@@ -27,6 +27,8 @@ public class DeviceConfig {
 	}
 
 	public void setLocation(Location loc, int satelliteCount, boolean gpsType, boolean gpsLocated){
+		if (gpsData == null)
+			gpsData = new GpsItem();
 		gpsData.setGpsData(loc, satelliteCount, gpsType, gpsLocated);
 	}
 

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,8 +27,11 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** The Mine tab: hotline, gated rows, carbon emission and the unpaid badge; the profile screen. */
 public class MineJobTest extends JobTest {
@@ -65,6 +70,16 @@ public class MineJobTest extends JobTest {
 		nextStarted(main, Mine_CarListActivity.class);
 		mine.findViewById(R.id.rl_user_center_islogin).performClick();
 		nextStarted(main, UserCenterActivity.class);
+	}
+
+	@Test
+	public void theCardRowsReplyAfterTheScreenIsGoneOpensNothing() {
+		login();
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+		mineTab(screen.get()).findViewById(R.id.mine_card).performClick();
+		screen.pause().stop().destroy(); // the user leaves before the server answers
+		waitUntil(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

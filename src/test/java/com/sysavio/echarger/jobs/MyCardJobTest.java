@@ -4,14 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.sysavio.echarger.R;
+import com.sysavio.echarger.entity.model.PoleOrderInfo;
+import com.sysavio.echarger.entity.model.RechargeRecord;
 import com.sysavio.echarger.service.DelegateFactory;
 import com.sysavio.echarger.service.request.CardChargeRequest;
 import com.sysavio.echarger.service.request.CurrentUserRequest;
 import com.sysavio.echarger.view.activity.Mine_CardActivity;
 import com.sysavio.echarger.view.activity.Mine_DepositRecordActivity;
+
+import java.util.List;
 
 import org.junit.Test;
 
@@ -41,6 +46,12 @@ public class MyCardJobTest extends JobTest {
 		card.findViewById(R.id.imageView_right).performClick(); // date filter: the last seven days
 		popup().findViewById(R.id.btnQuery).performClick();
 		waitUntil(() -> rows(card, R.id.lvConsumeRecord) == 1);
+		ListView consumed = list(card, R.id.lvConsumeRecord), recharged = list(card, R.id.lvRechargRecord);
+		View order = consumed.getAdapter().getView(0, null, consumed), record = recharged.getAdapter().getView(0, null, recharged);
+		((List<PoleOrderInfo>) field(card, "orders")).add(new PoleOrderInfo()); // records the server sends bare
+		((List<RechargeRecord>) field(card, "list")).add(new RechargeRecord());
+		assertEquals("", text(consumed.getAdapter().getView(1, order, consumed), R.id.txtAmount));
+		assertEquals("卡号：", text(recharged.getAdapter().getView(1, record, recharged), R.id.txtCard));
 
 		Mine_DepositRecordActivity deposits = open(Mine_DepositRecordActivity.class, new Intent()); // the older list
 		waitUntil(() -> rows(deposits, R.id.lvRechargRecord) == 1);

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.widget.GridView;
 
 import com.amap.api.maps.MapView;
@@ -41,6 +43,11 @@ public class OlderStationDetailJobTest extends JobTest {
 		assertEquals(2, ac.getAdapter().getCount());
 		ac.getAdapter().getView(1, null, ac).findViewById(R.id.txtPole).performClick();
 		assertEquals("HF0001002", nextStarted(detail, PoleInfoActivity.class).getStringExtra("poleCode"));
+		GridView dc = (GridView) detail.findViewById(R.id.gridviewZhiLiuPole);
+		View outOfService = dc.getAdapter().getView(1, null, dc);
+		assertEquals("4#", text(outOfService, R.id.txtPole));
+		int inService = ((ColorDrawable) dc.getAdapter().getView(0, null, dc).getBackground()).getColor();
+		assertEquals(inService, ((ColorDrawable) dc.getAdapter().getView(0, outOfService, dc).getBackground()).getColor());
 
 		assertEquals("收藏成功", tapToast(detail.findViewById(R.id.imageView_right)));
 		assertEquals(List.of("HF0001"), StationDetailJobTest.favourites());

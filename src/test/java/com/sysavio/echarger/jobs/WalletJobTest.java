@@ -7,8 +7,10 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 
 import com.sysavio.echarger.R;
+import com.sysavio.echarger.entity.model.RechargeRecord;
 import com.sysavio.echarger.logic.SystemConfig;
 import com.sysavio.echarger.service.DelegateFactory;
 import com.sysavio.echarger.service.request.CardChargeRequest;
@@ -16,6 +18,7 @@ import com.sysavio.echarger.view.activity.Mine_Zhanghu_Activity;
 import com.sysavio.echarger.view.widget.PullToRefreshListView;
 
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,6 +49,10 @@ public class WalletJobTest extends JobTest {
 		wallet.findViewById(R.id.rbtnAmount_zhanghu).performClick();
 		ChargeRecordsJobTest.pullUp((PullToRefreshListView) wallet.findViewById(R.id.lvRechargRecord));
 		waitUntil(() -> rows(wallet, R.id.lvRechargRecord) == 11);
+		ListView recharged = list(wallet, R.id.lvRechargRecord);
+		View record = recharged.getAdapter().getView(0, null, recharged);
+		((List<RechargeRecord>) field(wallet, "list")).add(new RechargeRecord()); // a record the server sends bare
+		assertEquals("", text(recharged.getAdapter().getView(11, record, recharged), R.id.txtDate));
 
 		wallet.findViewById(R.id.rbtnConsume_zhanghu).performClick();
 		wallet.findViewById(R.id.imageView_right).performClick();

@@ -430,6 +430,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public static void saveStationInfo(StationInfo model) {
         SQLiteDatabase db = null;
+        SQLiteStatement stat = null;
         StringBuilder sql = new StringBuilder();
         sql.append("insert into stations(");
         sql.append("stationCode,cityCode,stationName,totalACs,totalDCs,freeACs,freeDCs,longitude,latitude,");
@@ -439,17 +440,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             db = DatabaseHelper.getInstance().getWritableDatabase();
             db.beginTransaction();
 
-            SQLiteStatement stat = db.compileStatement(sql.toString());
+            stat = db.compileStatement(sql.toString());
             stat.bindString(1, model.stationCode);
             stat.bindString(2, model.cityCode);
             stat.bindString(3, model.stationName);
             stat.bindString(4, model.totalACs == null ? "0" : model.totalACs);
             stat.bindString(5, model.totalDCs == null ? "0" : model.totalDCs);
-            stat.bindString(6, model.freeACs);
+            stat.bindString(6, model.freeACs == null ? "0" : model.freeACs);
             stat.bindString(7, model.freeDCs == null ? "0" : model.freeDCs);
-            stat.bindString(8, model.longitude);
-            stat.bindString(9, model.latitude);
-            stat.bindString(10, model.address);
+            stat.bindString(8, model.longitude == null ? "" : model.longitude);
+            stat.bindString(9, model.latitude == null ? "" : model.latitude);
+            stat.bindString(10, model.address == null ? "" : model.address);
             stat.bindString(11, model.contact == null ? "" : model.contact);
             stat.bindString(12, model.phoneNumber == null ? "" : model.phoneNumber);
             stat.bindString(13, model.reservable == null ? "" : model.reservable);
@@ -457,11 +458,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             stat.execute();
             stat.clearBindings();
             db.setTransactionSuccessful();
-            db.endTransaction();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (stat != null) {
+                stat.close();
+            }
             if (db != null) {
+                if (db.inTransaction()) {
+                    db.endTransaction();
+                }
                 db.close();
             }
         }

@@ -76,8 +76,8 @@ public class ConnectorInfoAdapter extends BaseAdapter {
 
 		final ConnectorInfo info = (ConnectorInfo) getItem(position);
 
-		// The background depends on both isAC and enabled. Only the three combinations tested here
-		// set one.
+		// The background depends on both isAC and enabled; any other, such as an enabled DC
+		// connector, gets the layout's blue.
 		if (isAC && info.enabled.equals("YES")) {
 			holder.txtPole.setBackgroundResource(R.color.ac_pole_selector);
 		} else if (isAC && info.enabled.equals("NO")) {
@@ -86,6 +86,8 @@ public class ConnectorInfoAdapter extends BaseAdapter {
 		} else if (isAC == false && info.enabled.equals("NO")) {
 			holder.txtPole
 					.setBackgroundResource(R.color.dc_pole_unable_selector);
+		} else {
+			holder.txtPole.setBackgroundResource(R.color.blue);
 		}
 
 		holder.txtPole.setText(info.polesName);
@@ -119,7 +121,7 @@ public class ConnectorInfoAdapter extends BaseAdapter {
 					if (lhs.polesName.contains("#")
 							&& rhs.polesName.contains("#")) {
 						// A NumberFormatException, for text before '#' that is not an integer, is
-						// caught and logged.
+						// caught and logged, as is a connector without a pole name.
 						int tmpLhs = Integer.parseInt(lhs.polesName.substring(
 								0, lhs.polesName.indexOf("#")));
 						int tmpRhs = Integer.parseInt(rhs.polesName.substring(
@@ -127,7 +129,7 @@ public class ConnectorInfoAdapter extends BaseAdapter {
 
 						return tmpLhs - tmpRhs;
 					}
-				} catch (NumberFormatException e) {
+				} catch (NumberFormatException | NullPointerException e) {
 					e.printStackTrace();
 				}
 				return -1;

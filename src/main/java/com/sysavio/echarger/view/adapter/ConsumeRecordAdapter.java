@@ -61,14 +61,17 @@ public class ConsumeRecordAdapter extends BaseAdapter {
 		}
 
 		PoleOrderInfo order = list.get(position);
-		// Null fields are skipped and leave the row's current text. The exception is startTime,
-		// which falls back to 未知时间.
+		// Null fields show as empty, except startTime, which falls back to 未知时间.
 		if (order != null) {
 			if (order.address != null) {
 				holder.txtAddress.setText(order.address);
+			} else {
+				holder.txtAddress.setText("");
 			}
 			if (order.chargeTime != null) {
 				holder.txtChargeTime.setText(order.chargeTime + "分钟");
+			} else {
+				holder.txtChargeTime.setText("");
 			}
 			// chargeQuantity is integer text in hundredths of a kWh. "1234" shows as 12.34kwh.
 			// Non-integer text such as "12.5" throws NumberFormatException.
@@ -77,6 +80,8 @@ public class ConsumeRecordAdapter extends BaseAdapter {
 						.parseInt(order.chargeQuantity);
 
 				holder.txtChargeQuantity.setText(chargeQuantity/100 + "kwh");
+			} else {
+				holder.txtChargeQuantity.setText("");
 			}
 			if (order.startTime != null) {
 				holder.txtDate.setText(order.startTime);
@@ -88,6 +93,8 @@ public class ConsumeRecordAdapter extends BaseAdapter {
 				// "100" shows as ￥1.0元.
 				float amount = Integer.parseInt(order.amount);
 				holder.txtAmount.setText("￥" + amount / 100 + "元");
+			} else {
+				holder.txtAmount.setText("");
 			}
 		}
 		return convertview;

@@ -17,10 +17,6 @@ public class Mine_RechargRecodeAdapter extends BaseAdapter {
 	private List<RechargeRecord> list;
 	private Context context;
 	private LayoutInflater inflater;
-	private String datetime = "";
-	private String cardNumber = "";
-	private String type = "";
-	private String amount = "";
 
 	public Mine_RechargRecodeAdapter(List<RechargeRecord> list, Context con) {
 		this.list = list;
@@ -60,9 +56,9 @@ public class Mine_RechargRecodeAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) view.getTag();
 		}
-		// type, amount, datetime and cardNumber are adapter fields, not locals. When this record
-		// lacks one of them, the row shows the value left by the last row bound.
+		// A value this record lacks shows as empty.
 		RechargeRecord r = list.get(position);
+		String datetime = "", cardNumber = "", type = "", amount = "";
 		if (r.chargetype != null) {
 			type = r.chargetype;
 		}

@@ -159,10 +159,10 @@ public class PoleListAdapter extends BaseAdapter {
 
                     // Example: "3#" against "10#" gives 3 - 10 = -7, so pole 3 sorts before pole
                     // 10. Plain string order would put "10#" first. When either name fails to
-                    // parse, the result stays -1.
+                    // parse or is missing, the result stays -1.
                     objDistance = tmpLhs - tmpRhs;
 
-                } catch (NumberFormatException e) {
+                } catch (NumberFormatException | NullPointerException e) {
                     e.printStackTrace();
                 }
                 return objDistance;

@@ -292,8 +292,11 @@ public class ChargeringFragment extends Fragment{
 	@Override 
 	public void onStop(){ 
 		super.onStop();
-		// Nulling handler stops a pending uiRefresh run from scheduling another.
+		// The pending uiRefresh run is removed, so a quick show again starts the only loop.
 		onStop = true;
+		if(handler!=null){
+			handler.removeCallbacks(uiRefresh);
+		}
 		handler =null;
 	}
 	

@@ -566,10 +566,10 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 			@Override
 			protected void onPostExecute(BindedCardsResponse result) {
 
-				if (result != null) {
+				if (result != null && getActivity() != null) {
 					String code = result.responsecode;
-					// Any other response code, or a null result, leaves the tap with no
-					// navigation.
+					// Any other response code, a null result, or a fragment no longer on its
+					// screen, leaves the tap with no navigation.
 					if (ResponseCodeType.Normal.getCode().equals(code)) {
 						List<BindCardInfo> cards = result.cards;
 						if (cards != null && cards.size() > 0) {

@@ -121,12 +121,17 @@ public class DynamicWave extends ImageView {
 		// mYPositionsTemp 存放平移过的数据
 		System.arraycopy(mYPositions, 5, mYPositionsTemp, 0, mYPositions.length - 5);
 		System.arraycopy(mYPositions, 0, mYPositionsTemp, mYPositions.length - 5, 5);
-		mYPositions = mYPositionsTemp;
+		// The two arrays swap, so the next shift reads and writes different arrays again.
+		float[] shifted = mYPositionsTemp;
+		mYPositionsTemp = mYPositions;
+		mYPositions = shifted;
 		
 		// 第二条波形y数据同样循环平移5位
 		System.arraycopy(mYPositions2, 5, mYPositionsTemp2, 0, mYPositions.length - 5);
 		System.arraycopy(mYPositions2, 0, mYPositionsTemp2, mYPositions.length - 5, 5);
-		mYPositions2 = mYPositionsTemp2;
+		shifted = mYPositionsTemp2;
+		mYPositionsTemp2 = mYPositions2;
+		mYPositions2 = shifted;
 
 	}
 

@@ -1,14 +1,18 @@
 package com.sysavio.echarger.view.widget;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.MeasureSpec;
@@ -157,5 +161,23 @@ public class WidgetsTest {
 		alone.setpositionAndIcon();
 		assertEquals(far.getPosition(), alone.getOptions().getPosition());
 		assertEquals("C", alone.getStations().get(0).stationCode);
+	}
+
+	@Test
+	public void theChargingWavesTurnRoundWithoutLosingTheirShape() throws Exception {
+		DynamicWave wave = new DynamicWave(activity, null);
+		wave.layout(0, 0, 100, 100);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+		for (String name : new String[] {"mYPositions", "mYPositions2"}) {
+			Field heights = DynamicWave.class.getDeclaredField(name);
+			heights.setAccessible(true);
+			float[] start = ((float[]) heights.get(wave)).clone();
+			wave.play();
+			for (int frame = 0; frame < 20; frame++) { // each frame moves the 100 points 5 on
+				wave.draw(canvas);
+			}
+			wave.stop();
+			assertArrayEquals(name, start, (float[]) heights.get(wave), 0f);
+		}
 	}
 }
