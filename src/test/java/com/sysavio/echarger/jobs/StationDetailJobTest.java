@@ -8,12 +8,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.amap.api.navi.model.NaviLatLng;
 import com.sysavio.echarger.R;
+import com.sysavio.echarger.entity.model.ConnectorInfo;
 import com.sysavio.echarger.entity.model.PoleOrderInfo;
 import com.sysavio.echarger.entity.model.StationInfo;
 import com.sysavio.echarger.entity.model.User;
@@ -159,6 +161,11 @@ public class StationDetailJobTest extends JobTest {
 		assertEquals("充电桩未连接", text(offline, R.id.txt_title));
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		waitUntil(() -> text(dialog(), R.id.txt_msg).startsWith("电压：400V"));
+		@SuppressWarnings("unchecked")
+		List<ConnectorInfo> shown = (List<ConnectorInfo>) field(poles, "connectorList");
+		shown.add(new ConnectorInfo()); // a pole the server sends without a name
+		((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
+		assertEquals(3, list.getAdapter().getCount());
 
 		PoleInfoActivity info = open(PoleInfoActivity.class, new Intent().putExtra("poleCode", "HF0001003"));
 		waitUntil(() -> !text(info, R.id.txtPoleCode).isEmpty());
