@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Looper;
 import android.view.View;
 
 import com.google.gson.JsonParser;
@@ -22,9 +23,12 @@ import com.sysavio.echarger.view.activity.PaymentEnsureActivity;
 import com.sysavio.echarger.view.activity.PaymentFinishActivity;
 import com.sysavio.echarger.view.activity.SysavioCardPayResultActivity;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Paying an ended charge: the unpaid order, the channel, Ping++ (unpaid unless a test pays) and the result screen. */
 public class PayOrderJobTest extends JobTest {
@@ -67,6 +71,29 @@ public class PayOrderJobTest extends JobTest {
 			PaymentActivity.paid = false;
 		}
 		assertEquals("0000", svc.getWaitPayOrder(new CurrentUserRequest()).responsecode);
+	}
+
+	@Test
+	public void aPollWithoutAnswerStopsTheWaitAndTheNextAnswerStartsItAgain() throws Exception {
+		login(); // no unpaid order: the 30-second wait
+		PaymentEnsureActivity ensure = open(PaymentEnsureActivity.class, new Intent().putExtra("flag", "ChargerDetailActivity"));
+		View wait = ensure.findViewById(R.id.rel_timecount);
+		waitUntil(() -> wait.getVisibility() == View.VISIBLE);
+		int port = backend.port();
+		backend.stop();
+		try {
+			waitUntil(() -> polled() && wait.getVisibility() == View.GONE);
+			assertEquals("服务器响应异常", ShadowToast.getTextOfLatestToast());
+		} finally {
+			backend.start(port);
+		}
+		waitUntil(() -> polled() && wait.getVisibility() == View.VISIBLE);
+	}
+
+	/** Lets half a second pass on the screen's clock, for its polls. */
+	private static boolean polled() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		return true;
 	}
 
 	@Test

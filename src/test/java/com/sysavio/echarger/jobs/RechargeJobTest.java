@@ -23,13 +23,15 @@ import org.junit.Test;
 public class RechargeJobTest extends JobTest {
 
 	@Test
-	public void rechargeTheAccountAndTheCard() {
+	public void rechargeTheAccountAndTheCard() throws Exception {
 		login();
 		ReservationDelegate svc = DelegateFactory.getSvrInstance();
 		bindCard();
 
 		Mine_AccountActivity account = open(Mine_AccountActivity.class, fromMine(R.id.mine_account, Mine_AccountActivity.class));
 		waitUntil(() -> text(account, R.id.card).equals("1000 2000 3000 4000 ")); // the bound card comes first
+		assertEquals("请输入要充值的金额", tapToast(account.findViewById(R.id.payment_tv_pay)));
+		((EditText) account.findViewById(R.id.txtPrice)).setText(".");
 		assertEquals("请输入要充值的金额", tapToast(account.findViewById(R.id.payment_tv_pay)));
 		((EditText) account.findViewById(R.id.txtPrice)).setText("5");
 		assertEquals("充值金额必须大于10元", tapToast(account.findViewById(R.id.payment_tv_pay)));
@@ -57,9 +59,10 @@ public class RechargeJobTest extends JobTest {
 		account.findViewById(R.id.rl_card).performClick();
 		StartChargeJobTest.sheetItem(dialog(), 0).performClick(); // the card, by WeChat, not paid
 		account.findViewById(R.id.payment_click_wechat).performClick();
-		((EditText) account.findViewById(R.id.txtPrice)).setText("20");
+		((EditText) account.findViewById(R.id.txtPrice)).setText("19.99");
 		Mine_AccountVoucherActivity unpaid = open(Mine_AccountVoucherActivity.class, PayOrderJobTest.pay(account));
 		assertEquals("支付失败", text(unpaid, R.id.paychecktext));
+		assertEquals("19.99元", text(unpaid, R.id.paycost));
 		assertEquals(CARD, text(unpaid, R.id.txtCardNum));
 		assertEquals("微信支付", text(unpaid, R.id.payment));
 		CardBalanceRequest card = new CardBalanceRequest();
@@ -85,6 +88,16 @@ public class RechargeJobTest extends JobTest {
 		assertEquals("APP账户", text(union, R.id.txtCardNum));
 		assertEquals("银联支付", text(union, R.id.payment));
 		assertEquals("20000", svc.zhangHuBalance().balance);
+
+		int port = backend.port();
+		backend.stop(); // the server can't be asked whether the tn is paid: not paid
+		try {
+			Mine_AccountVoucherActivity unknown = open(Mine_AccountVoucherActivity.class, new Intent().putExtra("paymentType", 1)
+					.putExtra("amount", "100").putExtra("result", "success").putExtra("tn", plugin.getStringExtra("tn")));
+			waitUntil(() -> text(unknown, R.id.paychecktext).equals("支付失败"));
+		} finally {
+			backend.start(port);
+		}
 	}
 
 	@Test

@@ -129,11 +129,12 @@ public class StartChargeJobTest extends JobTest {
 		refused.findViewById(R.id.btn_pos).performClick();
 		nextStarted(pole, Mine_AccountActivity.class);
 
-		CardChargeRequest recharge = new CardChargeRequest(); // 5 yuan: above the 2-yuan stop, under the 10-yuan hint
-		recharge.amount = "500";
+		CardChargeRequest recharge = new CardChargeRequest(); // 9.99 yuan: above the 2-yuan stop, under the 10-yuan hint
+		recharge.amount = "999";
 		recharge.paymentType = "alipay";
 		paid(svc.zhangHuRecharge(recharge));
 		PolesDetailActivity low = pole("HF0002001");
+		assertEquals("充电卡余额为¥9.99元", tapToast(low.findViewById(R.id.mobileClient_item)));
 		low.findViewById(R.id.btnStart).performClick();
 		Dialog hint = dialog();
 		assertEquals("账户余额可能不足，是否充值！", text(hint, R.id.txt_msg));
@@ -149,6 +150,8 @@ public class StartChargeJobTest extends JobTest {
 		dialog().findViewById(R.id.btn_neg).performClick();
 		nextStarted(stale, LoginActivity.class);
 		assertFalse(App.getContext().isLogin());
+		PolesDetailActivity unknown = open(PolesDetailActivity.class, new Intent()); // logged out: no balance to show
+		assertEquals("充电卡余额为¥0元", tapToast(unknown.findViewById(R.id.mobileClient_item)));
 	}
 
 	@Test

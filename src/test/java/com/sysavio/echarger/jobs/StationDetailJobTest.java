@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
@@ -22,6 +23,7 @@ import com.sysavio.echarger.entity.model.User;
 import com.sysavio.echarger.logic.SystemConfig;
 import com.sysavio.echarger.service.DelegateFactory;
 import com.sysavio.echarger.service.request.CurrentUserRequest;
+import com.sysavio.echarger.service.request.UserOrderRequest;
 import com.sysavio.echarger.utils.context.App;
 import com.sysavio.echarger.view.activity.EvaluateActivity;
 import com.sysavio.echarger.view.activity.GPSNaviActivity;
@@ -173,5 +175,14 @@ public class StationDetailJobTest extends JobTest {
 		assertEquals("60kW", text(info, R.id.txtPower));
 		assertEquals("1.50元/度", text(info, R.id.txtPrice));
 		assertEquals("直流", text(info, R.id.txtType));
+
+		login();
+		UserOrderRequest stop = new UserOrderRequest();
+		stop.serialNumber = startCharge(""); // HF0001001 taken up, not booked
+		PoleInfoActivity taken = open(PoleInfoActivity.class, new Intent().putExtra("poleCode", "HF0001001"));
+		waitUntil(() -> !text(taken, R.id.txtPoleCode).isEmpty());
+		assertEquals(R.drawable.ub, shadowOf(((ImageView) taken.findViewById(R.id.imgBeOccupy)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.a2f, shadowOf(((ImageView) taken.findViewById(R.id.imgBeReserved)).getDrawable()).getCreatedFromResId());
+		DelegateFactory.getSvrInstance().cancelCharge(stop);
 	}
 }

@@ -32,6 +32,7 @@ import com.sysavio.echarger.utils.context.App;
 import com.sysavio.echarger.view.widget.ActionSheetDialog;
 import com.unionpay.UPPayAssistEx;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -176,7 +177,8 @@ public class Mine_AccountActivity extends Activity {
 						progressDialog.dismiss();
 					}
 				}else{
-					if(txtPrice.getText() !=null && !txtPrice.getText().toString().trim().equals("")){
+					// Digits with at most one decimal point; anything else, such as a lone ".", asks for the amount.
+					if(txtPrice.getText() !=null && txtPrice.getText().toString().trim().matches("\\d+\\.?\\d*|\\.\\d+")){
 						// Amounts below 10 are rejected; exactly 10 passes.
 						if(Double.parseDouble(txtPrice.getText().toString().trim())<10){
 							ToastUtil.show(App.getContext(), "充值金额必须大于10元");
@@ -190,10 +192,10 @@ public class Mine_AccountActivity extends Activity {
 							}else{
 								req.cardNumber = null;
 							}
-							// Converts yuan to fen by truncating, not rounding. "12.345" gives
-							// 1234.5 and then "1234"; "10" gives "1000". The UnionPay request
+							// Converts yuan to fen exactly, dropping a third decimal. "19.99" gives
+							// "1999", "12.345" gives "1234"; "10" gives "1000". The UnionPay request
 							// reuses the same string.
-							req.amount = String.valueOf((int)(Double.parseDouble(txtPrice.getText().toString().trim())*100));
+							req.amount = String.valueOf(new BigDecimal(txtPrice.getText().toString().trim()).movePointRight(2).intValue());
 							uprr.amount = req.amount;
 							switch (payway) {
 							case 0://支付宝

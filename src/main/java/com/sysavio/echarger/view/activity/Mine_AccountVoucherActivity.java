@@ -156,9 +156,9 @@ public class Mine_AccountVoucherActivity extends Activity {
 			}
 
 			protected void onPostExecute(VerificationUnionOrderResponse result) {
-			    String code = result.responsecode;
-			    // Only the Normal response code counts as paid. Any other code shows the failure
-			    // status.
+			    String code = result != null ? result.responsecode : null;
+			    // Only the Normal response code counts as paid. Any other code, or no response, shows
+			    // the failure status.
 			    if(ResponseCodeType.Normal.getCode().equals(code)){
 			        imgPaycheck.setImageResource(R.drawable.paysuccess);
                     txtPaycheck.setText("支付成功");

@@ -137,7 +137,8 @@ public class PaymentEnsureActivity extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * A null response cancels the countdown but leaves onStop false, so polling continues. Codes
+	 * A null response cancels the countdown, to start anew on the next Normal response, but leaves
+	 * onStop false, so polling continues. Codes
 	 * other than HasUnpayOrder and Normal are ignored, and polling also continues.
 	 */
 	private void checkOrdersIsPay(WaitPayOrderResponse data) {
@@ -145,6 +146,7 @@ public class PaymentEnsureActivity extends Activity implements OnClickListener {
 			ToastUtil.show(this, "服务器响应异常");
 			if (timeCount != null) {
 				timeCount.cancel();
+				timeCount = null;
 			}
 			rel_timecount.setVisibility(View.GONE);
 			return;
@@ -209,8 +211,8 @@ public class PaymentEnsureActivity extends Activity implements OnClickListener {
 					}
 				}
 			} else if (ResponseCodeType.Normal.getCode().equals(code)) {
-				// The null check makes only the first Normal response start the countdown; later
-				// Normal responses leave it running.
+				// The null check makes only the first Normal response since the start or a failed
+				// poll start the countdown; later Normal responses leave it running.
 				if (timeCount == null) {
 					// 30000 ms total with 1000 ms ticks gives a 30-second wait.
 					timeCount = new TimeCount(30000, 1000, this);

@@ -174,15 +174,13 @@ public class PoleInfoActivity extends Activity {
 						// 是否被预留
 						if (null != info.isBook
 								&& TextUtils.equals(info.isBook, "YES")) {
-							// isBook sets imgBeOccupy, and the next block sets imgBeReserved from
-							// isTakeUp.
-							imgBeOccupy.setImageResource(R.drawable.ub);
+							imgBeReserved.setImageResource(R.drawable.ub);
 						}
 
 						// 是否占用
 						if (null != info.isTakeUp
 								&& TextUtils.equals(info.isTakeUp, "YES")) {
-							imgBeReserved.setImageResource(R.drawable.ub);
+							imgBeOccupy.setImageResource(R.drawable.ub);
 						}
 
 						// 是否在线

@@ -158,19 +158,20 @@ public class PoleListActivity extends Activity {
 						// Only the first station's connectors are used.
 						List<ConnectorInfo> poles = list.get(0).connectors;
 						// Sorts numerically by name, so "2#" against "10#" gives 2 - 10 = -8 and
-						// "2#" comes first. A name that does not parse makes the comparison return
-						// -1.
+						// "2#" comes first. Names that do not parse, or are missing, go after the
+						// numbered ones, in the order of their text.
+						if (null != poles)
 						Collections.sort(poles, new Comparator<ConnectorInfo>() {
 							@Override
 							public int compare(ConnectorInfo lhs,
 									ConnectorInfo rhs) {
-								int i = -1;
+								int i;
 								int tmpLhs;
 								int tmpRhs;
+								// 去掉名称中的"#"后按数字比较
+								String lhsName = String.valueOf(lhs.polesName);
+								String rhsName = String.valueOf(rhs.polesName);
 								try {
-									// 去掉名称中的"#"后按数字比较
-									String lhsName = lhs.polesName;
-									String rhsName = rhs.polesName;
 									// "#" is removed only when it is not the first character. For
 									// example, "12#" becomes "12", but "#3" stays as it is and
 									// fails to parse.
@@ -185,9 +186,9 @@ public class PoleListActivity extends Activity {
 									tmpRhs = Integer.parseInt(rhsName);
 									return tmpLhs - tmpRhs;
 								} catch (NumberFormatException e) {
-									e.printStackTrace();
+									i = Boolean.compare(!isNumber(lhsName), !isNumber(rhsName));
 								}
-								return i;
+								return i != 0 ? i : lhsName.compareTo(rhsName);
 							}
 						});
 
@@ -234,6 +235,15 @@ public class PoleListActivity extends Activity {
 			}
 
 		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void) null);
+	}
+
+	private static boolean isNumber(String name) {
+		try {
+			Integer.parseInt(name);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 
 	@SuppressLint("NewApi")

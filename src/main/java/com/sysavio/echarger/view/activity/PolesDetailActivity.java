@@ -46,7 +46,6 @@ import com.sysavio.echarger.view.widget.AlertDialog;
 import com.sysavio.echarger.view.widget.PullToRefreshListView;
 
 import java.math.BigDecimal;
-import java.math.MathContext;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -279,11 +278,11 @@ public class PolesDetailActivity extends Activity {
 	
 	//钱为分,转元，并截取
 	private String selMoy(String zhangHubalance){
-		// Converts fen to yuan, rounded to four significant digits, e.g. "1999" -> 19.99. It
-		// throws if zhangHubalance is null or not numeric.
-		BigDecimal beichushu = new BigDecimal((double)(Double.parseDouble(zhangHubalance)));
+		// Converts fen to yuan exactly, e.g. "1999" -> 19.99 and "5000" -> 50. A balance not loaded
+		// yet (null) counts as 0; one that is not numeric throws.
+		BigDecimal beichushu = new BigDecimal((double)(zhangHubalance == null ? 0 : Double.parseDouble(zhangHubalance)));
 		BigDecimal chushu = new BigDecimal(100);
-		BigDecimal balance = beichushu.divide(chushu, new MathContext(4));
+		BigDecimal balance = beichushu.divide(chushu);
 		return balance+"";
 	}
 
@@ -529,7 +528,7 @@ public class PolesDetailActivity extends Activity {
 			protected ZhangHuBalance doInBackground(Void... params) {
 				ZhangHuBalance rtnValue = DelegateFactory.getSvrInstance().zhangHuBalance();
 				// A null balance becomes "0" so selMoy can parse it later.
-				if (rtnValue.getBalance() == null) {
+				if (rtnValue != null && rtnValue.getBalance() == null) {
 					rtnValue.balance ="0";
 				}
 				return rtnValue;
@@ -537,10 +536,9 @@ public class PolesDetailActivity extends Activity {
 
 			@Override
 			protected void onPostExecute(ZhangHuBalance result) {
-				// A null result from zhangHuBalance would throw in doInBackground before reaching
-				// here. Only a Normal code updates the balance; otherwise it keeps its previous
-				// value.
-				String code = result.responsecode;
+				// Only a Normal code updates the balance; otherwise, or with no response, it keeps
+				// its previous value.
+				String code = result != null ? result.responsecode : null;
 				if (code != null && ResponseCodeType.Normal.getCode().equals(code)) {
 					zhangHubalance = result.getBalance();
 				}
@@ -609,18 +607,27 @@ public class PolesDetailActivity extends Activity {
 			}
 		}
 		// Results are appended to the existing list, then the whole list is re-sorted by numeric
-		// distance. Every distance must therefore parse as a number.
+		// distance; a distance that is text (no position) goes last.
 		stationlist.addAll(tmpList);
 		Collections.sort(stationlist, new Comparator<StationInfo>() {
 
 					@Override
 					public int compare(StationInfo lhs, StationInfo rhs) {
 						// Ascending order, so the nearest station is first.
-						return Double.valueOf(lhs.distance).compareTo(Double.valueOf(rhs.distance));
+						return Double.compare(sortDistance(lhs.distance), sortDistance(rhs.distance));
 					}
 				});
 		adapter.notifyDataSetChanged();
 		txtRadius.setText("(" + radius + "公里之内)");
+	}
+
+	/** A distance as GetDistance gives it, to sort by: one that is text instead of a number sorts last. */
+	private static double sortDistance(String distance) {
+		try {
+			return Double.parseDouble(distance);
+		} catch (NumberFormatException e) {
+			return Double.MAX_VALUE;
+		}
 	}
 
 	/**
