@@ -1,17 +1,22 @@
 package com.sysavio.echarger.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocation;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
 import com.sysavio.echarger.R;
 import com.sysavio.echarger.entity.model.StationInfo;
 import com.sysavio.echarger.logic.SystemConfig;
+import com.sysavio.echarger.utils.SharedPreferencesUtil;
 import com.sysavio.echarger.view.activity.LocateActivity;
 import com.sysavio.echarger.view.activity.MainActivity;
 import com.sysavio.echarger.view.activity.PoleSearchActivity;
@@ -22,6 +27,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 
@@ -62,6 +68,24 @@ public class SearchJobTest extends JobTest {
 	}
 
 	@Test
+	public void byPlaceWithADecimalComma() {
+		SharedPreferencesUtil.save("SHARED_LATITUDE", "31.8206"); // the map's fix
+		SharedPreferencesUtil.save("SHARED_LONGITUDE", "117.2272");
+		SharedPreferencesUtil.save("myradius", "10"); // two stations to sort
+		SystemConfig.SearchType = "地名";
+		SystemConfig.SearchKey = "天鹅湖公园";
+		Locale shown = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			LocateActivity byPlace = open(LocateActivity.class, new Intent());
+			waitUntil(() -> stationMarkers(byPlace).size() == 2);
+			assertEquals("HF0001", ((StationInfo) stationMarkers(byPlace).get(0).getObject()).stationCode);
+		} finally {
+			Locale.setDefault(shown);
+		}
+	}
+
+	@Test
 	public void byStationNameAndByPlaceWithARouteAndTheHistory() {
 		MainActivity main = MapJobTest.start();
 		PoleSearchActivity search = searchFrom(main);
@@ -76,6 +100,10 @@ public class SearchJobTest extends JobTest {
 		assertEquals("HF0002", ((StationInfo) stationMarkers(byName).get(0).getObject()).stationCode);
 		MapJobTest.tap((MapView) byName.findViewById(R.id.map), stationMarkers(byName).get(0)); // shows its card
 		assertEquals("合肥火车站充电站", text(StationDetailJobTest.laidOut(byName), R.id.txtStationName));
+		LocateActivity leaving = open(LocateActivity.class, new Intent());
+		leaving.onLocationChanged(new AMapLocation("lbs")); // a fix still queued as the screen pauses
+		leaving.deactivate(); // as onPause does
+		shadowOf(Looper.getMainLooper()).idle();
 
 		((ClearEditText) search.findViewById(R.id.editSearchContent)).setText("不存在的站");
 		search.findViewById(R.id.txtSerach).performClick();

@@ -1,10 +1,12 @@
 package com.sysavio.echarger.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -25,6 +27,7 @@ import com.sysavio.echarger.view.activity.StationDetailActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 
@@ -67,6 +70,63 @@ public class SurroundingsJobTest extends JobTest {
 		park.findViewById(R.id.imgSearchNavition).performClick();
 		assertEquals(117.2279, ((ArrayList<NaviLatLng>) nextStarted(around, GPSNaviActivity.class)
 				.getSerializableExtra("mEndPoints")).get(0).getLongitude(), 1e-6);
+	}
+
+	@Test
+	public void aLateReplyOfTheCategoryLeftIsNotShown() throws Exception {
+		SearchActivity around = open(SearchActivity.class, new Intent().putExtra("latitude", "31.819").putExtra("longitude", "117.227"));
+		ListView list = (ListView) around.findViewById(R.id.listView_Recommend);
+		waitUntil(() -> list.getAdapter() != null);
+		View park = onThirdPage(around).findViewById(R.id.imgPark), station = around.findViewById(R.id.imgStation);
+		park.performClick();
+		station.performClick(); // before the parks come
+		waitUntil(() -> list.getAdapter() != null);
+		assertTrue(((List<?>) field(around, "data")).isEmpty()); // the parks came too late to be taken
+		station.performClick();
+		park.performClick(); // before the stations come
+		waitUntil(() -> list.getAdapter() != null);
+		Thread.sleep(500); // the stations' reply too
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("附近的公园", text(around, R.id.txtNearTitle));
+		assertEquals(2, rows(list, R.id.txtSearchName).size());
+	}
+
+	@Test
+	public void withoutAFixOrWithADecimalCommaTheListsStillSort() {
+		SharedPreferencesUtil.save("keyWord", "天鹅湖公园");
+		SearchResultActivity noFix = open(SearchResultActivity.class, new Intent().putExtra("search_type", "地名"));
+		ListView found = list(noFix, R.id.searchStationList);
+		waitUntil(() -> found.getAdapter().getCount() == 2);
+		assertEquals(List.of("未定位", "未定位"), rows(found, R.id.length));
+
+		SharedPreferencesUtil.save("SHARED_LATITUDE", "31.8206"); // the map's fix
+		SharedPreferencesUtil.save("SHARED_LONGITUDE", "117.2272");
+		Locale shown = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			SearchResultActivity byPlace = open(SearchResultActivity.class, new Intent().putExtra("search_type", "地名"));
+			ListView list = list(byPlace, R.id.searchStationList);
+			waitUntil(() -> list.getAdapter().getCount() == 2);
+			assertEquals(List.of("政务区天鹅湖充电站", "高新区科学大道充电站"), rows(list, R.id.name));
+			SearchActivity around = open(SearchActivity.class, new Intent().putExtra("latitude", "31.819").putExtra("longitude", "117.227"));
+			ListView near = (ListView) around.findViewById(R.id.listView_Recommend);
+			waitUntil(() -> near.getAdapter() != null);
+			assertEquals(List.of("政务区天鹅湖充电站", "高新区科学大道充电站"), rows(near, R.id.name));
+		} finally {
+			Locale.setDefault(shown);
+		}
+	}
+
+	@Test
+	public void aPullEndsItsRefreshWhateverItFinds() {
+		SharedPreferencesUtil.save("keyWord", "没有这个地方");
+		SearchResultActivity nowhere = open(SearchResultActivity.class, new Intent().putExtra("search_type", "地名"));
+		NearbyJobTest.pullDown(nowhere, R.id.searchStationList);
+		assertFalse(NearbyJobTest.spinning(nowhere, R.id.searchStationList));
+		SharedPreferencesUtil.save("keyWord", "合肥火车站充电站");
+		SearchResultActivity byName = open(SearchResultActivity.class, new Intent().putExtra("search_type", "站名"));
+		NearbyJobTest.pullDown(byName, R.id.searchStationList);
+		assertFalse(NearbyJobTest.spinning(byName, R.id.searchStationList));
 	}
 
 	/** Swipes the category icons to their third page. */

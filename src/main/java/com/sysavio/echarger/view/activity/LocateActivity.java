@@ -62,10 +62,12 @@ import com.sysavio.echarger.view.widget.AlertDialog;
 import com.sysavio.echarger.view.widget.WrapViewPager;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -490,7 +492,10 @@ public class LocateActivity extends Activity implements AMap.OnMarkerClickListen
                     SystemConfig.startPoint = new LatLonPoint(aMapLoc.getLatitude(), aMapLoc.getLongitude());
                 } else {
                     final AMapLocation location1 = (AMapLocation) msg.obj;
-                    mListener.onLocationChanged(location1);// 显示系统小蓝点
+                    // A fix still queued when onPause deactivated the map has no listener left.
+                    if (mListener != null) {
+                        mListener.onLocationChanged(location1);// 显示系统小蓝点
+                    }
                     final float bearing = aMap.getCameraPosition().bearing;
                     // The location dot's rotation follows the map camera's bearing, replacing the
                     // initial 180 set in setUpMap.
@@ -562,6 +567,12 @@ public class LocateActivity extends Activity implements AMap.OnMarkerClickListen
                                     return;
                                 }
                             }
+                            // A station without a position has no place on the map.
+                            for (int i = stations.size() - 1; i >= 0; i--) {
+                                if (stations.get(i).distance.equals("未能获取桩的位置")) {
+                                    stations.remove(i);
+                                }
+                            }
                             // 排序
                             Collections.sort(stations, new Comparator<StationInfo>() {
 
@@ -612,7 +623,7 @@ public class LocateActivity extends Activity implements AMap.OnMarkerClickListen
                 final LatLng startLng = new LatLng(Double.parseDouble(tmpSLat), Double.parseDouble(tmpSLon));
                 final LatLng end = new LatLng(Double.parseDouble(endLat), Double.parseDouble(endLng));
                 final float tempDistance = AMapUtils.calculateLineDistance(startLng, end);// (结果为m)
-                final DecimalFormat fnum = new DecimalFormat("##0.00");
+                final DecimalFormat fnum = new DecimalFormat("##0.00", DecimalFormatSymbols.getInstance(Locale.US));
                 distance = fnum.format(tempDistance);
             }
         }

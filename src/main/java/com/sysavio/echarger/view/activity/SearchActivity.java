@@ -38,10 +38,12 @@ import com.sysavio.echarger.view.adapter.SearchListAdapter;
 import com.sysavio.echarger.view.adapter.StataionAdapter;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 public class SearchActivity extends Activity implements View.OnClickListener, // 点击事件监听
 														PoiSearch.OnPoiSearchListener,// POI搜索结果监听
@@ -512,6 +514,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, //
 
 		// Charging stations come from the app's own service rather than the POI search.
 		if (keyWord.equals("充电站")) {
+			query = null; // a POI search still on its way is no longer the current one
 			loadStationData();
 		} else {
 			currentPage = 0;
@@ -639,6 +642,10 @@ public class SearchActivity extends Activity implements View.OnClickListener, //
 
 			@Override
 			protected void onPostExecute(StationResponse result) {
+				// A reply that comes after the user chose another category is not shown.
+				if (!keyWord.equals("充电站")) {
+					return;
+				}
 				dissmissProgressDialog();
 				updateView(result);
 			}
@@ -679,13 +686,13 @@ public class SearchActivity extends Activity implements View.OnClickListener, //
 					list.get(i).distance = GetDistance(list.get(i).longitude, list.get(i).latitude);
 				}
 
-				// 对循环一遍后的集合中的值做排序
+				// 对循环一遍后的集合中的值做排序; a text message (no position) goes last
 				Collections.sort(list, new Comparator<StationInfo>() {
 
 					@Override
 					public int compare(StationInfo lhs, StationInfo rhs) {
 
-						return Double.valueOf(lhs.distance).compareTo(Double.valueOf(rhs.distance));
+						return Double.compare(sortDistance(lhs.distance), sortDistance(rhs.distance));
 					}
 
 				});
@@ -722,7 +729,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, //
 				float tempDistance = AMapUtils.calculateLineDistance(start, end);
 				// Formats to two decimals with at least one integer digit, e.g. 1234.5678 becomes
 				// "1234.57" and 0.5 becomes "0.50".
-				DecimalFormat fnum = new DecimalFormat("##0.00");
+				DecimalFormat fnum = new DecimalFormat("##0.00", DecimalFormatSymbols.getInstance(Locale.US));
 				s = fnum.format(tempDistance);
 			}else{
 				s = "未能获取桩的位置";
@@ -731,6 +738,15 @@ public class SearchActivity extends Activity implements View.OnClickListener, //
 			s = "未定位";
 		}
 		return s;
+	}
+
+	/** A distance as GetDistance gives it, to sort by: one that is text instead of a number sorts last. */
+	private static double sortDistance(String distance) {
+		try {
+			return Double.parseDouble(distance);
+		} catch (NumberFormatException e) {
+			return Double.MAX_VALUE;
+		}
 	}
 
 	@Override

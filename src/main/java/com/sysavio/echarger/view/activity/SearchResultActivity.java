@@ -36,10 +36,12 @@ import com.sysavio.echarger.view.widget.PullToRefreshBase;
 import com.sysavio.echarger.view.widget.PullToRefreshListView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Function:  周边搜索结果列表
@@ -228,7 +230,12 @@ public class SearchResultActivity extends Activity
 		 */
 		    @SuppressLint("NewApi")
 		private void loadStationData() {
-
+			// Without a geocoded point (the place was not found) there is nothing to load around.
+			if (point == null) {
+				mypulllist.onPullDownRefreshComplete();
+				mypulllist.onPullUpRefreshComplete();
+				return;
+			}
 			// 设置请求参数
 			final CenterPositionRequest req = new CenterPositionRequest();
 			// Coordinates and radius are sent as their decimal string forms.
@@ -254,6 +261,9 @@ public class SearchResultActivity extends Activity
 					// empty or failed response.
 					dismissDialog();
 					updateView(result);
+					// Whatever the reply, a refresh ends.
+					mypulllist.onPullDownRefreshComplete();
+					mypulllist.onPullUpRefreshComplete();
 				}
 			};
 			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
@@ -280,18 +290,20 @@ public class SearchResultActivity extends Activity
 
 				if(data.stations != null){
 					List<StationInfo> infos = data.stations;
-					// Results are appended to the current list. Distances are then recomputed for
-					// every entry and the whole list is re-sorted.
+					// Results replace the current list, so a wider reload lists no station twice.
+					// Distances are then computed for every entry and the whole list is sorted.
+					list.clear();
 					list.addAll(infos);
 					for(int i=0;i<list.size();i++){
 						// Distance is measured from the device location stored in preferences, not
 						// from the geocoded point.
 						list.get(i).distance = GetDistance(list.get(i).longitude,list.get(i).latitude);
 					}
-					// Sorts nearest first by parsing each distance string as a number.
+					// Sorts nearest first by parsing each distance string as a number; a text message
+					// (no position) goes last.
 					Collections.sort(list, new Comparator<StationInfo>(){
 				          public int compare(StationInfo s1, StationInfo s2) {
-				              return Double.valueOf(s1.distance).compareTo(Double.valueOf(s2.distance));
+				              return Double.compare(sortDistance(s1.distance), sortDistance(s2.distance));
 				          }
 				      });
 					if (adapter != null) {
@@ -319,7 +331,7 @@ public class SearchResultActivity extends Activity
 					LatLng start =new LatLng(Double.parseDouble(lat), Double.parseDouble(lon));
 					LatLng end = new LatLng(Double.parseDouble(endLat), Double.parseDouble(endLng));
 				    float tempDistance = AMapUtils.calculateLineDistance(start, end);	   
-				    DecimalFormat fnum  =   new  DecimalFormat("##0.00"); 
+				    DecimalFormat fnum  =   new  DecimalFormat("##0.00", DecimalFormatSymbols.getInstance(Locale.US)); 
 				    s=fnum.format(tempDistance);		   			    
 				} else {
 					s="未能获取桩的位置";
@@ -331,6 +343,15 @@ public class SearchResultActivity extends Activity
 			
 		}
 				
+		/** A distance as GetDistance gives it, to sort by: one that is text instead of a number sorts last. */
+		private static double sortDistance(String distance) {
+			try {
+				return Double.parseDouble(distance);
+			} catch (NumberFormatException e) {
+				return Double.MAX_VALUE;
+			}
+		}
+
 		/*****************************************************************列表ItemClick*****************************************************/
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -359,6 +380,8 @@ public class SearchResultActivity extends Activity
 				}
 	
 			adapter.notifyDataSetChanged();
+			mypulllist.onPullDownRefreshComplete();
+			mypulllist.onPullUpRefreshComplete();
 		}
 		
 		@Override

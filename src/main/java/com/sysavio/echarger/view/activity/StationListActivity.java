@@ -31,10 +31,12 @@ import com.sysavio.echarger.view.widget.PullToRefreshBase;
 import com.sysavio.echarger.view.widget.PullToRefreshListView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Function: 周边充电桩列表
@@ -159,9 +161,11 @@ public class StationListActivity extends Activity implements AdapterView.OnItemC
     	lon=(String) SharedPreferencesUtil.get("SHARED_LONGITUDE","");
     	lat=(String) SharedPreferencesUtil.get("SHARED_LATITUDE","");
     	
-    	// Without a stored location no request is sent and only a message is shown.
+    	// Without a stored location no request is sent: a message shows and a refresh ends.
     	if(lon==null||lon.equals("")||lat==null||lat.equals("")){
     		ToastUtil.show(StationListActivity.this, "系统未能确定您的当期位置,请稍后...");
+    		mypulllist.onPullDownRefreshComplete();
+    		mypulllist.onPullUpRefreshComplete();
     		
     	} else {
     		// 设置请求参数
@@ -191,6 +195,9 @@ public class StationListActivity extends Activity implements AdapterView.OnItemC
     				}
     				
     				updateView(result);
+    				// Whatever the reply, a refresh ends.
+    				mypulllist.onPullDownRefreshComplete();
+    				mypulllist.onPullUpRefreshComplete();
     				
     				
     			}
@@ -234,10 +241,11 @@ public class StationListActivity extends Activity implements AdapterView.OnItemC
 				for(StationInfo sInfo : list){
 					stationNameList.add(sInfo.stationName);
 				}
-				// Sorts nearest first by parsing each distance string as a number.
+				// Sorts nearest first by parsing each distance string as a number; a text message
+				// (no position) goes last.
 				Collections.sort(list, new Comparator<StationInfo>(){
 			          public int compare(StationInfo s1, StationInfo s2) {
-			              return Double.valueOf(s1.distance).compareTo(Double.valueOf(s2.distance));
+			              return Double.compare(sortDistance(s1.distance), sortDistance(s2.distance));
 			          }
 			      });
 				// A new adapter is built for each response, because the list reference changed
@@ -273,7 +281,7 @@ public class StationListActivity extends Activity implements AdapterView.OnItemC
 				LatLng start =new LatLng(Double.parseDouble(lat), Double.parseDouble(lon));
 				LatLng end = new LatLng(Double.parseDouble(endLat), Double.parseDouble(endLng));
 			    float tempDistance = AMapUtils.calculateLineDistance(start, end);	   
-			    DecimalFormat fnum  =   new  DecimalFormat("##0.00"); 
+			    DecimalFormat fnum  =   new  DecimalFormat("##0.00", DecimalFormatSymbols.getInstance(Locale.US)); 
 			    s=fnum.format(tempDistance);		   			    
 			} else {
 				s="未能获取桩的位置";
@@ -285,6 +293,14 @@ public class StationListActivity extends Activity implements AdapterView.OnItemC
 		
 	}
 	
+	/** A distance as GetDistance gives it, to sort by: one that is text instead of a number sorts last. */
+	private static double sortDistance(String distance) {
+		try {
+			return Double.parseDouble(distance);
+		} catch (NumberFormatException e) {
+			return Double.MAX_VALUE;
+		}
+	}
 	
 	@Override
 	protected void onResume() {

@@ -100,7 +100,10 @@ public class StataionAdapter extends BaseAdapter implements View.OnClickListener
 		holder.address.setText(model.address);
 		holder.jiaoliu_num.setText(model.totalACs);
 		holder.zhiliu_num.setText(model.totalDCs);
-		if (model.distance != null) {
+		if (model.distance != null && !model.distance.matches("[0-9.]+")) {
+			// A text message in place of metres (no position to measure from) shows as it is.
+			holder.length.setText(model.distance);
+		} else if (model.distance != null) {
 			// Distance is in metres. For 100000 or more, the cast happens before the division and
 			// the result is truncated: 123456 gives "123公里". From 10000 it shows one decimal:
 			// 23456 gives "23.5公里". From 1000 it shows two: 2340 gives "2.34公里". Below that the
