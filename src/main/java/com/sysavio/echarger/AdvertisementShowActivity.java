@@ -65,6 +65,15 @@ public class AdvertisementShowActivity extends Activity {
 		});
 	}
 
+	/** Leaving the screen (Back) stops its countdown, so a screen opened later counts alone. */
+	@Override
+	protected void onDestroy() {
+		if (mActivity == this) {
+			mHandler.removeMessages(0);
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * With a count of zero the activity closes at once; otherwise the first tick comes one second
 	 * later.

@@ -2,6 +2,7 @@ package com.sysavio.echarger.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -58,5 +59,11 @@ public class ChargingJobTest extends JobTest {
 		charging.findViewById(R.id.btn_start).performClick();
 		assertEquals("ChargerDetailActivity", nextStarted(charging, PaymentEnsureActivity.class).getStringExtra("flag"));
 		assertTrue(charging.isFinishing());
+
+		startCharge(""); // a later charge, its dialog left untapped: the tab does not open the finished one
+		main.findViewById(R.id.foot_first).performClick();
+		dialog();
+		main.findViewById(R.id.foot_scann).performClick();
+		assertNull(nextStarted(main, ChargeringActivity.class).getStringExtra("serialNumber"));
 	}
 }

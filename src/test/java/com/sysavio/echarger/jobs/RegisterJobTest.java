@@ -84,6 +84,7 @@ public class RegisterJobTest extends JobTest {
 		reg.findViewById(R.id.txtProtocol).performClick();
 		ProtocolActivity protocol = open(ProtocolActivity.class, nextStarted(reg, ProtocolActivity.class));
 		assertEquals("用户协议", text(protocol, R.id.textView_title));
+		assertFalse(((WebView) protocol.findViewById(R.id.wbwProtocol)).getSettings().getAllowFileAccess()); // the page's script reads no file
 		// Robolectric's WebView only records the address: the test fetches it.
 		String url = shadowOf((WebView) protocol.findViewById(R.id.wbwProtocol)).getLastLoadedUrl();
 		assertEquals(System.getProperty("echarger.agreement.url"), url);

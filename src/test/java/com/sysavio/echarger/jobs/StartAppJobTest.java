@@ -51,6 +51,7 @@ public class StartAppJobTest extends JobTest {
 		assertNull(ShadowDialog.getLatestDialog()); // 2.3.1 is the latest: no upgrade prompt
 
 		Intent ad = nextStarted(main, AdvertisementShowActivity.class);
+		Robolectric.buildActivity(AdvertisementShowActivity.class, ad).setup().pause().stop().destroy(); // left with Back
 		AdvertisementShowActivity adScreen = open(AdvertisementShowActivity.class, ad);
 		waitUntil(() -> ((ImageView) adScreen.findViewById(R.id.m_ingUrl)).getDrawable() != null);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -125,6 +125,7 @@ public class StationDetailJobTest extends JobTest {
 		StationDetailActivity detail = laidOut(open(StationDetailActivity.class, detailOf("HF0001")));
 		((RadioButton) detail.findViewById(R.id.radioStationImg)).setChecked(true); // probes the gallery
 		GridView photos = (GridView) detail.findViewById(R.id.gvImage);
+		waitUntil(() -> photos.getAdapter() != null); // off the main thread
 		assertEquals(2, photos.getAdapter().getCount());
 		assertEquals(View.GONE, detail.findViewById(R.id.txtWithoutimg).getVisibility());
 		photos.getAdapter().getView(1, null, photos).findViewById(R.id.imgDemo).performClick();
@@ -135,6 +136,7 @@ public class StationDetailJobTest extends JobTest {
 
 		StationDetailActivity none = laidOut(open(StationDetailActivity.class, detailOf("HF0002")));
 		((RadioButton) none.findViewById(R.id.radioStationImg)).setChecked(true);
+		waitUntil(() -> field(none, "listImageDemo") != null);
 		assertEquals(null, ((GridView) none.findViewById(R.id.gvImage)).getAdapter());
 		assertEquals(View.VISIBLE, none.findViewById(R.id.txtWithoutimg).getVisibility());
 	}

@@ -298,9 +298,9 @@ public class MainActivity extends FragmentActivity{
 					// opens the charging screen instead of the QR scanner.
 					if(SystemConfig.isCharge){
 						Intent intent = new Intent(MainActivity.this, ChargeringActivity.class);
-						// tmpOrderNum is filled only when the user tapped "立即前往" in the charging
-						// dialog; until then the charging screen is opened without a serial
-						// number.
+						// tmpOrderNum is filled only when the user tapped "立即前往" in the latest
+						// charging dialog; until then the charging screen is opened without a
+						// serial number.
 						if(tmpOrderNum!=null&&!tmpOrderNum.equals("")){
 							intent.putExtra("serialNumber", tmpOrderNum);
 						}
@@ -490,6 +490,7 @@ public class MainActivity extends FragmentActivity{
 					if(code != null && ResponseCodeType.Normal.getCode().equals(code)){
 						//返回正常，表示有正在充电的订单
 						SystemConfig.isCharge = true;
+						tmpOrderNum = ""; // an order opened earlier may have finished: this dialog's tap sets it again
 						foot_second.setCompoundDrawables(null, drawableCharge, null, null);
 						foot_second.setText(R.string.main_foot_chargegroup);
 						

@@ -44,7 +44,7 @@ public class ProtocolActivity extends Activity {
 	private void initWebView(){
 		wbwProtocol.getSettings().setJavaScriptEnabled(true);
 		wbwProtocol.getSettings().setDomStorageEnabled(true);
-		wbwProtocol.getSettings().setAllowFileAccess(true);
+		wbwProtocol.getSettings().setAllowFileAccess(false); // the page comes over the network: its script reads no local file
 
 		wbwProtocol.getSettings().setUseWideViewPort(true);
 		wbwProtocol.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);

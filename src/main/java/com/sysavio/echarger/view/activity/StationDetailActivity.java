@@ -418,30 +418,41 @@ public class StationDetailActivity extends Activity {
 
 
     /**
-     * Probes the fixed names 1.jpg through 9.jpg under the station's folder, one request each, and
-     * rebuilds the list on every call. If none answer, the grid adapter and the "no image" text
-     * are left as they were.
+     * Probes the fixed names 1.jpg through 9.jpg under the station's folder, one request each off
+     * the main thread, and rebuilds the list on every call. If none answer, the grid adapter and
+     * the "no image" text are left as they were.
      */
+    @SuppressLint("NewApi")
     private void initImageDemo() {
-        listImageDemo = new ArrayList<String>();
-        // 储存图片路径到list集合
-        for (int i = 1; i < 10; i++) {
-            // 从服务器获取图片
-            String url = SystemConfig.IMAGE_URL_PREFIX + "stations/500X400/"
-                    + stationCode + "/" + i + ".jpg";
-            //查看服务器中是否存在图片
-            if (CheckImg(url)) {
-                listImageDemo.add(url);
+        new AsyncTask<Void, Void, ArrayList<String>>() {
+            @Override
+            protected ArrayList<String> doInBackground(Void... params) {
+                ArrayList<String> found = new ArrayList<String>();
+                // 储存图片路径到list集合
+                for (int i = 1; i < 10; i++) {
+                    // 从服务器获取图片
+                    String url = SystemConfig.IMAGE_URL_PREFIX + "stations/500X400/"
+                            + stationCode + "/" + i + ".jpg";
+                    //查看服务器中是否存在图片
+                    if (CheckImg(url)) {
+                        found.add(url);
+                    }
+                }
+                return found;
             }
-        }
-        // 有图片时显示图片列表
-        if (listImageDemo.size() > 0) {
-            GVStationImgAdapter gvAdapter = new GVStationImgAdapter(this,
-                    listImageDemo);
-            gvImage.setAdapter(gvAdapter);
-            txtWithoutimg.setVisibility(View.GONE);
-        }
 
+            @Override
+            protected void onPostExecute(ArrayList<String> found) {
+                listImageDemo = found;
+                // 有图片时显示图片列表
+                if (listImageDemo.size() > 0) {
+                    GVStationImgAdapter gvAdapter = new GVStationImgAdapter(StationDetailActivity.this,
+                            listImageDemo);
+                    gvImage.setAdapter(gvAdapter);
+                    txtWithoutimg.setVisibility(View.GONE);
+                }
+            }
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void) null);
     }
 
     /**
@@ -802,11 +813,11 @@ public class StationDetailActivity extends Activity {
                             }
 
                         }
-                        if (info.openStatus.equals("public")) {
+                        if ("public".equals(info.openStatus)) {
                             txtOpenState.setText("公有");
-                        } else if (info.openStatus.equals("protect")) {
+                        } else if ("protect".equals(info.openStatus)) {
                             txtOpenState.setText("特定用户");
-                        } else if (info.openStatus.equals("private")) {
+                        } else if ("private".equals(info.openStatus)) {
                             txtOpenState.setText("私有");
                         }
 

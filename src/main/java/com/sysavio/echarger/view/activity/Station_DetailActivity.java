@@ -49,9 +49,11 @@ import com.sysavio.echarger.view.adapter.ConnectorInfoAdapter;
 import com.sysavio.echarger.view.widget.AlertDialog;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 充电站详细信息
@@ -217,7 +219,11 @@ public class Station_DetailActivity extends Activity implements AMapNaviListener
 		if (data != null) {
 			String code = data.responsecode;
 			if (ResponseCodeType.Normal.getCode().equals(code)) {
-				list_ConnectorInfo = data.stations.get(0).connectors;
+				list_ConnectorInfo = data.stations != null && !data.stations.isEmpty() ? data.stations.get(0).connectors : null;
+				// No station or no connector list in the reply: the station shows no poles.
+				if (list_ConnectorInfo == null) {
+					list_ConnectorInfo = new ArrayList<ConnectorInfo>();
+				}
 				if (list_ConnectorInfo != null) {
 
 					Iterator<ConnectorInfo> iter = list_ConnectorInfo.iterator();
@@ -958,7 +964,7 @@ public class Station_DetailActivity extends Activity implements AMapNaviListener
 				}
 	        	 
 	        	 float tempDistance = AMapUtils.calculateLineDistance(start, end);
-	        	 DecimalFormat fnum = new DecimalFormat("##0.00");
+	        	 DecimalFormat fnum = new DecimalFormat("##0.00", DecimalFormatSymbols.getInstance(Locale.US));
 	        	 String s = fnum.format(tempDistance);
 	        	 
 	        	 return s;
