@@ -3,19 +3,23 @@ package com.sysavio.echarger.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.amap.api.navi.model.NaviLatLng;
 import com.sysavio.echarger.R;
 import com.sysavio.echarger.entity.model.PoleOrderInfo;
 import com.sysavio.echarger.service.DelegateFactory;
 import com.sysavio.echarger.service.request.ApplyPayOrderRequest;
+import com.sysavio.echarger.utils.DateTimeUtil;
 import com.sysavio.echarger.utils.SharedPreferencesUtil;
+import com.sysavio.echarger.utils.context.App;
 import com.sysavio.echarger.utils.sqllite.DatabaseHelper;
 import com.sysavio.echarger.view.activity.EvaluateActivity;
 import com.sysavio.echarger.view.activity.GPSNaviActivity;
@@ -87,7 +91,7 @@ public class ChargeRecordsJobTest extends JobTest {
 	}
 
 	@Test
-	public void theOlderRecordListPagesByFive() {
+	public void theOlderRecordListPagesByFive() throws Exception {
 		charges();
 		Mine_AccountRecordActivity records = open(Mine_AccountRecordActivity.class, new Intent());
 		PullToRefreshListView pull = (PullToRefreshListView) records.findViewById(R.id.lvElectricizeRecord);
@@ -95,10 +99,55 @@ public class ChargeRecordsJobTest extends JobTest {
 		waitUntil(() -> rows.getAdapter().getCount() == 5 + 2);
 		pullUp(pull);
 		waitUntil(() -> rows.getAdapter().getCount() == 10 + 2);
+		loginElsewhere(PHONE); // the next page fails, then loads on the next pull
+		pullUp(pull);
+		waitUntil(() -> !App.getContext().isLogin());
+		login();
+		pullUp(pull);
+		waitUntil(() -> rows.getAdapter().getCount() == 12 + 2);
+		int port = backend.port(); // a pull-down with no reply ends, and the next one reloads
+		backend.stop();
+		pullDown(pull);
+		assertEquals("服务器响应异常", toast());
+		backend.start(port);
+		pullDown(pull);
+		waitUntil(() -> rows.getAdapter().getCount() == 5 + 2);
 		rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
 		Intent detail = nextStarted(records, Mine_ChargeRecordDetailActivity.class);
 		assertEquals(((PoleOrderInfo) rows.getAdapter().getItem(1)).serialNumber,
 				((PoleOrderInfo) detail.getBundleExtra("data").getSerializable("orderInfo")).serialNumber);
+	}
+
+	@Test
+	public void aFailedOrEmptyPageLeavesPagingOnAndAPullDownKeepsTheListInStep() {
+		charges();
+		Mine_ChargeRecordListActivity records = open(Mine_ChargeRecordListActivity.class, new Intent());
+		PullToRefreshListView pull = (PullToRefreshListView) records.findViewById(R.id.lvElectricizeRecord);
+		ListView rows = pull.getRefreshableView();
+		waitUntil(() -> rows.getAdapter().getCount() == 10 + 2);
+		loginElsewhere(PHONE); // the next page fails, then loads on the next pull
+		pullUp(pull);
+		waitUntil(() -> !App.getContext().isLogin());
+		login();
+		pullUp(pull);
+		waitUntil(() -> rows.getAdapter().getCount() == 12 + 2);
+		pullDown(pull);
+		assertEquals(rows.getAdapter().getCount(), rows.getCount());
+		waitUntil(() -> rows.getAdapter().getCount() == 10 + 2);
+
+		query(records, "2000-01-01", "2000-01-01"); // no charges, then the last seven days
+		waitUntil(() -> records.findViewById(R.id.ll_noinfo).getVisibility() == View.VISIBLE);
+		query(records, DateTimeUtil.getSevenEarly(), DateTimeUtil.getCurrentDate());
+		waitUntil(() -> rows.getAdapter().getCount() == 10 + 2);
+		pullUp(pull);
+		waitUntil(() -> rows.getAdapter().getCount() == 11 + 2);
+	}
+
+	private static void query(Activity records, String from, String to) {
+		records.findViewById(R.id.imageView_right).performClick();
+		((TextView) popup().findViewById(R.id.txtStartTime)).setText(from);
+		((TextView) popup().findViewById(R.id.txtEndTime)).setText(to);
+		popup().findViewById(R.id.btnQuery).performClick();
 	}
 
 	/** Logs in; the first time for this backend, makes the charges. */
@@ -124,11 +173,21 @@ public class ChargeRecordsJobTest extends JobTest {
 	static void pullUp(PullToRefreshListView pull) {
 		ListView rows = pull.getRefreshableView();
 		rows.setSelection(rows.getAdapter().getCount() - 1);
+		drag(pull, pull.getHeight() - 10, -1);
+	}
+
+	/** Pulls the list down from its top and lets go. */
+	static void pullDown(PullToRefreshListView pull) {
+		pull.getRefreshableView().setSelection(0);
+		drag(pull, 10, 1);
+	}
+
+	private static void drag(PullToRefreshListView pull, float y, int down) {
 		shadowOf(Looper.getMainLooper()).idle();
 		long t = SystemClock.uptimeMillis();
-		float x = pull.getWidth() / 2f, y = pull.getHeight() - 10;
-		for (float[] e : new float[][] {{MotionEvent.ACTION_DOWN, y}, {MotionEvent.ACTION_MOVE, y - 50},
-				{MotionEvent.ACTION_MOVE, y - 600}, {MotionEvent.ACTION_UP, y - 600}}) {
+		float x = pull.getWidth() / 2f;
+		for (float[] e : new float[][] {{MotionEvent.ACTION_DOWN, y}, {MotionEvent.ACTION_MOVE, y + 50 * down},
+				{MotionEvent.ACTION_MOVE, y + 600 * down}, {MotionEvent.ACTION_UP, y + 600 * down}}) {
 			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], x, e[1], 0));
 		}
 	}

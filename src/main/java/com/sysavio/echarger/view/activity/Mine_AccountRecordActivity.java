@@ -98,6 +98,9 @@ public class Mine_AccountRecordActivity extends Activity {
 	       		pageIndex = 1;
 	       		// Cleared so the reloaded first page is not appended to pages already held.
 	       		orders.clear();
+	       		noPaidList.clear();
+	       		paidList.clear();
+	       		poleOrderRecordAdapter.notifyDataSetChanged();
 	       		initData(req); //加载数据
 			}
 
@@ -211,11 +214,13 @@ public class Mine_AccountRecordActivity extends Activity {
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void) null);
     }
     private void updateView(WaitPayOrderResponse data) {
-		// A null response hides the group label and shows the empty view.
+		// A null response hides the group label and shows the empty view. A failed page steps the
+		// counter back, so the next pull asks for it again.
 		if (data == null) {
 			ll_noinfo.setVisibility(View.VISIBLE);
 			tv_type.setVisibility(View.GONE);
 			ToastUtil.show(this, "服务器响应异常");
+			pageIndex--;
 			
 		} else {
 			String code = data.responsecode;
@@ -252,10 +257,11 @@ public class Mine_AccountRecordActivity extends Activity {
 					
 				}
 			} else {
+				pageIndex--;
 				DelegateFactory.getSvrInstance().checkLoginTimeOut(code, this);
 			}
-			mypulllist.onPullDownRefreshComplete();
 		}
+		mypulllist.onPullDownRefreshComplete();
 	}
     
     //将充电记录的列表，分为已经支付和未支付两部分

@@ -127,6 +127,7 @@ public class Mine_ChargeRecordListActivity extends Activity implements OnClickLi
 						orders.clear();
 						noPaidList.clear();
 						paidList.clear();
+						poleOrderRecordAdapter.notifyDataSetChanged();
 						initData();
 						// The request runs asynchronously, so the refresh indicator closes before
 						// the data arrives.
@@ -195,7 +196,8 @@ public class Mine_ChargeRecordListActivity extends Activity implements OnClickLi
 		final CurrentUserRequest req = new CurrentUserRequest();
 		req.pageSize = pageSize;// 请求数量
 		// Post-increment: this request uses the current page, and the next call (pull-up) asks for
-		// the following page. Pull-down and createRequest reset it to 1 first.
+		// the following page. Pull-down and createRequest reset it to 1 first; a failed page steps
+		// it back.
 		req.pageIndex = pageIndex++;// 请求的页数
 		req.stime = stime;
 		req.etime = etime;
@@ -228,6 +230,7 @@ public class Mine_ChargeRecordListActivity extends Activity implements OnClickLi
 		if (data == null) {
 			ll_noinfo.setVisibility(View.VISIBLE);
 			tv_type.setVisibility(View.GONE);
+			pageIndex--;
 			if (poleOrderRecordAdapter!=null) {
 				poleOrderRecordAdapter.notifyDataSetChanged();
 			}
@@ -238,7 +241,7 @@ public class Mine_ChargeRecordListActivity extends Activity implements OnClickLi
 				if (data.orders == null || data.orders.isEmpty()) {
 					// An empty page after earlier pages leaves the list unchanged. Only when
 					// nothing at all has loaded does the empty view show and further pull-up
-					// loading stop.
+					// loading stop until a page brings orders again.
 					if (orders.size() == 0) {
 						tv_type.setVisibility(View.GONE);
 						ll_noinfo.setVisibility(View.VISIBLE);
@@ -249,6 +252,7 @@ public class Mine_ChargeRecordListActivity extends Activity implements OnClickLi
 					// the whole set each time, so a new page is merged and re-sorted with earlier
 					// ones.
 					orders.addAll(data.orders);
+					mypulllist.setHasMoreData(true);
 					if (orders != null) {
 						if (orders.size() > 0) {
 							listSort(orders);
@@ -269,6 +273,7 @@ public class Mine_ChargeRecordListActivity extends Activity implements OnClickLi
 			}else{
 				// For any code other than Normal, the lists stay as they are and the code is
 				// passed on for the login-timeout check.
+				pageIndex--;
 				DelegateFactory.getSvrInstance().checkLoginTimeOut(code, Mine_ChargeRecordListActivity.this);
 			}
 		}
