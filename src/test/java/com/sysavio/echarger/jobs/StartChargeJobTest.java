@@ -40,6 +40,7 @@ import com.sysavio.echarger.view.activity.PolesDetailActivity;
 import com.sysavio.echarger.view.activity.QRCodeActivity;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -183,6 +184,22 @@ public class StartChargeJobTest extends JobTest {
 		Intent poles = nextStarted(pole, PoleListActivity.class);
 		assertEquals("HF0001", poles.getStringExtra("stationCode"));
 		assertEquals("ALL", poles.getStringExtra("poleType"));
+	}
+
+	@Test
+	public void withADecimalCommaTheNearbyStationsStillShowTheirDistance() throws Exception {
+		Locale shown = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			MainActivity main = open(MainActivity.class, new Intent());
+			waitUntil(() -> !"".equals(SharedPreferencesUtil.get("SHARED_LATITUDE", "")));
+			PolesDetailActivity pole = scan(main, "HF0001004");
+			ListView list = list(pole, R.id.lvRecommend);
+			waitUntil(() -> list.getAdapter().getCount() == 1);
+			assertEquals("178米", text(list.getAdapter().getView(0, null, list), R.id.txtDistance));
+		} finally {
+			Locale.setDefault(shown);
+		}
 	}
 
 	/** The scan tab, the pole's number typed under the camera view: the pole's screen. */

@@ -47,10 +47,12 @@ import com.sysavio.echarger.view.widget.PullToRefreshListView;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 桩的信息 
@@ -649,9 +651,9 @@ public class PolesDetailActivity extends Activity {
 			LatLng start = new LatLng(Double.parseDouble(lat), Double.parseDouble(lon));
 			LatLng end = new LatLng(Double.parseDouble(endLat), Double.parseDouble(endLng));
 			float tempDistance = AMapUtils.calculateLineDistance(start, end);
-			// The straight-line distance is formatted with exactly two decimals, e.g. 1234.5 ->
-			// "1234.50".
-			DecimalFormat fnum = new DecimalFormat("##0.00");
+			// The straight-line distance is formatted with exactly two decimals and a dot in every
+			// locale, e.g. 1234.5 -> "1234.50".
+			DecimalFormat fnum = new DecimalFormat("##0.00", DecimalFormatSymbols.getInstance(Locale.US));
 			s = fnum.format(tempDistance);
 		}
 		return s;

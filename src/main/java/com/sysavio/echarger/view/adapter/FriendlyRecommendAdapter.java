@@ -114,7 +114,10 @@ public class FriendlyRecommendAdapter extends BaseAdapter {
 			if (station.freeDCs != null) {
 				holder.txtFreeDC.setText(station.freeDCs);
 			}
-			if (station.distance != null) {
+			if (station.distance != null && !station.distance.matches("[0-9.]+")) {
+				// A text message in place of metres (no position to measure from) shows as it is.
+				holder.txtDistance.setText(station.distance);
+			} else if (station.distance != null) {
 				// distance is metre text, truncated to whole metres. Above 1000 it is shown in km,
 				// e.g. 2500 becomes "2.5公里". Exactly 1000 stays "1000米".
 				int distance = (int) Float.parseFloat(station.distance);
