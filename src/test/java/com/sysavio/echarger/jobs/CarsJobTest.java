@@ -1,6 +1,7 @@
 package com.sysavio.echarger.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,9 +17,11 @@ import com.sysavio.echarger.entity.model.CarInfo;
 import com.sysavio.echarger.service.DelegateFactory;
 import com.sysavio.echarger.service.request.BindCarRequest;
 import com.sysavio.echarger.service.request.CurrentUserRequest;
+import com.sysavio.echarger.service.request.UnBindCarRequest;
 import com.sysavio.echarger.view.activity.Mine_CarAddActivity;
 import com.sysavio.echarger.view.activity.Mine_CarDetailActivity;
 import com.sysavio.echarger.view.activity.Mine_CarListActivity;
+import com.sysavio.echarger.view.widget.PullToRefreshListView;
 
 import java.util.List;
 
@@ -49,6 +52,7 @@ public class CarsJobTest extends JobTest {
 		assertEquals("请选择充电方式", tapToast(submit));
 		((CheckBox) add.findViewById(R.id.alternating_current)).setChecked(true);
 		submit.performClick();
+		assertFalse(submit.isClickable()); // from the tap on: a second tap binds no second car
 		waitUntil(add::isFinishing);
 		shadowOf(list).receiveResult(addIntent, Activity.RESULT_CANCELED, null);
 		waitUntil(() -> rows(list).getAdapter() != null && rows(list).getAdapter().getCount() == 1);
@@ -98,6 +102,28 @@ public class CarsJobTest extends JobTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
 		waitUntil(() -> list.findViewById(R.id.ll_noinfo).getVisibility() == View.VISIBLE);
 		assertTrue(DelegateFactory.getSvrInstance().getBindedCars(new CurrentUserRequest()).myCars.isEmpty());
+	}
+
+	@Test
+	public void aPullDownOrAReloadKeepsTheListInStepWithTheCars() {
+		login();
+		BindCarRequest car = new BindCarRequest();
+		car.plateNumber = "皖A33333";
+		DelegateFactory.getSvrInstance().bindCar(car);
+		Mine_CarListActivity list = open(Mine_CarListActivity.class, new Intent());
+		waitUntil(() -> rows(list).getAdapter() != null && rows(list).getAdapter().getCount() == 1);
+		ChargeRecordsJobTest.pullDown((PullToRefreshListView) list.findViewById(R.id.car_list));
+		assertEquals(rows(list).getAdapter().getCount(), rows(list).getCount());
+		waitUntil(() -> rows(list).getCount() == 1);
+
+		rows(list).performItemClick(row(list), 0, 0);
+		Intent edit = nextStarted(list, Mine_CarDetailActivity.class);
+		UnBindCarRequest gone = new UnBindCarRequest(); // the car is removed on another phone
+		gone.userCarID = DelegateFactory.getSvrInstance().getBindedCars(new CurrentUserRequest()).myCars.get(0).userCarID;
+		DelegateFactory.getSvrInstance().removeBindCar(gone);
+		shadowOf(list).receiveResult(edit, Activity.RESULT_CANCELED, null);
+		waitUntil(() -> list.findViewById(R.id.ll_noinfo).getVisibility() == View.VISIBLE);
+		assertEquals(0, rows(list).getCount());
 	}
 
 	private static void type(Activity screen, int field, String text) {

@@ -140,11 +140,11 @@ public class Mine_CarAddActivity extends Activity implements OnClickListener {
     
     @SuppressLint("NewApi")
     private void BindedCars(final BindCarRequest qtBindCar) {
+        // The button stays unclickable from the tap until a response arrives. updateMin_car
+        // re-enables it only when the code is not Normal.
+        min_addmycar.setClickable(false);
         new AsyncTask<Void, Void, Response>() {
             protected Response doInBackground(Void... arg0) {
-                // The button stays unclickable until a response arrives. updateMin_car re-enables
-                // it only when the code is not Normal.
-                min_addmycar.setClickable(false);
                 Response rtnValue = DelegateFactory.getSvrInstance().bindCar(qtBindCar);
                 return rtnValue;
             }

@@ -110,6 +110,9 @@ public class Mine_CarListActivity extends Activity {
 				if (carList != null) {
 					carList.clear();
 				}
+				if (null != myCarAdapter) {
+					myCarAdapter.notifyDataSetChanged();
+				}
 				updateMyCarList(req);
 				pullList.onPullDownRefreshComplete();
 			}
@@ -195,8 +198,8 @@ public class Mine_CarListActivity extends Activity {
 						carList = result.myCars;
 						if (null != carList) {
 
-							// The adapter is only rebuilt for a non-empty list; an empty list just
-							// shows the no-info layout.
+							// The adapter is only rebuilt for a non-empty list; an empty list
+							// takes the old adapter off and shows the no-info layout.
 							if (carList.size() > 0) {
 								// 设置列表适配器
 								myCarAdapter = new MyCarAdapter(
@@ -205,6 +208,7 @@ public class Mine_CarListActivity extends Activity {
 								myCarList.setAdapter(myCarAdapter);
 								llNoinfo.setVisibility(View.GONE);
 							} else {
+								myCarList.setAdapter(null);
 								llNoinfo.setVisibility(View.VISIBLE);
 							}
 						}
