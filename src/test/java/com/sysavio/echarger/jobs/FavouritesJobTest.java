@@ -13,6 +13,8 @@ import com.sysavio.echarger.view.activity.Mine_CollectionActivity;
 import com.sysavio.echarger.view.activity.StationDetailActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Favourites: a station starred on its detail screen is listed with its distance and opens that detail. */
 public class FavouritesJobTest extends JobTest {
@@ -27,8 +29,9 @@ public class FavouritesJobTest extends JobTest {
 				new Intent().putExtra("stationCode", STATION));
 		assertEquals("收藏成功", tapToast(detail.findViewById(R.id.imageView_right)));
 
-		Mine_CollectionActivity favourites = open(Mine_CollectionActivity.class,
-				fromMine(R.id.mine_mycollect, Mine_CollectionActivity.class));
+		ActivityController<Mine_CollectionActivity> screen = Robolectric.buildActivity(Mine_CollectionActivity.class,
+				fromMine(R.id.mine_mycollect, Mine_CollectionActivity.class)).setup();
+		Mine_CollectionActivity favourites = screen.get();
 		ListView rows = list(favourites, R.id.collectionList);
 		waitUntil(() -> rows.getAdapter().getCount() == 1);
 		View row = rows.getAdapter().getView(0, null, rows);
@@ -37,5 +40,8 @@ public class FavouritesJobTest extends JobTest {
 
 		rows.performItemClick(row, 0, 0);
 		assertEquals(STATION, nextStarted(favourites, StationDetailActivity.class).getStringExtra("stationCode"));
+		screen.pause().resume(); // back from the detail: the list reloads in step with its rows
+		assertEquals(rows.getAdapter().getCount(), rows.getCount());
+		waitUntil(() -> rows.getCount() == 1);
 	}
 }

@@ -80,6 +80,7 @@ public class Mine_CollectionActivity extends Activity implements AdapterView.OnI
 				// than replacing it.
 				if (list != null) {
 					list.clear();
+					adapter.notifyDataSetChanged();
 				}
 				CurrentUserRequest req = new CurrentUserRequest();
 				updataCollection(req);//重新拉取收藏
@@ -205,6 +206,7 @@ public class Mine_CollectionActivity extends Activity implements AdapterView.OnI
 		super.onResume();
 		if (list != null) {
 			list.clear();
+			adapter.notifyDataSetChanged();
 		}
 		CurrentUserRequest req = new CurrentUserRequest();
 		updataCollection(req);

@@ -358,8 +358,7 @@ public class RegisterActivity extends Activity {
 					Log.e("短信验证返回码", code + "----------");
 					if (ResponseCodeType.Normal.getCode().equals(code)) {
 						updateToValidateSmsCodeView(result);
-					} else if (ResponseCodeType.SmsCodeErrer.getCode().equals(
-							code)) {
+					} else {
 						ToastUtil.show(RegisterActivity.this,
 								ResponseCodeType.getDescByCode(code));
 					}
