@@ -1,6 +1,7 @@
 package com.sysavio.echarger.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -15,6 +16,7 @@ import com.sysavio.echarger.service.request.CardChargeRequest;
 import com.sysavio.echarger.service.request.CurrentUserRequest;
 import com.sysavio.echarger.view.activity.Mine_CardActivity;
 import com.sysavio.echarger.view.activity.Mine_DepositRecordActivity;
+import com.sysavio.echarger.view.widget.PullToRefreshListView;
 
 import java.util.List;
 
@@ -38,6 +40,7 @@ public class MyCardJobTest extends JobTest {
 		recharge.paymentType = "alipay";
 		paid(DelegateFactory.getSvrInstance().payForCard(recharge));
 
+		open(Mine_CardActivity.class, new Intent()).findViewById(R.id.rbtnAmount).performClick(); // left on the recharge tab
 		Mine_CardActivity card = open(Mine_CardActivity.class, fromMine(R.id.mine_card, Mine_CardActivity.class));
 		waitUntil(() -> text(card, R.id.txtAmount).equals("￥80.00元"));
 		assertEquals(CARD, text(card, R.id.txtCardNumber));
@@ -57,10 +60,17 @@ public class MyCardJobTest extends JobTest {
 		waitUntil(() -> rows(deposits, R.id.lvRechargRecord) == 1);
 		ListView lv = list(deposits, R.id.lvRechargRecord);
 		assertEquals("卡号：" + CARD, text(lv.getAdapter().getView(0, null, lv), R.id.txtCard));
+		ChargeRecordsJobTest.pullDown((PullToRefreshListView) card.findViewById(R.id.lvConsumeRecord));
+		assertEquals(consumed.getAdapter().getCount(), consumed.getCount());
+		waitUntil(() -> rows(card, R.id.lvConsumeRecord) == 1);
 
 		card.findViewById(R.id.imgRemove).performClick();
 		assertEquals("该卡已解除绑定", tapToast(dialog().findViewById(R.id.btn_pos)));
 		assertTrue(card.isFinishing());
 		assertTrue(DelegateFactory.getSvrInstance().getUserCards(new CurrentUserRequest()).cards.isEmpty());
+		Mine_CardActivity none = open(Mine_CardActivity.class, new Intent()); // no card now: removing does nothing
+		none.findViewById(R.id.imgRemove).performClick();
+		dialog().findViewById(R.id.btn_pos).performClick();
+		assertFalse(none.isFinishing());
 	}
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -65,6 +66,22 @@ public class WalletJobTest extends JobTest {
 		pick(filter.findViewById(R.id.layEndTime), today);
 		filter.findViewById(R.id.btnQuery).performClick();
 		waitUntil(() -> rows(wallet, R.id.lvConsumeRecord) == 1);
+
+		wallet.findViewById(R.id.rbtnAmount_zhanghu).performClick(); // left on the recharge tab
+		CardChargeRequest cents = new CardChargeRequest();
+		cents.amount = "1000045";
+		cents.paymentType = "alipay";
+		paid(DelegateFactory.getSvrInstance().zhangHuRecharge(cents));
+		Mine_Zhanghu_Activity again = open(Mine_Zhanghu_Activity.class, new Intent()); // on the consumption tab
+		waitUntil(() -> text(again, R.id.txtAmount_zhanghu).equals("￥10160.45元"));
+		waitUntil(() -> rows(again, R.id.lvConsumeRecord) == 2);
+		again.findViewById(R.id.imageView_right).performClick();
+		popup().findViewById(R.id.btnQuery).performClick(); // the last seven days
+		waitUntil(() -> rows(again, R.id.lvConsumeRecord) == 1);
+		ChargeRecordsJobTest.pullDown((PullToRefreshListView) again.findViewById(R.id.lvConsumeRecord));
+		ListView consumed = list(again, R.id.lvConsumeRecord);
+		assertEquals(consumed.getAdapter().getCount(), consumed.getCount());
+		waitUntil(() -> rows(again, R.id.lvConsumeRecord) == 1);
 	}
 
 	/** Opens the date picker from that row and sets the day. */

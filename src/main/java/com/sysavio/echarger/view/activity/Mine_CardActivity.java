@@ -87,9 +87,9 @@ public class Mine_CardActivity extends Activity implements View.OnClickListener 
 	/**
 	 * This is the tab selector, 0 for the consume tab and 1 for the recharge tab. It picks which
 	 * DateSlice the date pickers and the query button use, so it must match the pager order set in
-	 * initView. Being static, it is shared by every instance of this activity.
+	 * initView. Each screen keeps its own, starting on the consume tab it shows.
 	 */
-	private static int index = 0;
+	private int index = 0;
 	int pageSize = 10;
 	/**
 	 * Page indexes start at 1 and are post-incremented when a request is built, so each call
@@ -216,11 +216,13 @@ public class Mine_CardActivity extends Activity implements View.OnClickListener 
                 // Pull-down restarts from page 1 with an empty list. Pull-up keeps the list and
                 // appends the next page.
                 list.clear();
+                adapter_lvcharge.notifyDataSetChanged();
                 lvcharge_pageIndex = 1;
                 updateRecord();
                 lvRechargRecord.onPullDownRefreshComplete();
             } else if (refreshView == lvConsumeRecord) {
                 orders.clear();
+                adapter_lvConsume.notifyDataSetChanged();
                 lvconsume_pageIndex = 1;
                 getConsumeRecord(cardNum);
                 lvConsumeRecord.onPullDownRefreshComplete();
@@ -731,7 +733,10 @@ public class Mine_CardActivity extends Activity implements View.OnClickListener 
 						public void onClick(View v) {
 							UserCardRequest req = new UserCardRequest();
 							// cardinfo is set only after updateMineCard has found at least one
-							// bound card.
+							// bound card; without one there is nothing to remove.
+							if (cardinfo == null) {
+								return;
+							}
 							req.userCardID = cardinfo.getUserCardID();
 							unBindCard(req);
 						}

@@ -51,7 +51,6 @@ import com.sysavio.echarger.view.widget.PullToRefreshBase.OnRefreshListener;
 import com.sysavio.echarger.view.widget.PullToRefreshListView;
 
 import java.math.BigDecimal;
-import java.math.MathContext;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -82,10 +81,10 @@ public class Mine_Zhanghu_Activity extends Activity implements
 	// 弹出框，用于日期选择列表框
 	private PopupWindow popupDateFilter = null;
 	/**
-	 * Shared by every instance of this activity. It tracks the selected tab (0 = consumption, 1 =
-	 * recharge) and picks which DateSlice the date pickers and the query button edit.
+	 * Kept by each screen, which starts on the consumption tab. It tracks the selected tab (0 =
+	 * consumption, 1 = recharge) and picks which DateSlice the date pickers and the query button edit.
 	 */
-	private static int index = 0;
+	private int index = 0;
 	private DateSlice consumeDateSlice = null; // 消费记录
 	private DateSlice chargeDateSlice = null; // 充值记录
 	private DateSlice[] dateSliceList = null; // 记录日期
@@ -185,6 +184,7 @@ public class Mine_Zhanghu_Activity extends Activity implements
 						// The list is cleared and the page reset before the request, so the new
 						// first page replaces the old rows instead of being appended to them.
 						list.clear();
+						adapter_lvcharge.notifyDataSetChanged();
 						lvcharge_pageIndex = 1;
 						updateRecord();
 						// The pull header is closed right away. The loading dialog shown by
@@ -206,6 +206,7 @@ public class Mine_Zhanghu_Activity extends Activity implements
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						orders.clear();
+						adapter_lvConsume.notifyDataSetChanged();
 						lvconsume_pageIndex = 1;
 						getConsumeRecord();
 						lvConsumeRecord.onPullDownRefreshComplete();
@@ -308,14 +309,12 @@ public class Mine_Zhanghu_Activity extends Activity implements
 					String code = result.responsecode;
 					if (code != null
 							&& ResponseCodeType.Normal.getCode().equals(code)) {
-						// The balance is divided by 100 and rounded to 4 significant digits
-						// (HALF_UP). For example, "12345" gives 123.45, which is shown as
-						// "￥123.5元".
+						// The balance in fen is divided by 100 exactly: "12345" is shown as
+						// "￥123.45元" and "16000" as "￥160元".
 						BigDecimal beichushu = new BigDecimal(Double
 								.parseDouble(result.getBalance()));
 						BigDecimal chushu = new BigDecimal(100);
-						BigDecimal balance = beichushu.divide(chushu,
-								new MathContext(4));
+						BigDecimal balance = beichushu.divide(chushu);
 						Log.e("----------------" + balance,
 								"----------------" + balance);
 						txtAmount.setText("￥" + balance + "元");
