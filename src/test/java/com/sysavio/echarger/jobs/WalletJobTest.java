@@ -15,6 +15,7 @@ import com.sysavio.echarger.entity.model.RechargeRecord;
 import com.sysavio.echarger.logic.SystemConfig;
 import com.sysavio.echarger.service.DelegateFactory;
 import com.sysavio.echarger.service.request.CardChargeRequest;
+import com.sysavio.echarger.utils.context.App;
 import com.sysavio.echarger.view.activity.Mine_Zhanghu_Activity;
 import com.sysavio.echarger.view.widget.PullToRefreshListView;
 
@@ -48,6 +49,10 @@ public class WalletJobTest extends JobTest {
 		waitUntil(() -> rows(wallet, R.id.lvConsumeRecord) == 2 && rows(wallet, R.id.lvRechargRecord) == 10);
 
 		wallet.findViewById(R.id.rbtnAmount_zhanghu).performClick();
+		loginElsewhere(PHONE); // a failed page loads on the next pull
+		ChargeRecordsJobTest.pullUp((PullToRefreshListView) wallet.findViewById(R.id.lvRechargRecord));
+		waitUntil(() -> !App.getContext().isLogin());
+		login();
 		ChargeRecordsJobTest.pullUp((PullToRefreshListView) wallet.findViewById(R.id.lvRechargRecord));
 		waitUntil(() -> rows(wallet, R.id.lvRechargRecord) == 11);
 		ListView recharged = list(wallet, R.id.lvRechargRecord);

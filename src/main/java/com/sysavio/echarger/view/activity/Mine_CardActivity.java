@@ -443,7 +443,7 @@ public class Mine_CardActivity extends Activity implements View.OnClickListener 
 		final ChargerecordRequest req = new ChargerecordRequest();
 		req.pageSize = pageSize;
 		// Because of the post-increment, this request uses the current page and the next call asks
-		// for the following one.
+		// for the following one; a failed page steps it back, here and on the consume list.
 		req.pageIndex = lvcharge_pageIndex++;
 		// The recharge list always uses slot 1, whichever tab is in view.
 		req.stime = dateSliceList[1].stime;
@@ -470,6 +470,7 @@ public class Mine_CardActivity extends Activity implements View.OnClickListener 
                 }
 				if (result == null) {
 					ToastUtil.show(Mine_CardActivity.this, "服务器响应异常");
+					lvcharge_pageIndex--;
 					adapter_lvcharge.notifyDataSetChanged();
 					lay_null.setVisibility(View.VISIBLE);
 				} else {
@@ -488,6 +489,7 @@ public class Mine_CardActivity extends Activity implements View.OnClickListener 
 					} else {
 						// Codes other than Normal go to checkLoginTimeOut, and the list and empty
 						// view are left as they were.
+						lvcharge_pageIndex--;
 						DelegateFactory.getSvrInstance().checkLoginTimeOut(code, Mine_CardActivity.this);
 					}
 				}
@@ -529,6 +531,7 @@ public class Mine_CardActivity extends Activity implements View.OnClickListener 
                     progressDialog.dismiss();
                 }
                 if (result == null) {
+                    lvconsume_pageIndex--;
                     ll_noinfo.setVisibility(View.VISIBLE);
                     adapter_lvConsume.notifyDataSetChanged();
                     ToastUtil.show(Mine_CardActivity.this, "服务器响应异常");
@@ -556,6 +559,7 @@ public class Mine_CardActivity extends Activity implements View.OnClickListener 
                             } 
                         }
                     } else {
+                        lvconsume_pageIndex--;
                         ll_noinfo.setVisibility(View.VISIBLE);
                     }
                     

@@ -344,7 +344,8 @@ public class Mine_Zhanghu_Activity extends Activity implements
 		req.pageSize = pageSize;
 		// Post-increment: this request asks for the current page, and the counter then points at
 		// the next one for pull-up. Pull-down and the query button reset it to 1 and clear the
-		// list first, so paging starts over.
+		// list first, so paging starts over. A failed page steps it back, here and on the
+		// consumption list.
 		req.pageIndex = lvcharge_pageIndex++;
 		req.stime = dateSliceList[1].stime;
 		req.etime = dateSliceList[1].etime;
@@ -370,6 +371,7 @@ public class Mine_Zhanghu_Activity extends Activity implements
 				}
 				if (result == null) {
 					ToastUtil.show(Mine_Zhanghu_Activity.this, "服务器响应异常");
+					lvcharge_pageIndex--;
 					// On a null response the existing rows stay in place and the empty-state view
 					// is shown on top of them.
 					adapter_lvcharge.notifyDataSetChanged();
@@ -392,6 +394,7 @@ public class Mine_Zhanghu_Activity extends Activity implements
 					} else {
 						// Any non-normal code is handed to checkLoginTimeOut, which decides what
 						// to do about an expired login.
+						lvcharge_pageIndex--;
 						DelegateFactory.getSvrInstance().checkLoginTimeOut(
 								code, Mine_Zhanghu_Activity.this);
 					}
@@ -436,6 +439,7 @@ public class Mine_Zhanghu_Activity extends Activity implements
 					progressDialog.dismiss();
 				}
 				if (result == null) {
+					lvconsume_pageIndex--;
 					ll_noinfo.setVisibility(View.VISIBLE);
 					adapter_lvConsume.notifyDataSetChanged();
 					ToastUtil.show(Mine_Zhanghu_Activity.this, "服务器响应异常");
@@ -459,6 +463,7 @@ public class Mine_Zhanghu_Activity extends Activity implements
 							ll_noinfo.setVisibility(View.GONE);
 						}
 					} else {
+						lvconsume_pageIndex--;
 						ll_noinfo.setVisibility(View.VISIBLE);
 					}
 				}
