@@ -174,7 +174,7 @@ public class Mine_CarDetailActivity extends Activity implements OnClickListener 
     /**
      * Edit is a two-step sequence. unbind runs first, and bindMyCar is started only from its
      * success callback. The new request is kept in the qBindCar field so that callback can reach
-     * it.
+     * it. Once the old car is unbound, a save after a failed bind only binds.
      */
     private void initData() {
         UnBindCarRequest unBindCarRequest = new UnBindCarRequest();
@@ -192,7 +192,11 @@ public class Mine_CarDetailActivity extends Activity implements OnClickListener 
         qBindCar.version = "";
         qBindCar.source = "2";
 
-        updateCars(unBindCarRequest);
+        if (carinfo.userCarID != null) {
+            updateCars(unBindCarRequest);
+        } else {
+            bindMyCar(qBindCar);
+        }
     }
     
     @SuppressLint("NewApi")
@@ -211,6 +215,7 @@ public class Mine_CarDetailActivity extends Activity implements OnClickListener 
                 if (result != null) {
                     String code = result.responsecode;
                     if (ResponseCodeType.Normal.getCode().equals(code)) {
+                        carinfo.userCarID = null;
                         if (qBindCar != null) {
                             bindMyCar(qBindCar);
                         }
@@ -243,7 +248,7 @@ public class Mine_CarDetailActivity extends Activity implements OnClickListener 
             protected void onPostExecute(Response result) {
                 // This only runs after the unbind has already succeeded. So a failure here shows
                 // the code description while the old binding is already removed, and the screen
-                // stays open.
+                // stays open for a save that binds again.
                 if (result != null) {
                     String code = result.responsecode;
                     if (ResponseCodeType.Normal.getCode().equals(code)) {
