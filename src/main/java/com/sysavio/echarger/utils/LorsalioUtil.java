@@ -22,4 +22,15 @@ public class LorsalioUtil {
 	public static int isNetworkAvailable(Context context) {
 		return SysHandler.getInstance().setNetWork(context);
 	}
+
+	/**
+	 * 距离排序用：距离文本转为数字，不是数字的文本（无位置）排在最后
+	 */
+	public static double sortDistance(String distance) {
+		try {
+			return Double.parseDouble(distance);
+		} catch (NumberFormatException e) {
+			return Double.MAX_VALUE;
+		}
+	}
 }

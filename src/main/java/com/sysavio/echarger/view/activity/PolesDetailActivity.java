@@ -34,6 +34,7 @@ import com.sysavio.echarger.service.response.ParametersRes;
 import com.sysavio.echarger.service.response.PolesResponse;
 import com.sysavio.echarger.service.response.StationResponse;
 import com.sysavio.echarger.service.response.ZhangHuBalance;
+import com.sysavio.echarger.utils.LorsalioUtil;
 import com.sysavio.echarger.utils.ObjectUtils;
 import com.sysavio.echarger.utils.PromptBox;
 import com.sysavio.echarger.utils.SharedPreferencesUtil;
@@ -616,21 +617,13 @@ public class PolesDetailActivity extends Activity {
 					@Override
 					public int compare(StationInfo lhs, StationInfo rhs) {
 						// Ascending order, so the nearest station is first.
-						return Double.compare(sortDistance(lhs.distance), sortDistance(rhs.distance));
+						return Double.compare(LorsalioUtil.sortDistance(lhs.distance), LorsalioUtil.sortDistance(rhs.distance));
 					}
 				});
 		adapter.notifyDataSetChanged();
 		txtRadius.setText("(" + radius + "公里之内)");
 	}
 
-	/** A distance as GetDistance gives it, to sort by: one that is text instead of a number sorts last. */
-	private static double sortDistance(String distance) {
-		try {
-			return Double.parseDouble(distance);
-		} catch (NumberFormatException e) {
-			return Double.MAX_VALUE;
-		}
-	}
 
 	/**
 	 * 通过经度，纬度计算距离

@@ -31,6 +31,7 @@ import com.sysavio.echarger.entity.model.StationInfo;
 import com.sysavio.echarger.service.DelegateFactory;
 import com.sysavio.echarger.service.request.CenterPositionRequest;
 import com.sysavio.echarger.service.response.StationResponse;
+import com.sysavio.echarger.utils.LorsalioUtil;
 import com.sysavio.echarger.utils.SharedPreferencesUtil;
 import com.sysavio.echarger.utils.ToastUtil;
 import com.sysavio.echarger.view.adapter.PerimeterViewPagerAdapter;
@@ -692,7 +693,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, //
 					@Override
 					public int compare(StationInfo lhs, StationInfo rhs) {
 
-						return Double.compare(sortDistance(lhs.distance), sortDistance(rhs.distance));
+						return Double.compare(LorsalioUtil.sortDistance(lhs.distance), LorsalioUtil.sortDistance(rhs.distance));
 					}
 
 				});
@@ -740,14 +741,6 @@ public class SearchActivity extends Activity implements View.OnClickListener, //
 		return s;
 	}
 
-	/** A distance as GetDistance gives it, to sort by: one that is text instead of a number sorts last. */
-	private static double sortDistance(String distance) {
-		try {
-			return Double.parseDouble(distance);
-		} catch (NumberFormatException e) {
-			return Double.MAX_VALUE;
-		}
-	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

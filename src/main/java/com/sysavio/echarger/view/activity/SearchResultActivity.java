@@ -28,6 +28,7 @@ import com.sysavio.echarger.entity.model.StationInfo;
 import com.sysavio.echarger.service.DelegateFactory;
 import com.sysavio.echarger.service.request.CenterPositionRequest;
 import com.sysavio.echarger.service.response.StationResponse;
+import com.sysavio.echarger.utils.LorsalioUtil;
 import com.sysavio.echarger.utils.SharedPreferencesUtil;
 import com.sysavio.echarger.utils.ToastUtil;
 import com.sysavio.echarger.utils.sqllite.DatabaseHelper;
@@ -303,7 +304,7 @@ public class SearchResultActivity extends Activity
 					// (no position) goes last.
 					Collections.sort(list, new Comparator<StationInfo>(){
 				          public int compare(StationInfo s1, StationInfo s2) {
-				              return Double.compare(sortDistance(s1.distance), sortDistance(s2.distance));
+				              return Double.compare(LorsalioUtil.sortDistance(s1.distance), LorsalioUtil.sortDistance(s2.distance));
 				          }
 				      });
 					if (adapter != null) {
@@ -343,14 +344,6 @@ public class SearchResultActivity extends Activity
 			
 		}
 				
-		/** A distance as GetDistance gives it, to sort by: one that is text instead of a number sorts last. */
-		private static double sortDistance(String distance) {
-			try {
-				return Double.parseDouble(distance);
-			} catch (NumberFormatException e) {
-				return Double.MAX_VALUE;
-			}
-		}
 
 		/*****************************************************************列表ItemClick*****************************************************/
 		@Override

@@ -24,6 +24,7 @@ import com.sysavio.echarger.logic.SystemConfig;
 import com.sysavio.echarger.service.DelegateFactory;
 import com.sysavio.echarger.service.request.CenterPositionRequest;
 import com.sysavio.echarger.service.response.StationResponse;
+import com.sysavio.echarger.utils.LorsalioUtil;
 import com.sysavio.echarger.utils.SharedPreferencesUtil;
 import com.sysavio.echarger.utils.ToastUtil;
 import com.sysavio.echarger.view.adapter.StataionAdapter;
@@ -245,7 +246,7 @@ public class StationListActivity extends Activity implements AdapterView.OnItemC
 				// (no position) goes last.
 				Collections.sort(list, new Comparator<StationInfo>(){
 			          public int compare(StationInfo s1, StationInfo s2) {
-			              return Double.compare(sortDistance(s1.distance), sortDistance(s2.distance));
+			              return Double.compare(LorsalioUtil.sortDistance(s1.distance), LorsalioUtil.sortDistance(s2.distance));
 			          }
 			      });
 				// A new adapter is built for each response, because the list reference changed
@@ -293,14 +294,6 @@ public class StationListActivity extends Activity implements AdapterView.OnItemC
 		
 	}
 	
-	/** A distance as GetDistance gives it, to sort by: one that is text instead of a number sorts last. */
-	private static double sortDistance(String distance) {
-		try {
-			return Double.parseDouble(distance);
-		} catch (NumberFormatException e) {
-			return Double.MAX_VALUE;
-		}
-	}
 	
 	@Override
 	protected void onResume() {
