@@ -31,8 +31,8 @@ public class HttpUtil {
 			jsonText = SecurityUtil.encrypt(jsonText);
 			nvps.add(new BasicNameValuePair("requestData", jsonText));
 
-			UrlEncodedFormEntity ee = new UrlEncodedFormEntity(nvps, "UTF-8");
-			httpPost.setEntity(ee);
+			UrlEncodedFormEntity entity = new UrlEncodedFormEntity(nvps, "UTF-8");
+			httpPost.setEntity(entity);
 
 			 // 执行请求, 收到响应
 			httpClient = new DefaultHttpClient();

@@ -15,13 +15,13 @@ public class SecurityUtil {
         byte[] b = str.getBytes("UTF-8");
         for (int i = 0; i < b.length; i++)
         { // 每个字节转为两位36进制数
-            int tmp = b[i] & 0xFF;
-            String tmp1 = Integer.toString(tmp, 36);
-            if (tmp1.length() == 1)
+            int value = b[i] & 0xFF;
+            String digits = Integer.toString(value, 36);
+            if (digits.length() == 1)
             {
                 result.append("0");
             }
-            result.append(tmp1);
+            result.append(digits);
         }
       return result.toString();
 	}
@@ -33,12 +33,11 @@ public class SecurityUtil {
 	public static String decrypt(String input) throws Exception
 	{
 		byte[] b = new byte[input.length() / 2];
-        StringBuffer buf = new StringBuffer(input);
         // 两个字符表示一个字节，恢复时也就是每2个字符一组
         for (int i = 0, j = 0; i < input.length(); i += 2, j++)
         {
-            String tmp = buf.substring(i, i + 2);
-            b[j] = (byte) (Integer.parseInt(tmp, 36));
+            String digits = input.substring(i, i + 2);
+            b[j] = (byte) (Integer.parseInt(digits, 36));
         }
         // 按UTF-8还原字符串
         return new String(b, "UTF-8");
