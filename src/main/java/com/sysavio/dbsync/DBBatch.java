@@ -41,21 +41,21 @@ public class DBBatch<ST extends AbstractPojo, DT extends AbstractPojo>{
 		long startTime = System.currentTimeMillis();
 		Set<String> sourceIds = new HashSet<String>(100000);
 		Set<String> existIds = new HashSet<String>(100000);
-		for (ST stationInfoPojo : sourcePojos) {
-			sourceIds.add(stationInfoPojo.getId());
+		for (ST sourcePojo : sourcePojos) {
+			sourceIds.add(sourcePojo.getId());
 		}
-		for (DT stumpStationPojo : existPojos) {
-			existIds.add(stumpStationPojo.getId());
+		for (DT existPojo : existPojos) {
+			existIds.add(existPojo.getId());
 		}
 		
 		startTime = System.currentTimeMillis();
 		LOGGER.info("begin prepre delete not exist");
 		// Deletes run one at a time, before batchUpdate opens its transaction, so a rollback there
 		// never restores them.
-		for (String exitsId : existIds) {
-			if(sourceIds.contains(exitsId) == false){
-				LOGGER.info("delete :"+exitsId);
-				mapper.deleteByPrimaryKey(exitsId);
+		for (String existId : existIds) {
+			if(sourceIds.contains(existId) == false){
+				LOGGER.info("delete :"+existId);
+				mapper.deleteByPrimaryKey(existId);
 			}
 		}
 		LOGGER.info("delete complished.cost:"+(System.currentTimeMillis()-startTime)+"ms");
@@ -81,11 +81,11 @@ public class DBBatch<ST extends AbstractPojo, DT extends AbstractPojo>{
 		LOGGER.info("begin prepare build properties.");
 		try {
 
-			for (ST stationInfoPojo : sourcePojos) {
-				DT pojo = builder.build(stationInfoPojo);
+			for (ST sourcePojo : sourcePojos) {
+				DT pojo = builder.build(sourcePojo);
 				// Rows are split by the source id, not by the id the builder sets on the built
 				// pojo.
-				if(existIds.contains(stationInfoPojo.getId()) == false){
+				if(existIds.contains(sourcePojo.getId()) == false){
 					batchInsert.add(pojo);
 				}else{
 					batchUpdate.add(pojo);
