@@ -396,12 +396,11 @@ public class DataSync {
 	public void syncCarType(){
 		TypeInfoPojo paramCarType = new TypeInfoPojo();
 		paramCarType.setTypeMainCode(TYPE_INFO_CARTYPE);
-		// Holds the car-type rows selected by TYPE_INFO_CARTYPE, despite its name.
-		final List<TypeInfoPojo> carmodels = typeInfoMapper.selectByCondition(paramCarType );
+		final List<TypeInfoPojo> carTypes = typeInfoMapper.selectByCondition(paramCarType );
 		// deleteByCondition gets an empty condition, then the source rows are reinserted one by
 		// one. No transaction wraps the two steps here.
 		secCarTypeMapper.deleteByCondition(new SecCarTypePojo());
-		for (TypeInfoPojo typeInfoPojo : carmodels) {
+		for (TypeInfoPojo typeInfoPojo : carTypes) {
 			SecCarTypePojo carType = new SecCarTypePojo();
 			// The sub code must be numeric. Integer.valueOf throws on anything else, and the
 			// remaining types are not inserted.
@@ -416,8 +415,8 @@ public class DataSync {
 	 * Linear search that returns the name of the first row whose sub code equals key. It returns
 	 * "" when no row matches, including for a null key.
 	 */
-	private String findTypeInfoValue(List<TypeInfoPojo> companies, String key) {
-		for (TypeInfoPojo typeInfoPojo : companies) {
+	private String findTypeInfoValue(List<TypeInfoPojo> typeInfos, String key) {
+		for (TypeInfoPojo typeInfoPojo : typeInfos) {
 			if(typeInfoPojo.getTypeSubCode().equals(key)){
 				return typeInfoPojo.getTypeName();
 			}
