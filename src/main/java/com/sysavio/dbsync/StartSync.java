@@ -55,7 +55,7 @@ public class StartSync {
 				try {
 					// An exception stops the rest of this run only; the next run starts from
 					// syncCarType again.
-					DataSync dataSync = (DataSync) ApplicationContextHelper.getInstance().getBean(DataSync.class);
+					DataSync dataSync = ApplicationContextHelper.getInstance().getBean(DataSync.class);
 					dataSync.syncCarType();
 					dataSync.syncUser();
 					dataSync.syncCard();
@@ -80,7 +80,7 @@ public class StartSync {
 			@Override
 			public void run() {
 				try {
-					DataSync dataSync = (DataSync) ApplicationContextHelper.getInstance().getBean(DataSync.class);
+					DataSync dataSync = ApplicationContextHelper.getInstance().getBean(DataSync.class);
 					dataSync.syncStumpStation();
 					dataSync.syncStump();
 				} catch (Exception e) {
