@@ -59,10 +59,10 @@ public class RemoteServiceImpl extends UnicastRemoteObject implements
 			LOGGER.info("station is unavialable.id:"+pojo);
 			map = Maps.newHashMap();
 		} else {
-			StumpPojo pojoTemp = new StumpPojo();
-			pojoTemp.setStumpStationId(stumpStationId);
-			pojoTemp.setFilterStatus(3);
-			List<StumpPojo> list = stumpMapper.selectByCondition(pojoTemp);
+			StumpPojo condition = new StumpPojo();
+			condition.setStumpStationId(stumpStationId);
+			condition.setFilterStatus(3);
+			List<StumpPojo> list = stumpMapper.selectByCondition(condition);
 			List<OrderSegmentPojo> listOrder = orderSegmentMapper
 					.selectByCondition(new OrderSegmentPojo());
 			map = Maps.newHashMap();
@@ -79,17 +79,17 @@ public class RemoteServiceImpl extends UnicastRemoteObject implements
 			List<StumpOrderPojo> listUnavialable = stumpOrderMapper
 					.selectByCondition(param);
 			for (StumpOrderPojo stumpOrderPojo : listUnavialable) {
-				StumpPojo tempKey = null;
-				for (Map.Entry<StumpPojo, List<OrderSegmentPojo>> iterable_element : map
+				StumpPojo orderedStump = null;
+				for (Map.Entry<StumpPojo, List<OrderSegmentPojo>> entry : map
 						.entrySet()) {
 					if (stumpOrderPojo.getStumpId().equals(
-							iterable_element.getKey().getId())) {
-						tempKey = iterable_element.getKey();
+							entry.getKey().getId())) {
+						orderedStump = entry.getKey();
 						break;
 					}
 				}
-				if (tempKey != null) {
-					map.remove(tempKey);
+				if (orderedStump != null) {
+					map.remove(orderedStump);
 				}
 			}
 		}
@@ -101,16 +101,16 @@ public class RemoteServiceImpl extends UnicastRemoteObject implements
 		int result = -1;
 		if (pojo != null) {
 			// 1-成功 -1-失败 2-不能重复预约 3-不能被预约
-			StumpOrderPojo pojoTemp = new StumpOrderPojo();
-			pojoTemp.setUserId(pojo.getUserId());
+			StumpOrderPojo condition = new StumpOrderPojo();
+			condition.setUserId(pojo.getUserId());
 
-			if (!stumpOrderMapper.selectByCondition(pojoTemp).isEmpty()) {
+			if (!stumpOrderMapper.selectByCondition(condition).isEmpty()) {
 				result = 2;
 			} else {
-				pojoTemp = new StumpOrderPojo();
-				pojoTemp.setSegmentId(pojo.getSegmentId());
-				pojoTemp.setStumpId(pojo.getStumpId());
-				if (!stumpOrderMapper.selectByCondition(pojoTemp).isEmpty()) {
+				condition = new StumpOrderPojo();
+				condition.setSegmentId(pojo.getSegmentId());
+				condition.setStumpId(pojo.getStumpId());
+				if (!stumpOrderMapper.selectByCondition(condition).isEmpty()) {
 					result = 3;
 				} else {
 					if (StringUtils.isBlank(pojo.getId())) {
