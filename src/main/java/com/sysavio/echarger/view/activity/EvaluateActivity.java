@@ -126,8 +126,8 @@ public class EvaluateActivity extends Activity {
 		evaluation.createby = user.userID;
 		evaluation.createName = App.getContext().getUser_2().username;
 		evaluation.phone = user.mobilephone;
-		boolean rusult = DatabaseHelper.saveComment(evaluation);
-		if (rusult) {
+		boolean saved = DatabaseHelper.saveComment(evaluation);
+		if (saved) {
 			ToastUtil.show(EvaluateActivity.this, "评论成功");
 		} else {
 			ToastUtil.show(EvaluateActivity.this, "评论失败");

@@ -357,10 +357,10 @@ public class LocateActivity extends Activity implements AMap.OnMarkerClickListen
     }
 
     @Override
-    public boolean onMarkerClick(Marker arg0) {
-        boolean bool = false;
-        if (arg0 != null) {
-            StationInfo stationinfo = (StationInfo) arg0.getObject();
+    public boolean onMarkerClick(Marker marker) {
+        boolean handled = false;
+        if (marker != null) {
+            StationInfo stationinfo = (StationInfo) marker.getObject();
             if (stationinfo != null) {
                 // The cards may have been hidden by a map tap or Back, so they are shown again
                 // first.
@@ -371,16 +371,16 @@ public class LocateActivity extends Activity implements AMap.OnMarkerClickListen
 
                 // The title must be the numeric page index set when the marker was added. The
                 // geocoded location pin has no StationInfo object, so it never reaches here.
-                int position = Integer.parseInt(arg0.getTitle());
+                int position = Integer.parseInt(marker.getTitle());
                 // 设置当前page
                 pop_viewpager.setCurrentItem(position);
                 changeMarkerStatus(position);
-                bool = true;
+                handled = true;
             }
         }
         // Returning true consumes the tap. Markers without a station return false, so the map
         // keeps its default handling.
-        return bool;
+        return handled;
     }
 
     /*****
@@ -491,10 +491,10 @@ public class LocateActivity extends Activity implements AMap.OnMarkerClickListen
                     // from the live position and not the stored one.
                     SystemConfig.startPoint = new LatLonPoint(aMapLoc.getLatitude(), aMapLoc.getLongitude());
                 } else {
-                    final AMapLocation location1 = (AMapLocation) msg.obj;
+                    final AMapLocation location = (AMapLocation) msg.obj;
                     // A fix still queued when onPause deactivated the map has no listener left.
                     if (mListener != null) {
-                        mListener.onLocationChanged(location1);// 显示系统小蓝点
+                        mListener.onLocationChanged(location);// 显示系统小蓝点
                     }
                     final float bearing = aMap.getCameraPosition().bearing;
                     // The location dot's rotation follows the map camera's bearing, replacing the
@@ -584,17 +584,17 @@ public class LocateActivity extends Activity implements AMap.OnMarkerClickListen
                                 }
                             });
                             // 取出最近的标注
-                            int skipElementCount;// 取出元素个数
+                            int shownCount;// 取出元素个数
                             // With more than 20 stations only the 19 nearest are kept. With 20 or
                             // fewer, all are kept.
                             if (stations.size() > 20) {// 此处 该值即为 最多同时展示的marker的个数
-                                skipElementCount = 19;
+                                shownCount = 19;
                             } else {
-                                skipElementCount = stations.size();
+                                shownCount = stations.size();
                             }
                             // subList is a view backed by the sorted list, so it keeps the
                             // nearest-first order.
-                            final List<StationInfo> tmpList = stations.subList(0, skipElementCount);
+                            final List<StationInfo> tmpList = stations.subList(0, shownCount);
                             // 添加Marker
                             addMarkerByAddress(tmpList);
                             return;
@@ -839,10 +839,10 @@ public class LocateActivity extends Activity implements AMap.OnMarkerClickListen
                 float cost = drivePath.getTolls();
                 // The route result is written onto the card of the marker highlighted last. Its
                 // title is the page index into stationsView.
-                final int MarkerIndex = Integer.parseInt(SystemConfig.ClickMarker.getTitle());
-                txtPathLength = (TextView) stationsView.get(MarkerIndex).findViewById(R.id.navi_route_distance);
-                txtRouteTime = (TextView) stationsView.get(MarkerIndex).findViewById(R.id.navi_route_time);
-                txtRouteCost = (TextView) stationsView.get(MarkerIndex).findViewById(R.id.navi_route_cost);
+                final int markerIndex = Integer.parseInt(SystemConfig.ClickMarker.getTitle());
+                txtPathLength = (TextView) stationsView.get(markerIndex).findViewById(R.id.navi_route_distance);
+                txtRouteTime = (TextView) stationsView.get(markerIndex).findViewById(R.id.navi_route_time);
+                txtRouteCost = (TextView) stationsView.get(markerIndex).findViewById(R.id.navi_route_cost);
                 txtPathLength.setText(length + "");
                 txtRouteTime.setText(time + "");
                 txtRouteCost.setText(cost + "");

@@ -118,8 +118,8 @@ public class LoginActivity extends Activity implements TextWatcher{
 		//显示或隐藏密码按钮
 		chkPwdEye.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {//状态改变时触发
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				if (arg1) {
+			public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+				if (isChecked) {
 					txtPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				} else {
 					txtPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -143,9 +143,9 @@ public class LoginActivity extends Activity implements TextWatcher{
 		//用户名EditText焦点变化
 		txtaccount.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View arg0, boolean arg1) {
+			public void onFocusChange(View arg0, boolean hasFocus) {
 				account = txtaccount.getText().toString().trim();
-				if(account.length() > 0 && arg1){
+				if(account.length() > 0 && hasFocus){
 					imageCleanUser.setVisibility(View.VISIBLE);
 				}
 				else{

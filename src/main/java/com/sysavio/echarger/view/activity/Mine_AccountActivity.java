@@ -522,9 +522,9 @@ public class Mine_AccountActivity extends Activity {
 	 * "1234 5678 90", and an 8-character number gets a trailing space. The stored cardNumber stays
 	 * unformatted.
 	 */
-	private String formatString(String args){
+	private String formatString(String number){
 		String regex = "(.{4})";
-	    String result = args.replaceAll(regex, "$1 ");
+	    String result = number.replaceAll(regex, "$1 ");
 	    
 	    return result;
 	}

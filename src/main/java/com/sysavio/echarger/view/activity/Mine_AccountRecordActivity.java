@@ -68,7 +68,7 @@ public class Mine_AccountRecordActivity extends Activity {
         
         ll_noinfo = (LinearLayout) findViewById(R.id.ll_noinfo);
         
-        TextView title_divier = (TextView) findViewById(R.id.textView_title);
+        TextView textView_title = (TextView) findViewById(R.id.textView_title);
         
         mypulllist = (PullToRefreshListView) findViewById(R.id.lvElectricizeRecord);
         tv_type = (TextView) findViewById(R.id.tv_type);
@@ -116,7 +116,7 @@ public class Mine_AccountRecordActivity extends Activity {
 			}
 		});
         
-        title_divier.setText("充电记录");
+        textView_title.setText("充电记录");
         
         ImageView imageView_left = (ImageView) findViewById(R.id.imageView_left);
         imageView_left.setOnClickListener(new  View.OnClickListener(){

@@ -100,12 +100,12 @@ public class Mine_ChargeRecordListActivity extends Activity implements OnClickLi
 
 	private void initView() {
 		titleview = findViewById(R.id.capture_include1);
-		TextView title_divier = (TextView) findViewById(R.id.textView_title);
+		TextView textView_title = (TextView) findViewById(R.id.textView_title);
 		ImageView imageView_left = (ImageView) findViewById(R.id.imageView_left);
 		ImageView imgRight = (ImageView) findViewById(R.id.imageView_right);
 		imgRight.setVisibility(View.VISIBLE);
 		imgRight.setImageResource(R.drawable.icon_datefilter);
-		title_divier.setText("充电记录");
+		textView_title.setText("充电记录");
 		ll_noinfo = (LinearLayout) findViewById(R.id.ll_noinfo);
 		mypulllist = (PullToRefreshListView) findViewById(R.id.lvElectricizeRecord);
 		tv_type = (TextView) findViewById(R.id.tv_type);

@@ -62,7 +62,7 @@ public class Mine_FeedbackActivity extends Activity {
 					.show();
 				}else {
 					
-					AsyncTask<Void, Void, Boolean> req = new AsyncTask<Void, Void, Boolean>() {
+					AsyncTask<Void, Void, Boolean> task = new AsyncTask<Void, Void, Boolean>() {
 
 						@Override
 						protected Boolean doInBackground(Void... params) {
@@ -110,7 +110,7 @@ public class Mine_FeedbackActivity extends Activity {
 						}
 					};
 					// Parallel pool; executeOnExecutor needs API 11, hence the NewApi suppression.
-					req.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+					task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
 					
 				}
 			}

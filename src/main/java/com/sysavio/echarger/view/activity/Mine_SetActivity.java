@@ -111,8 +111,8 @@ public class Mine_SetActivity extends Activity {
 						try {
 							long folderSize = getFolderSize(getCacheDir());
 							result = folderSize;
-							boolean b = cleanInternalCache(Mine_SetActivity.this);
-							if (b) {
+							boolean cleaned = cleanInternalCache(Mine_SetActivity.this);
+							if (cleaned) {
 								result = result;
 							} else {
 								// -1 marks a failed delete. Like 0, it is not positive, so it
