@@ -125,8 +125,8 @@ public class LocateActivity extends Activity implements AMap.OnMarkerClickListen
         btnLocation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Message 9 runs the GPS check and offers the location settings if GPS is off.
-                handler.sendEmptyMessage(9);
+                // The GPSFAIL message runs the GPS check and offers the location settings if GPS is off.
+                handler.sendEmptyMessage(SystemConfig.GPSFAIL);
                 Location myLocation = aMap.getMyLocation();
                 if (null != myLocation) {
                     // Centres on the current fix at zoom 16 over 500 ms. Nothing happens while
@@ -415,7 +415,7 @@ public class LocateActivity extends Activity implements AMap.OnMarkerClickListen
                 }
             }
             final Message message = handler.obtainMessage();
-            message.what = 1;
+            message.what = SystemConfig.LOCATION;
             message.obj = location;
             handler.sendMessage(message);
         }
@@ -476,7 +476,7 @@ public class LocateActivity extends Activity implements AMap.OnMarkerClickListen
      * 检查GPS是否开启
      */
     private void locate() {
-        handler.sendEmptyMessage(9);
+        handler.sendEmptyMessage(SystemConfig.GPSFAIL);
     }
 
     @SuppressLint("HandlerLeak")
@@ -484,7 +484,7 @@ public class LocateActivity extends Activity implements AMap.OnMarkerClickListen
         @Override
         public void handleMessage(final Message msg) {
             switch (msg.what) {
-            case 1:// 定位
+            case SystemConfig.LOCATION:// 定位
                 if ("地名".equalsIgnoreCase(SystemConfig.SearchType)) {
                     final AMapLocation aMapLoc = (AMapLocation) msg.obj;
                     // In place-name mode, each fix replaces the start point, so later routes start
@@ -502,7 +502,7 @@ public class LocateActivity extends Activity implements AMap.OnMarkerClickListen
                     aMap.setMyLocationRotateAngle(bearing);// 设置小蓝点旋转角度
                 }
                 break;
-            case 9:// gps没有打开
+            case SystemConfig.GPSFAIL:// gps没有打开
                 if (!SysHandler.getInstance().isGpsOpen(LocateActivity.this)) {
                     // 创建Builder对象
                     final AlertDialog alert = new AlertDialog(LocateActivity.this);

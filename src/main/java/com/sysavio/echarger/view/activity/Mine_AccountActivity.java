@@ -421,7 +421,7 @@ public class Mine_AccountActivity extends Activity {
 							ComponentName componentName = new ComponentName(packageName, packageName + ".wxapi.WXPayEntryActivity");
 							intent.setComponent(componentName);
 							intent.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE", charge);
-							startActivityForResult(intent, 1);
+							startActivityForResult(intent, REQUEST_CODE_PAYMENT);
 						} else {//定制提示信息：已经驱动里面有自动提示了   返回提示信息
 							ToastUtil.show(Mine_AccountActivity.this, ResponseCodeType.getDescByCode(code));
 						}
@@ -471,7 +471,7 @@ public class Mine_AccountActivity extends Activity {
 							ComponentName componentName = new ComponentName(packageName, packageName + ".wxapi.WXPayEntryActivity");
 							intent.setComponent(componentName);
 							intent.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE", charge);
-							startActivityForResult(intent, 1);
+							startActivityForResult(intent, REQUEST_CODE_PAYMENT);
 						} else {//定制提示信息：已经驱动里面有自动提示了   返回提示信息
 							ToastUtil.show(Mine_AccountActivity.this, ResponseCodeType.getDescByCode(code));
 						}
@@ -536,9 +536,9 @@ public class Mine_AccountActivity extends Activity {
 	@SuppressLint("SimpleDateFormat")
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. requestCode is not checked, so results from both the charge
+		// requestCode is not checked, so results from both the charge
 		// activity and the UnionPay plugin land here.
-		if (data == null || resultCode != -1) {
+		if (data == null || resultCode != RESULT_OK) {
 			return;
 		}
 		Log.e("银联", "银联   支付页面返回处理");

@@ -90,7 +90,7 @@ public class Mine_CardActivity extends Activity implements View.OnClickListener 
 	 * initView. Each screen keeps its own, starting on the consume tab it shows.
 	 */
 	private int index = 0;
-	int pageSize = 10;
+	int pageSize = SystemConfig.PAGESIZE;
 	/**
 	 * Page indexes start at 1 and are post-incremented when a request is built, so each call
 	 * fetches the next page. A fresh query must reset the index to 1 and clear the matching list

@@ -32,6 +32,7 @@ import android.widget.TextView;
 import com.sysavio.echarger.R;
 import com.sysavio.echarger.entity.model.PoleOrderInfo;
 import com.sysavio.echarger.entity.model.ResponseCodeType;
+import com.sysavio.echarger.logic.SystemConfig;
 import com.sysavio.echarger.service.DelegateFactory;
 import com.sysavio.echarger.service.request.CurrentUserRequest;
 import com.sysavio.echarger.service.response.WaitPayOrderResponse;
@@ -69,7 +70,7 @@ public class Mine_ChargeRecordListActivity extends Activity implements OnClickLi
 	private PopupWindow popupDateFilter = null;
 	// 请求参数
 	private int pageIndex = 1;
-	private int pageSize = 10;
+	private int pageSize = SystemConfig.PAGESIZE;
 	// 开始日期
 	private int syear = 0;
 	// 开始日期

@@ -74,7 +74,7 @@ public class Mine_Zhanghu_Activity extends Activity implements
 	private ImageView imgCard;
 	private BindCardInfo cardinfo;
 	public String cardNum;
-	int pageSize = 10;
+	int pageSize = SystemConfig.PAGESIZE;
 	int lvcharge_pageIndex = 1;
 	int lvconsume_pageIndex = 1;
 
