@@ -88,8 +88,7 @@ public class EvaluateActivity extends Activity {
 			if (record.chargeTime == null) {
 				record.chargeTime = "";
 			}
-			tvChargeTime.setText(new StringBuilder(record.chargeTime).append(
-					"分钟"));
+			tvChargeTime.setText(record.chargeTime + "分钟");
 		}
 
 		btnSubmit.setOnClickListener(new OnClickListener() {
@@ -114,8 +113,7 @@ public class EvaluateActivity extends Activity {
 		StationEvaluation evaluation = new StationEvaluation();
 		// Grade is the bar's integer progress as a string. EvaluationDetail reads it back with
 		// Integer.valueOf, so it must stay an integer.
-		evaluation.evaluationGrade = new StringBuilder(String.valueOf(ratingBar.getProgress()))
-				.toString();
+		evaluation.evaluationGrade = String.valueOf(ratingBar.getProgress());
 		// Timestamp is taken when Submit is pressed, not when the order ran.
 		evaluation.evaluationTime = LorsalioUtil.dataTimeFormat(new Date(System
 				.currentTimeMillis()));

@@ -62,10 +62,9 @@ public class Mine_ChargeRecordDetailActivity extends Activity {
 		Button btnPay = (Button) findViewById(R.id.min_pay); // 支付按钮
 
 		// 获取显示数据
-		Bundle bundle = new Bundle();
 		Intent intent = getIntent();
 		// The caller must put the order under "orderInfo" inside a bundle extra named "data".
-		bundle = intent.getBundleExtra("data");// PoleOrderInfo
+		Bundle bundle = intent.getBundleExtra("data");// PoleOrderInfo
 		orderRecord = (PoleOrderInfo) bundle.getSerializable("orderInfo");
 
 		if (null == orderRecord.serialNumber) {

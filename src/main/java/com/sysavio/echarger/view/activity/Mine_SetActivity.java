@@ -112,9 +112,7 @@ public class Mine_SetActivity extends Activity {
 							long folderSize = getFolderSize(getCacheDir());
 							result = folderSize;
 							boolean cleaned = cleanInternalCache(Mine_SetActivity.this);
-							if (cleaned) {
-								result = result;
-							} else {
+							if (!cleaned) {
 								// -1 marks a failed delete. Like 0, it is not positive, so it
 								// shows the "nothing to clean" message.
 								result = (long) -1;
