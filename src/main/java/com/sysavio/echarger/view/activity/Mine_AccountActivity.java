@@ -200,7 +200,7 @@ public class Mine_AccountActivity extends Activity {
 							switch (payway) {
 							case 0://支付宝
 								req.paymentType = CHANNEL_ALIPAY;
-								// Compares references, not text. It holds only when line 172 has
+								// Compares references, not text. It holds only when the branch above has
 								// just copied cardNumber into req, meaning a bound card is
 								// selected. With the "APP账户" entry, req.cardNumber is null, so
 								// the account recharge path is taken.
