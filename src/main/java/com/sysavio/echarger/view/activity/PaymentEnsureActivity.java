@@ -217,8 +217,7 @@ public class PaymentEnsureActivity extends Activity implements OnClickListener {
 					// 30000 ms total with 1000 ms ticks gives a 30-second wait.
 					timeCount = new TimeCount(30000, 1000, this);
 					timeCount.start();
-					// 0 is View.VISIBLE.
-					rel_timecount.setVisibility(0);
+					rel_timecount.setVisibility(View.VISIBLE);
 				}
 			}
 		}

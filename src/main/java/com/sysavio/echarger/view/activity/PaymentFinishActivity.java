@@ -72,7 +72,7 @@ public class PaymentFinishActivity extends Activity {
 		buttontrue = (Button) findViewById(R.id.payment_true);
 		paytimerl = (RelativeLayout) findViewById(R.id.paytimerl);
 		paytime = (TextView) findViewById(R.id.paytime);
-		viewtime = (View) findViewById(R.id.viewtime);
+		viewtime = findViewById(R.id.viewtime);
 		payduration = (TextView) findViewById(R.id.payduration);
 		buttontrue.setOnClickListener(new OnClickListener() {
 

@@ -265,9 +265,8 @@ public class PoleSearchActivity extends Activity implements TextWatcher{
                 button.setText(record);
                 button.setTextColor(getResources().getColor(R.color.gray));
                 button.setBackgroundResource(R.drawable.light_gray_shape);
-                // Unit 0 is COMPLEX_UNIT_PX, so the dimension, already in pixels, is not scaled
-                // again.
-                button.setTextSize(0, getResources().getDimension(R.dimen.small_text_size));
+                // The dimension is already in pixels, so it is not scaled again.
+                button.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.small_text_size));
                 button.setPadding(leftrightPadding, topButtomPadding, leftrightPadding, topButtomPadding);//左，上，右，下的padding        
                 button.getPaint().setFakeBoldText(true);//加粗      
                 button.measure(0, 0);

@@ -283,7 +283,7 @@ public class PolesDetailActivity extends Activity {
 	private String selMoy(String zhangHubalance){
 		// Converts fen to yuan exactly, e.g. "1999" -> 19.99 and "5000" -> 50. A balance not loaded
 		// yet (null) counts as 0; one that is not numeric throws.
-		BigDecimal beichushu = new BigDecimal((double)(zhangHubalance == null ? 0 : Double.parseDouble(zhangHubalance)));
+		BigDecimal beichushu = new BigDecimal(zhangHubalance == null ? 0 : Double.parseDouble(zhangHubalance));
 		BigDecimal chushu = new BigDecimal(100);
 		BigDecimal balance = beichushu.divide(chushu);
 		return balance+"";

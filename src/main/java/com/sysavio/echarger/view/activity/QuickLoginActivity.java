@@ -151,7 +151,7 @@ public class QuickLoginActivity extends Activity {
                 }
                 updateView(result);
             }
-        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private void updateView(LoginResponse data) {
@@ -185,6 +185,6 @@ public class QuickLoginActivity extends Activity {
                     progressDialog.dismiss();
                 }
             }
-        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 }

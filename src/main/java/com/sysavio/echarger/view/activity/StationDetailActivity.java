@@ -533,7 +533,7 @@ public class StationDetailActivity extends Activity {
 
             @Override
             protected FavoritesReponse doInBackground(Void... params) {
-                rtnValues = (FavoritesReponse) DelegateFactory.getSvrInstance()
+                rtnValues = DelegateFactory.getSvrInstance()
                         .getChargerFavorites(req);
                 return rtnValues;
             }
@@ -625,7 +625,7 @@ public class StationDetailActivity extends Activity {
 
             @Override
             protected Response doInBackground(Void... params) {
-                rtnValues = (Response) DelegateFactory.getSvrInstance()
+                rtnValues = DelegateFactory.getSvrInstance()
                         .removeChargerFavorite(req);
                 return rtnValues;
             }
@@ -674,7 +674,7 @@ public class StationDetailActivity extends Activity {
 
             @Override
             protected StationResponse doInBackground(Void... params) {
-                rtnValue = (StationResponse) DelegateFactory.getSvrInstance()
+                rtnValue = DelegateFactory.getSvrInstance()
                         .getStationDetail(req);
 
                 return rtnValue;
