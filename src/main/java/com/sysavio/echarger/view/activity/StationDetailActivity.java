@@ -203,7 +203,7 @@ public class StationDetailActivity extends Activity {
                 listPager);
         viewPager.setAdapter(adapter);
 
-        adapter_lvComment = new EvaluationAdapter(commentList, this, 4370);
+        adapter_lvComment = new EvaluationAdapter(commentList, this, 0x1112);
         lvComment.setAdapter(adapter_lvComment);
 
         // The image and comment tabs reload their content every time they are checked, before the
