@@ -136,8 +136,7 @@ public class ResetPwdActivity extends Activity implements OnClickListener {
 
             @Override
             protected Response doInBackground(Void... params) {
-                Response response = null;
-                response = DelegateFactory.getSvrInstance().resetPwd(request);
+                Response response = DelegateFactory.getSvrInstance().resetPwd(request);
                 return response;
             }
 

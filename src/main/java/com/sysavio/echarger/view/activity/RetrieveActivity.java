@@ -165,8 +165,7 @@ public class RetrieveActivity extends Activity implements OnClickListener {
 				ToastUtil.show(this, "密码不一致");
 				break;
 			}
-			boolean ch = chackPassword(newpassword);
-			if (ch) {
+			if (chackPassword(newpassword)) {
 				ResetPwdRequest ret = new ResetPwdRequest();
 				ret.mobilePhone = phonenumber;
 				ret.newPassword = SysavioSecurity.stringToMD5(newpassword);

@@ -965,9 +965,7 @@ public class Station_DetailActivity extends Activity implements AMapNaviListener
 	        	 
 	        	 float tempDistance = AMapUtils.calculateLineDistance(start, end);
 	        	 DecimalFormat fnum = new DecimalFormat("##0.00", DecimalFormatSymbols.getInstance(Locale.US));
-	        	 String s = fnum.format(tempDistance);
-	        	 
-	        	 return s;
+	        	 return fnum.format(tempDistance);
     		}else{
     			return "未能获取桩的位置";
     		}
