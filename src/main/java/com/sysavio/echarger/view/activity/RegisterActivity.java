@@ -409,10 +409,10 @@ public class RegisterActivity extends Activity {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			Object[] object = (Object[]) intent.getExtras().get("pdus");
+			Object[] pdus = (Object[]) intent.getExtras().get("pdus");
 			// 短信是分割成多条发出的
-			for (Object ob : object) {
-				SmsMessage sms = SmsMessage.createFromPdu((byte[]) ob);
+			for (Object pdu : pdus) {
+				SmsMessage sms = SmsMessage.createFromPdu((byte[]) pdu);
 				// 获得短信内容
 				String body = sms.getMessageBody();
 				if (body.contains("普天新能源") && body.length() > 4) {

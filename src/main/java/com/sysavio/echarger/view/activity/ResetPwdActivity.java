@@ -113,10 +113,10 @@ public class ResetPwdActivity extends Activity implements OnClickListener {
                     return;
                 }
                 if (chackPassword(newpassword)) {
-                    ResetPwdRequest ret = new ResetPwdRequest();
-                    ret.newPassword = md5_newpassword;
-                    ret.mobilePhone = App.getContext().getUser_2().mobilephone;
-                    onReset(ret);
+                    ResetPwdRequest request = new ResetPwdRequest();
+                    request.newPassword = md5_newpassword;
+                    request.mobilePhone = App.getContext().getUser_2().mobilephone;
+                    onReset(request);
                 }
 
                 break;

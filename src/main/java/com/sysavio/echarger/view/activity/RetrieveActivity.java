@@ -114,7 +114,7 @@ public class RetrieveActivity extends Activity implements OnClickListener {
 		asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void) null);
 	}
 
-	private void InitHeader(String str) {
+	private void InitHeader(String title) {
 		ImageView imageView_left = (ImageView) findViewById(R.id.imageView_left);
 		imageView_left.setOnClickListener(new OnClickListener() {
 			@Override
@@ -124,7 +124,7 @@ public class RetrieveActivity extends Activity implements OnClickListener {
 		});
 
 		TextView textView_title = (TextView) findViewById(R.id.textView_title);
-		textView_title.setText(str);
+		textView_title.setText(title);
 	}
 
 	@Override
@@ -166,10 +166,10 @@ public class RetrieveActivity extends Activity implements OnClickListener {
 				break;
 			}
 			if (chackPassword(newpassword)) {
-				ResetPwdRequest ret = new ResetPwdRequest();
-				ret.mobilePhone = phonenumber;
-				ret.newPassword = SysavioSecurity.stringToMD5(newpassword);
-				onReset(ret);
+				ResetPwdRequest request = new ResetPwdRequest();
+				request.mobilePhone = phonenumber;
+				request.newPassword = SysavioSecurity.stringToMD5(newpassword);
+				onReset(request);
 			}
 			break;
 		case R.id.mivimgObtain:    //图片
@@ -420,11 +420,11 @@ public class RetrieveActivity extends Activity implements OnClickListener {
 		public void onReceive(Context context, Intent intent) {
 			// 用Extra "pdus"获取消息集，然后逐条解析
 
-			Object[] object = (Object[]) intent.getExtras().get("pdus");
+			Object[] pdus = (Object[]) intent.getExtras().get("pdus");
 			// 循环解析包含消息具体内容的消息数组。
-			for (Object ob : object) {
+			for (Object pdu : pdus) {
 				// 用单条PDU创建SmsMessage对象
-				SmsMessage sms = SmsMessage.createFromPdu((byte[]) ob);
+				SmsMessage sms = SmsMessage.createFromPdu((byte[]) pdu);
 
 				String body = sms.getMessageBody();
 
@@ -437,9 +437,9 @@ public class RetrieveActivity extends Activity implements OnClickListener {
 		}
 	}
 
-	private boolean chackPassword(String str) {
+	private boolean chackPassword(String password) {
 		String regex = "^(?![0-9]+$)(?![a-zA-Z]+$)[0-9A-Za-z]{8,16}$";  //验证大小写英文字母数字的组合，8-16之间
-		if (str.matches(regex)) {                                 
+		if (password.matches(regex)) {                                 
 			return true;
 		} else {
 			ToastUtil.show(RetrieveActivity.this, "密码格式错误（8-16字母数字组成）");
