@@ -165,7 +165,7 @@ public class PoleListActivity extends Activity {
 							@Override
 							public int compare(ConnectorInfo lhs,
 									ConnectorInfo rhs) {
-								int i;
+								int order;
 								int tmpLhs;
 								int tmpRhs;
 								// 去掉名称中的"#"后按数字比较
@@ -186,9 +186,9 @@ public class PoleListActivity extends Activity {
 									tmpRhs = Integer.parseInt(rhsName);
 									return tmpLhs - tmpRhs;
 								} catch (NumberFormatException e) {
-									i = Boolean.compare(!isNumber(lhsName), !isNumber(rhsName));
+									order = Boolean.compare(!isNumber(lhsName), !isNumber(rhsName));
 								}
-								return i != 0 ? i : lhsName.compareTo(rhsName);
+								return order != 0 ? order : lhsName.compareTo(rhsName);
 							}
 						});
 

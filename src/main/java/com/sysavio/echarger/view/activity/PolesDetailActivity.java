@@ -262,17 +262,17 @@ public class PolesDetailActivity extends Activity {
 		txtPrice.setOnClickListener(new View.OnClickListener() {
 			// The first tap expands the price text to full multiline, the next collapses it to one
 			// ellipsized line, and so on.
-			Boolean flag =true;
+			Boolean singleLine =true;
 			public void onClick(View v) {
 				Log.e("tv.getLineCount()", txtPrice.getHeight()+"");
-				if(flag){
-					flag = false;
+				if(singleLine){
+					singleLine = false;
 					txtPrice.setEllipsize(null); // 展开
-					txtPrice.setSingleLine(flag);
+					txtPrice.setSingleLine(singleLine);
 				}else{
-					flag = true;
+					singleLine = true;
 					txtPrice.setEllipsize(TextUtils.TruncateAt.END); // 收缩
-					txtPrice.setSingleLine(flag);
+					txtPrice.setSingleLine(singleLine);
 				}			
 			}
 		});
@@ -632,13 +632,13 @@ public class PolesDetailActivity extends Activity {
 	 * @return 距离
 	 */
 	private String GetDistance(String endLng, String endLat) {
-		String s;
+		String distance;
 		// Returns text instead of a number when either end has no position.
 		if (lon == null || lon.equals("") || lat == null || lat.equals("")) {
-			s = "未定位";
+			distance = "未定位";
 		} else if (endLng == null || endLng.equals("") || endLat == null
 				|| endLat.equals("")) {
-			s = "未能获取桩的位置";
+			distance = "未能获取桩的位置";
 		} else {
 			// LatLng takes latitude first, the reverse of this method's parameter order.
 			LatLng start = new LatLng(Double.parseDouble(lat), Double.parseDouble(lon));
@@ -647,9 +647,9 @@ public class PolesDetailActivity extends Activity {
 			// The straight-line distance is formatted with exactly two decimals and a dot in every
 			// locale, e.g. 1234.5 -> "1234.50".
 			DecimalFormat fnum = new DecimalFormat("##0.00", DecimalFormatSymbols.getInstance(Locale.US));
-			s = fnum.format(tempDistance);
+			distance = fnum.format(tempDistance);
 		}
-		return s;
+		return distance;
 	}
 	
 	private void setDepositCard(){

@@ -571,16 +571,16 @@ public class SearchActivity extends Activity implements View.OnClickListener, //
 					if (poiItems != null && poiItems.size() > 0) {
 						data.clear(); // 搜索结果没有清空，所以每次搜索前要先移除原有数据
 						SearchResultInfo poi;
-						for (PoiItem e : poiItems) {
+						for (PoiItem item : poiItems) {
 							poi = new SearchResultInfo();
-							poi.setPoiId(e.getPoiId());
-							poi.setDistance(e.getDistance());
+							poi.setPoiId(item.getPoiId());
+							poi.setDistance(item.getDistance());
 							// The distance is appended to the title in metres, e.g. "Name
 							// (350米)".
-							poi.setPoiName(e.getTitle() + "    (" + e.getDistance() + "米)");
-							poi.setPoiDescription(e.getSnippet());
-							poi.setLatitude(e.getLatLonPoint().getLatitude());
-							poi.setLongitude(e.getLatLonPoint().getLongitude());
+							poi.setPoiName(item.getTitle() + "    (" + item.getDistance() + "米)");
+							poi.setPoiDescription(item.getSnippet());
+							poi.setLatitude(item.getLatLonPoint().getLatitude());
+							poi.setLongitude(item.getLatLonPoint().getLongitude());
 							data.add(poi);
 						}
 
@@ -720,7 +720,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, //
 	 */
 	private String GetDistance(String endLng, String endLat) {
 		// Returns a number string, or a text marker when either end has no coordinates.
-		String s = "";
+		String distance = "";
 		if (longitude != null && !longitude.equals("") && latitude != null && !latitude.equals("")) {
 
 			if (endLng != null && !endLng.equals("") && endLat != null && !endLat.equals("")) {
@@ -731,14 +731,14 @@ public class SearchActivity extends Activity implements View.OnClickListener, //
 				// Formats to two decimals with at least one integer digit, e.g. 1234.5678 becomes
 				// "1234.57" and 0.5 becomes "0.50".
 				DecimalFormat fnum = new DecimalFormat("##0.00", DecimalFormatSymbols.getInstance(Locale.US));
-				s = fnum.format(tempDistance);
+				distance = fnum.format(tempDistance);
 			}else{
-				s = "未能获取桩的位置";
+				distance = "未能获取桩的位置";
 			}
 		} else {
-			s = "未定位";
+			distance = "未定位";
 		}
-		return s;
+		return distance;
 	}
 
 

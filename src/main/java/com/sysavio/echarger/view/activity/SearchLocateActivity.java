@@ -159,8 +159,8 @@ public class SearchLocateActivity extends Activity implements
             listener.onLocationChanged(location);
             // Keeps the my-location icon turned to the current camera bearing, so it matches any
             // rotation of the map.
-            float a = aMap.getCameraPosition().bearing;
-            aMap.setMyLocationRotateAngle(a);
+            float bearing = aMap.getCameraPosition().bearing;
+            aMap.setMyLocationRotateAngle(bearing);
         }
     }
 

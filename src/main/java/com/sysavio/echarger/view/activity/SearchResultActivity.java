@@ -326,21 +326,21 @@ public class SearchResultActivity extends Activity
 			// Returns the straight-line distance formatted with two decimals, e.g. 1234.5 becomes
 			// "1234.50" and 0.456 becomes "0.46". Returns a text message instead when the device
 			// or the station position is empty.
-			String s = "";
+			String distance = "";
 			if(lon!=null&&!lon.equals("")&&lat!=null&&!lat.equals("")){
 				if(endLng!=null&&!endLng.equals("")&&endLat!=null&&!endLat.equals("")){
 					LatLng start =new LatLng(Double.parseDouble(lat), Double.parseDouble(lon));
 					LatLng end = new LatLng(Double.parseDouble(endLat), Double.parseDouble(endLng));
 				    float tempDistance = AMapUtils.calculateLineDistance(start, end);	   
 				    DecimalFormat fnum  =   new  DecimalFormat("##0.00", DecimalFormatSymbols.getInstance(Locale.US)); 
-				    s=fnum.format(tempDistance);		   			    
+				    distance=fnum.format(tempDistance);		   			    
 				} else {
-					s="未能获取桩的位置";
+					distance="未能获取桩的位置";
 				}
 			} else {
-				s = "未定位";
+				distance = "未定位";
 			}			
-			return s;
+			return distance;
 			
 		}
 				

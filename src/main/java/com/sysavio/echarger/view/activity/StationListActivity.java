@@ -120,9 +120,9 @@ public class StationListActivity extends Activity implements AdapterView.OnItemC
 
 }
 	
-	private void initTitle(String string) {
-		TextView title_divier = (TextView) findViewById(R.id.textView_title);
-		title_divier.setText(string);
+	private void initTitle(String title) {
+		TextView txtTitle = (TextView) findViewById(R.id.textView_title);
+		txtTitle.setText(title);
 		ImageView imageView_left = (ImageView) findViewById(R.id.imageView_left);
 		imageView_left.setOnClickListener(new View.OnClickListener() {
 
@@ -276,21 +276,21 @@ public class StationListActivity extends Activity implements AdapterView.OnItemC
 	private String GetDistance(String endLng,String endLat){
 		// Returns the straight-line distance with two decimals, e.g. 1234.5 becomes "1234.50".
 		// Returns a text message when the device or the station position is empty.
-		String s = "";
+		String distance = "";
 		if(lon!=null&&!lon.equals("")&&lat!=null&&!lat.equals("")){
 			if(endLng!=null&&!endLng.equals("")&&endLat!=null&&!endLat.equals("")){
 				LatLng start =new LatLng(Double.parseDouble(lat), Double.parseDouble(lon));
 				LatLng end = new LatLng(Double.parseDouble(endLat), Double.parseDouble(endLng));
 			    float tempDistance = AMapUtils.calculateLineDistance(start, end);	   
 			    DecimalFormat fnum  =   new  DecimalFormat("##0.00", DecimalFormatSymbols.getInstance(Locale.US)); 
-			    s=fnum.format(tempDistance);		   			    
+			    distance=fnum.format(tempDistance);		   			    
 			} else {
-				s="未能获取桩的位置";
+				distance="未能获取桩的位置";
 			}
 		} else {
-			s = "未定位";
+			distance = "未定位";
 		}			
-		return s;
+		return distance;
 		
 	}
 	
