@@ -166,7 +166,7 @@ public class Mine_EvaluationActivity extends Activity{
 					// The adapter is created and bound only when the query returns rows; an empty
 					// or null result just shows the empty view.
 					if (result.size() > 0) {
-						adapter = new EvaluationAdapter(result, Mine_EvaluationActivity.this, 4369);
+						adapter = new EvaluationAdapter(result, Mine_EvaluationActivity.this, 0x1111);
 						evaluationlist.setAdapter(adapter);
 						ll_noinfo.setVisibility(View.GONE);
 					}else {
