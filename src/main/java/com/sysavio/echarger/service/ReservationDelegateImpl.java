@@ -491,7 +491,7 @@ public class ReservationDelegateImpl implements ReservationDelegate {
 
 	@Override
 	public User getUser() {
-		return App.getContext().getUser_2();
+		return App.getContext().getCurrentUser();
 	}
 
 	/**

@@ -52,7 +52,7 @@ public class EvaluationsJobTest extends JobTest {
 		rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getAdapter().getView(0, null, rows), 0, 0); // as a long press
 		dialog().findViewById(R.id.btn_pos).performClick();
 		assertEquals(0, rows.getAdapter().getCount());
-		assertTrue(DatabaseHelper.queryComment(App.getContext().getUser_2().userID).isEmpty());
+		assertTrue(DatabaseHelper.queryComment(App.getContext().getCurrentUser().userID).isEmpty());
 	}
 
 	@Test

@@ -113,9 +113,9 @@ public abstract class JobTest {
 
 	/** The same user logs in on another phone: this session's token has expired. */
 	protected static void loginElsewhere(String phone) {
-		String session = App.getContext().getUser_2().token;
+		String session = App.getContext().getCurrentUser().token;
 		login(phone, PASSWORD);
-		App.getContext().getUser_2().token = session;
+		App.getContext().getCurrentUser().token = session;
 	}
 
 	/** Binds CARD to the logged-in PHONE through the service, as the bind screen does. */

@@ -56,8 +56,8 @@ public class LoginJobTest extends JobTest {
 		assertEquals("login", back.getStringExtra("flag"));
 		assertTrue(login.isFinishing());
 		assertTrue(App.getContext().isLogin());
-		assertEquals(PHONE, App.getContext().getUser_2().mobilephone);
-		assertEquals(App.getContext().getUser_2().userID, SharedPreferencesUtil.get("userID", ""));
+		assertEquals(PHONE, App.getContext().getCurrentUser().mobilephone);
+		assertEquals(App.getContext().getCurrentUser().userID, SharedPreferencesUtil.get("userID", ""));
 		assertEquals(SysavioSecurity.stringToMD5(PASSWORD), SharedPreferencesUtil.get("password", ""));
 		waitUntil(() -> SharedPreferencesUtil.get(SystemConfig.CARD, 2).equals(SystemConfig.NO_HAVE_CARD));
 
@@ -87,6 +87,6 @@ public class LoginJobTest extends JobTest {
 		assertEquals("登录成功", tapToast(quick.findViewById(R.id.btn_login)));
 		assertTrue(quick.isFinishing());
 		assertTrue(App.getContext().isLogin());
-		assertEquals(PHONE, App.getContext().getUser_2().mobilephone);
+		assertEquals(PHONE, App.getContext().getCurrentUser().mobilephone);
 	}
 }

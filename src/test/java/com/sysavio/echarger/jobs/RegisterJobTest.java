@@ -73,7 +73,7 @@ public class RegisterJobTest extends JobTest {
 		confirm.setText("abcd1234");
 		assertEquals("注册成功", tapToast(done));
 		assertTrue(reg.isFinishing());
-		assertEquals(NEW_PHONE, App.getContext().getUser_2().mobilephone);
+		assertEquals(NEW_PHONE, App.getContext().getCurrentUser().mobilephone);
 
 		assertEquals("0000", login(NEW_PHONE, "abcd1234").responsecode);
 	}

@@ -42,7 +42,7 @@ public class ReservationDelegateImplTest extends JobTest {
 
 		LoginResponse login = login(PHONE, PASSWORD);
 		assertEquals("0000", login.responsecode);
-		User user = App.getContext().getUser_2();
+		User user = App.getContext().getCurrentUser();
 		assertEquals(login.userID, user.userID);
 		assertEquals(login.token, user.token);
 		assertEquals(PHONE, user.mobilephone);
@@ -74,12 +74,12 @@ public class ReservationDelegateImplTest extends JobTest {
 		reg.smsCode = backend.code(phone.mobilePhone);
 		LoginResponse registered = svr.registerUser(reg);
 		assertEquals("0000", registered.responsecode);
-		assertEquals(registered.userID, App.getContext().getUser_2().userID);
+		assertEquals(registered.userID, App.getContext().getCurrentUser().userID);
 		assertEquals(phone.mobilePhone, prefs().getString("mobilephone", null));
 		assertEquals(reg.password, prefs().getString("password", null));
 
 		ResetPwdRequest reset = new ResetPwdRequest();
-		reset.mobilePhone = App.getContext().getUser_2().mobilephone;
+		reset.mobilePhone = App.getContext().getCurrentUser().mobilephone;
 		reset.newPassword = "e10adc3949ba59abbe56e057f20f883e";
 		assertEquals("0000", svr.resetPwd(reset).responsecode);
 		assertEquals(reset.newPassword, prefs().getString("password", null));
@@ -88,7 +88,7 @@ public class ReservationDelegateImplTest extends JobTest {
 	@Test
 	public void reLoginCodeClearsTheUserAndOpensLogin() {
 		login();
-		App.getContext().getUser_2().token = "stale";
+		App.getContext().getCurrentUser().token = "stale";
 		String code = svr.getUserCards(new CurrentUserRequest()).responsecode;
 		assertEquals("9998", code);
 

@@ -60,7 +60,7 @@ public class App extends Application {
         u.token = preferences.getString("token", "");
         setUser(u);
 
-        // Must run after setUser, since the request reads getUser_2().userID.
+        // Must run after setUser, since the request reads getCurrentUser().userID.
         InitData();
 
         // 图片加载配置
@@ -118,7 +118,7 @@ public class App extends Application {
         this.user = user;
     }
 
-    public User getUser_2() {
+    public User getCurrentUser() {
         return user;
     }
 
@@ -126,7 +126,7 @@ public class App extends Application {
     @SuppressLint("NewApi")
     private void InitData() {
         final ParameterRequest req = new ParameterRequest();
-        req.uid = getContext().getUser_2().userID;
+        req.uid = getContext().getCurrentUser().userID;
         req.appid = "Charging_Android";
         // Runs on the thread pool executor, so it runs in parallel with other tasks instead of on
         // the serial default.

@@ -120,9 +120,9 @@ public class EvaluateActivity extends Activity {
 		evaluation.stationName = record.stationname;
 		evaluation.stationCode = record.stationid;
 		// Needs the current user from App; its id, name and phone are stored with the comment.
-		User user = App.getContext().getUser_2();
+		User user = App.getContext().getCurrentUser();
 		evaluation.createby = user.userID;
-		evaluation.createName = App.getContext().getUser_2().username;
+		evaluation.createName = App.getContext().getCurrentUser().username;
 		evaluation.phone = user.mobilephone;
 		boolean saved = DatabaseHelper.saveComment(evaluation);
 		if (saved) {

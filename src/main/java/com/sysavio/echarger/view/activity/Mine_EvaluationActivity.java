@@ -155,8 +155,8 @@ public class Mine_EvaluationActivity extends Activity{
 
 			@Override
 			protected List<StationEvaluation> doInBackground(Void... params) {
-				// Reads the comments stored for the userID of App.getContext().getUser_2().
-				comments = DatabaseHelper.queryComment(App.getContext().getUser_2().userID);
+				// Reads the comments stored for the userID of App.getContext().getCurrentUser().
+				comments = DatabaseHelper.queryComment(App.getContext().getCurrentUser().userID);
 				return comments;
 			}
 

@@ -145,7 +145,7 @@ public class QuickLoginActivity extends Activity {
                 }
                 if (result != null && ResponseCodeType.Normal.getCode().equals(result.responsecode)) {
                     DatabaseHelper.clearUser();
-                    User user = App.getContext().getUser_2();
+                    User user = App.getContext().getCurrentUser();
                     App.getContext().setUser(user);
                     DatabaseHelper.saveUser(user);
                 }

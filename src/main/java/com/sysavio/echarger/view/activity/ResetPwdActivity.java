@@ -115,7 +115,7 @@ public class ResetPwdActivity extends Activity implements OnClickListener {
                 if (chackPassword(newpassword)) {
                     ResetPwdRequest request = new ResetPwdRequest();
                     request.newPassword = md5_newpassword;
-                    request.mobilePhone = App.getContext().getUser_2().mobilephone;
+                    request.mobilePhone = App.getContext().getCurrentUser().mobilephone;
                     onReset(request);
                 }
 

@@ -55,7 +55,7 @@ public class UserCenterActivity extends Activity {
 			}
 		});
 
-		user = App.getContext().getUser_2();
+		user = App.getContext().getCurrentUser();
 		headPath = SystemConfig.HEADIMGPATH + user.mobilephone + ".jpg";
 		imgHead = (ImageView) findViewById(R.id.user_center_im_head);
 		etNick = (EditText) findViewById(R.id.mine_usercenter_et_nick);

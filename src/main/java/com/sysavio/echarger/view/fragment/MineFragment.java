@@ -412,7 +412,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 	public void onStart() {
 		super.onStart();
 		
-		userPhone = App.getContext().getUser_2().mobilephone;
+		userPhone = App.getContext().getCurrentUser().mobilephone;
 
 		// Must be set before initView, which builds the file path from it. The phone number is
 		// read even when logged out.
