@@ -48,7 +48,7 @@ public class AdvertisementShowActivity extends Activity {
 		// mActivity, m_imgTime, imgTime and mHandler are static, so the most recently created
 		// instance wins.
 		mActivity = this;
-		StaticData.bool = false;
+		StaticData.showAdvertisement = false;
 		init();
 		getData();
 		setTime();

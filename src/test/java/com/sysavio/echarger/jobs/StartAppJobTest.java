@@ -42,7 +42,7 @@ public class StartAppJobTest extends JobTest {
 
 	@Test
 	public void startTheApp() {
-		StaticData.bool = true;
+		StaticData.showAdvertisement = true;
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitUntil(() -> !SharedPreferencesUtil.get(SystemConfig.SYSAVIO_PHONE, "").equals("")); // App's parameters
 		assertEquals("4000000000_055160000000", SharedPreferencesUtil.get(SystemConfig.SYSAVIO_PHONE, ""));

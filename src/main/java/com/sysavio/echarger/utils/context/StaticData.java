@@ -7,13 +7,13 @@ public class StaticData extends Application {
     /**
      * The flag is static, so every instance shares it. It starts true.
      */
-    public static boolean bool=true;
+    public static boolean showAdvertisement=true;
 
-    public boolean getBool() {
-        return bool;
+    public boolean getShowAdvertisement() {
+        return showAdvertisement;
     }
 
-    public void setBool(boolean bool) {
-        StaticData.bool = bool;
+    public void setShowAdvertisement(boolean showAdvertisement) {
+        StaticData.showAdvertisement = showAdvertisement;
     }
 }

@@ -98,9 +98,9 @@ public class MainActivity extends FragmentActivity{
 		
 		// 默认加载地图Fragment
 		fm.beginTransaction().add(R.id.fra_show, mapFragment, mapFragmentTag).commit();
-		// StaticData.bool is cleared only when an advertisement is actually shown, so it is
+		// StaticData.showAdvertisement is cleared only when an advertisement is actually shown, so it is
 		// fetched again on every onCreate until the server returns "1".
-		if (StaticData.bool) {
+		if (StaticData.showAdvertisement) {
 			advertisement();
 		}
 		initEvent();
@@ -134,7 +134,7 @@ public class MainActivity extends FragmentActivity{
 					String code = result.getResponsecode();
 					if(ResponseCodeType.Normal.getCode().equals(code)){
 						if(result.getAdvertisement().equals("1")){
-							StaticData.bool = false;
+							StaticData.showAdvertisement = false;
 							Intent intent= new Intent(MainActivity.this, AdvertisementShowActivity.class);
 							intent.putExtra("advertisement", result);
 							startActivity(intent);
