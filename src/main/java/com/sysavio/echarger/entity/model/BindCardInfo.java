@@ -15,15 +15,15 @@ public class BindCardInfo {
 		return cardNumber;
 	}
 
-	public void setCardNumber(String codeNum) {
-		this.cardNumber = codeNum;
+	public void setCardNumber(String cardNumber) {
+		this.cardNumber = cardNumber;
 	}
 
 	public String getUserCardID() {
 		return userCardID;
 	}
 
-	public void setUserCardID(String chargeIndex) {
-		this.userCardID = chargeIndex;
+	public void setUserCardID(String userCardID) {
+		this.userCardID = userCardID;
 	}
 }

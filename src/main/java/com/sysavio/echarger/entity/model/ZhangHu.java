@@ -15,15 +15,15 @@ public class ZhangHu {
 		return moneyThreshold;
 	}
 
-	public void setMoneyThreshold(String balanceThreshold) {
-		this.moneyThreshold = balanceThreshold;
+	public void setMoneyThreshold(String moneyThreshold) {
+		this.moneyThreshold = moneyThreshold;
 	}
 
 	public String getMoneyHintThreshold() {
 		return moneyHintThreshold;
 	}
 
-	public void setMoneyHintThreshold(String balanceHintThreshold) {
-		this.moneyHintThreshold = balanceHintThreshold;
+	public void setMoneyHintThreshold(String moneyHintThreshold) {
+		this.moneyHintThreshold = moneyHintThreshold;
 	}
 }

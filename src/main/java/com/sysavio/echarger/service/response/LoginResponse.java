@@ -21,22 +21,16 @@ public class LoginResponse  {
 		return userID;
 	}
 
-	/**
-	 * The parameter name differs from the field, but the value is stored in userID.
-	 */
-	public void setUserID(String username) {
-		this.userID = username;
+	public void setUserID(String userID) {
+		this.userID = userID;
 	}
 
 	public String getToken() {
 		return token;
 	}
 
-	/**
-	 * The parameter name differs from the field, but the value is stored in token.
-	 */
-	public void setToken(String realname) {
-		this.token = realname;
+	public void setToken(String token) {
+		this.token = token;
 	}
 
 	@Override

@@ -26,7 +26,7 @@ public class WaitPayOrderResponse {
     /**
      * Stores the given list itself, not a copy, so later changes to it show here.
      */
-    public void setOrders(List<PoleOrderInfo> result) {
-        this.orders = result;
+    public void setOrders(List<PoleOrderInfo> orders) {
+        this.orders = orders;
     }
 }
