@@ -76,7 +76,7 @@ public class ChargerLogic
 	 */
 	public static List<StationInfo> getAllStation(final AsynUpdateUI<List<StationInfo>> l)
 	{
-		List<StationInfo> lowDates = DatabaseHelper.queryAllStation();
+		List<StationInfo> localStations = DatabaseHelper.queryAllStation();
 		// The callbacks run on this plain thread, not the UI thread, so implementations must not
 		// touch views directly. Local rows are returned at once and may be empty before the first
 		// server sync.
@@ -117,7 +117,7 @@ public class ChargerLogic
 		});
 
 		t.start();
-		return lowDates;
+		return localStations;
 	}
 
 
@@ -355,9 +355,9 @@ public class ChargerLogic
 		while (it_status.hasNext())
 		{
 			Entry<View, Boolean> next = it_status.next();
-			View companyView = next.getKey();
-			boolean companyValue = next.getValue();
-			this.changeViewStates((CheckBox) companyView, companyValue);
+			View view = next.getKey();
+			boolean checked = next.getValue();
+			this.changeViewStates((CheckBox) view, checked);
 		}
 
 		// 全选、全不选特殊处理
@@ -731,10 +731,8 @@ public class ChargerLogic
 				// from it, so this order must stay.
 				ConditionUtils.getInstance().setCondition(condition);
 				List<StationInfo> mList = ConditionUtils.getInstance().getStations();
-				Map<String, StationInfo> total = new HashMap<String, StationInfo>();
-				total.clear();
 				// filterByKeyWord receives null when no station matches.
-				total = list2Map(mList, true);
+				Map<String, StationInfo> total = list2Map(mList, true);
 				filter.filterByKeyWord(total);
 			}
 		});
@@ -745,10 +743,10 @@ public class ChargerLogic
 	 * 
 	 * @param cb
 	 */
-	private void changeViewStates(CheckBox cb, Boolean tof)
+	private void changeViewStates(CheckBox cb, Boolean checked)
 	{
 
-		cb.setChecked(tof);
+		cb.setChecked(checked);
 	}
 
 	/**
