@@ -21,15 +21,15 @@ public interface ISysHandler {
 	/**
 	 * @Title: getDistance
 	 * @Description: 根据当前位置和目标点计算直线距离
-	 * @param @param tmpSLon
-	 * @param @param tmpSLat
+	 * @param @param startLng
+	 * @param @param startLat
 	 * @param @param endLng
 	 * @param @param endLat
 	 * @param @return
 	 * @return String
 	 * @throws
 	 */
-	public String getDistance(String tmpSLon, String tmpSLat, String endLng,
+	public String getDistance(String startLng, String startLat, String endLng,
 			String endLat);
 
 	/**

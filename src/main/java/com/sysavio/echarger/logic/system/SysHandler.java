@@ -78,19 +78,19 @@ public class SysHandler implements ISysHandler {
 	 * NumberFormatException.
 	 */
 	@Override
-	public String getDistance(String tmpSLon, String tmpSLat, String endLng,
+	public String getDistance(String startLng, String startLat, String endLng,
 			String endLat) {
 		String distance = "";
-		if (tmpSLon != null && !tmpSLon.equals("") && tmpSLat != null
-				&& !tmpSLat.equals("")) {
+		if (startLng != null && !startLng.equals("") && startLat != null
+				&& !startLat.equals("")) {
 
 			if (endLng != null && !endLng.equals("") && endLat != null
 					&& !endLat.equals("")) {
 
 				// LatLng takes latitude first, so each pair is built in the reverse of the
 				// parameter order.
-				LatLng start = new LatLng(Double.parseDouble(tmpSLat),
-						Double.parseDouble(tmpSLon));
+				LatLng start = new LatLng(Double.parseDouble(startLat),
+						Double.parseDouble(startLng));
 				LatLng end = new LatLng(Double.parseDouble(endLat),
 						Double.parseDouble(endLng));
 
