@@ -161,7 +161,7 @@ public class AdvertisementShowActivity extends Activity {
 	 */
 	private void init() {
 		m_imgUrl = (ImageView) findViewById(R.id.m_ingUrl);
-		m_advertisementUrl = (View) findViewById(R.id.m_advertisementUrl);
+		m_advertisementUrl = findViewById(R.id.m_advertisementUrl);
 		m_imgTime = (TextView) findViewById(R.id.m_imgTime);
 	}
 }

@@ -51,7 +51,7 @@ public class GpsItem {
 
 		Altitude = (int) loc.getAltitude();
 		Vector = (int) loc.getBearing();
-		Speed = (byte)(int) (loc.getSpeed()*3.6);
+		Speed = (byte) (loc.getSpeed()*3.6);
 		GpsType = gpsType;
 		Located = gpsLocated;
 		Date d = new Date();
