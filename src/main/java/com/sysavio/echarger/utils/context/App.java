@@ -49,7 +49,7 @@ public class App extends Application {
          */
         CrashHandler crashHandler = CrashHandler.getInstance();
         crashHandler.init(getApplicationContext());
-        preferences = getContext().getApplicationContext().getSharedPreferences("E_CHARGER", Context.MODE_APPEND);
+        preferences = getContext().getApplicationContext().getSharedPreferences(SystemConfig.SYSTEM_KEY, Context.MODE_APPEND);
 
         // Missing keys default to empty strings, so a user who has never logged in gets an empty
         // userID and isLogin() returns false.

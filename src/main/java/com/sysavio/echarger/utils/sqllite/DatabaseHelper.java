@@ -190,7 +190,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public static void updateUser(User model) {
         SQLiteDatabase sqLiteDatabase = null;
-        SharedPreferences pref = App.getContext().getApplicationContext().getSharedPreferences("E_CHARGER", Context.MODE_APPEND);
+        SharedPreferences pref = App.getContext().getApplicationContext().getSharedPreferences(SystemConfig.SYSTEM_KEY, Context.MODE_APPEND);
         String secondPhone = pref.getString("mobilephone", "");
         if (model != null) {
             ContentValues contentValues = new ContentValues();
@@ -209,7 +209,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public static void updateUserInfo(User model) {
         SQLiteDatabase sqLiteDatabase = null;
-        SharedPreferences pref = App.getContext().getApplicationContext().getSharedPreferences("E_CHARGER", Context.MODE_APPEND);
+        SharedPreferences pref = App.getContext().getApplicationContext().getSharedPreferences(SystemConfig.SYSTEM_KEY, Context.MODE_APPEND);
         String mobilePhone = pref.getString("mobilephone", "");
         if (model != null) {
             ContentValues contentValues = new ContentValues();
@@ -232,7 +232,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public static void updateUserImg(String imgUrl) {
         SQLiteDatabase sqLiteDatabase = null;
-        SharedPreferences pref = App.getContext().getApplicationContext().getSharedPreferences("E_CHARGER", Context.MODE_APPEND);
+        SharedPreferences pref = App.getContext().getApplicationContext().getSharedPreferences(SystemConfig.SYSTEM_KEY, Context.MODE_APPEND);
         String mobilePhone = pref.getString("mobilephone", "");
         if (imgUrl != null && !imgUrl.equals("")) {
             ContentValues contentValues = new ContentValues();
