@@ -191,13 +191,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public static void updateUser(User model) {
         SQLiteDatabase sqLiteDatabase = null;
         SharedPreferences pref = App.getContext().getApplicationContext().getSharedPreferences(SystemConfig.SYSTEM_KEY, Context.MODE_APPEND);
-        String secondPhone = pref.getString("mobilephone", "");
+        String oldPhone = pref.getString("mobilephone", "");
         if (model != null) {
             ContentValues contentValues = new ContentValues();
             contentValues.put("mobilephone", model.mobilephone);
             try {
                 sqLiteDatabase = DatabaseHelper.getInstance().getWritableDatabase();
-                sqLiteDatabase.update("user", contentValues, "mobilephone=?", new String[]{secondPhone});
+                sqLiteDatabase.update("user", contentValues, "mobilephone=?", new String[]{oldPhone});
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
