@@ -31,7 +31,7 @@ public class AdvertisementShowActivity extends Activity {
 	private ImageView			m_imgUrl;
 	private static TextView		m_imgTime;
 	private View				m_advertisementUrl;
-	private String				IMAGE_URL	= "";
+	private String				imageUrl	= "";
 	private OkHttpClient		client;
 	private static int			imgTime;
 
@@ -44,7 +44,7 @@ public class AdvertisementShowActivity extends Activity {
 		// imgTime must be a numeric string; anything else throws NumberFormatException and
 		// onCreate fails.
 		imgTime = Integer.parseInt(adv.getImgTime());
-		IMAGE_URL = adv.getImgUrl();
+		imageUrl = adv.getImgUrl();
 		// mActivity, m_imgTime, imgTime and mHandler are static, so the most recently created
 		// instance wins.
 		mActivity = this;
@@ -120,7 +120,7 @@ public class AdvertisementShowActivity extends Activity {
 	 */
 	private void synchronizedGet() {
 		client = new OkHttpClient();
-		Request request = new Request.Builder().get().url(IMAGE_URL).build();
+		Request request = new Request.Builder().get().url(imageUrl).build();
 		Call call = client.newCall(request);
 
 		try {
