@@ -98,7 +98,7 @@ public interface ReservationDelegate {
 	/**
 	 * @Title: checkLogin
 	 * @Description: 判断登录
-	 * @param @param class1
+	 * @param @param cls
 	 * @return void
 	 * @throws
 	 */
