@@ -50,8 +50,8 @@ public class ConnectorInfoAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int positon) {
-		return list.get(positon);
+	public Object getItem(int position) {
+		return list.get(position);
 	}
 
 	@Override
@@ -122,12 +122,12 @@ public class ConnectorInfoAdapter extends BaseAdapter {
 							&& rhs.polesName.contains("#")) {
 						// A NumberFormatException, for text before '#' that is not an integer, is
 						// caught and logged, as is a connector without a pole name.
-						int tmpLhs = Integer.parseInt(lhs.polesName.substring(
+						int lhsNumber = Integer.parseInt(lhs.polesName.substring(
 								0, lhs.polesName.indexOf("#")));
-						int tmpRhs = Integer.parseInt(rhs.polesName.substring(
+						int rhsNumber = Integer.parseInt(rhs.polesName.substring(
 								0, rhs.polesName.indexOf("#")));
 
-						return tmpLhs - tmpRhs;
+						return lhsNumber - rhsNumber;
 					}
 				} catch (NumberFormatException | NullPointerException e) {
 					e.printStackTrace();

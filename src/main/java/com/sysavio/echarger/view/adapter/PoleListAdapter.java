@@ -141,7 +141,7 @@ public class PoleListAdapter extends BaseAdapter {
         Collections.sort(list, new Comparator<ConnectorInfo>() {
             @Override
             public int compare(ConnectorInfo lhs, ConnectorInfo rhs) {
-                int objDistance = -1;
+                int result = -1;
 
                 try {
                     String lhsName = lhs.polesName;
@@ -154,18 +154,18 @@ public class PoleListAdapter extends BaseAdapter {
                     if (rhsName.indexOf("#") > 0) {
                         rhsName = rhsName.replace("#", "");
                     }
-                    int tmpLhs = Integer.parseInt(lhsName);
-                    int tmpRhs = Integer.parseInt(rhsName);
+                    int lhsNumber = Integer.parseInt(lhsName);
+                    int rhsNumber = Integer.parseInt(rhsName);
 
                     // Example: "3#" against "10#" gives 3 - 10 = -7, so pole 3 sorts before pole
                     // 10. Plain string order would put "10#" first. When either name fails to
                     // parse or is missing, the result stays -1.
-                    objDistance = tmpLhs - tmpRhs;
+                    result = lhsNumber - rhsNumber;
 
                 } catch (NumberFormatException | NullPointerException e) {
                     e.printStackTrace();
                 }
-                return objDistance;
+                return result;
 
             }
         });
