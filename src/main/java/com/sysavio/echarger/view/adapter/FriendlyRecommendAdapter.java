@@ -47,10 +47,10 @@ public class FriendlyRecommendAdapter extends BaseAdapter {
 	private ArrayList<NaviLatLng> mStartPoints;
 	private ArrayList<NaviLatLng> mEndPoints;
 
-	public FriendlyRecommendAdapter(Context cntext, List<StationInfo> list) {
-		this.inflater = LayoutInflater.from(cntext);
+	public FriendlyRecommendAdapter(Context context, List<StationInfo> list) {
+		this.inflater = LayoutInflater.from(context);
 		this.list = list;
-		this.context = cntext;
+		this.context = context;
 	}
 
 	@Override

@@ -111,16 +111,16 @@ public class StataionAdapter extends BaseAdapter implements View.OnClickListener
 			double distance = Double.parseDouble(model.distance);
 			if(distance >= 100000){
 				int dis =(int) distance/1000;
-				String strDidtance = dis+"公里";
-				holder.length.setText(strDidtance);
+				String strDistance = dis+"公里";
+				holder.length.setText(strDistance);
 			}else if(distance < 100000 && distance >= 10000){
 				DecimalFormat df = new DecimalFormat("######0.0");
-				String strDidtance = df.format(distance/1000)+"公里";
-				holder.length.setText(strDidtance);
+				String strDistance = df.format(distance/1000)+"公里";
+				holder.length.setText(strDistance);
 			}else if(distance >= 1000 && distance < 10000){
 				DecimalFormat df = new DecimalFormat("######0.00");
-				String strDidtance = df.format(distance/1000)+"公里";
-				holder.length.setText(strDidtance);
+				String strDistance = df.format(distance/1000)+"公里";
+				holder.length.setText(strDistance);
 			}else if(distance < 1000){
 				holder.length.setText(model.distance+"米");
 			}
