@@ -247,13 +247,13 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 			} else {
 				// 0 opens the bound-card page and 1 opens the bind page. The default 2 means
 				// nothing is stored yet, so the server is asked instead.
-				int HAVE_CARD = (Integer) SharedPreferencesUtil.get(
+				int cardState = (Integer) SharedPreferencesUtil.get(
 						SystemConfig.CARD, 2);
-				if (HAVE_CARD == 0) {
+				if (cardState == SystemConfig.HAVE_CARD) {
 					// 已绑卡界面
 					intent.setClass(getActivity(), Mine_CardActivity.class);
 					startActivity(intent);
-				} else if (HAVE_CARD == 1) {
+				} else if (cardState == SystemConfig.NO_HAVE_CARD) {
 					// 未绑卡界面
 					intent.setClass(getActivity(), Bind_CardActivity.class);
 					startActivity(intent);
