@@ -145,8 +145,8 @@ public class MapFragment extends Fragment implements AsynUpdateUI<List<StationIn
 	
 	//聚类格网的大小
 	private int gridSize = 100;
-    private float tmpZoom = 7;
-    private float tmpMaxZoom;
+    private float lastZoom = 7;
+    private float maxZoom;
 	
 	private Map<String, StationInfo> stationMap;
 
@@ -367,14 +367,14 @@ public class MapFragment extends Fragment implements AsynUpdateUI<List<StationIn
 		//添加地图变换事件
 		aMap.setOnCameraChangeListener(this);
 		
-		// Zooms in relative to the starting level. tmpZoom starts at 7, and onCameraChangeFinish
+		// Zooms in relative to the starting level. lastZoom starts at 7, and onCameraChangeFinish
 		// compares against it to detect the first real zoom change.
-		aMap.moveCamera(CameraUpdateFactory.zoomBy(tmpZoom));
+		aMap.moveCamera(CameraUpdateFactory.zoomBy(lastZoom));
 		 
 		inflater = LayoutInflater.from(getActivity());
 		markPop = inflater.inflate(R.layout.mark_pop, null);
 		// Captured once so onMarkerClick can tell whether a cluster can still be zoomed into.
-		tmpMaxZoom = aMap.getMaxZoomLevel();
+		maxZoom = aMap.getMaxZoomLevel();
 	}
 	
 
@@ -403,8 +403,8 @@ public class MapFragment extends Fragment implements AsynUpdateUI<List<StationIn
 		bitmapList.clear();
 
 		for(Entry<String, StationInfo> entry : stationsMap.entrySet()){
-			StationInfo stations = entry.getValue();
-			if (null==stations){
+			StationInfo station = entry.getValue();
+			if (null==station){
 				return;
 			}
 			MarkerOptions markerOptions = new MarkerOptions();
@@ -412,12 +412,12 @@ public class MapFragment extends Fragment implements AsynUpdateUI<List<StationIn
 			// latitude and longitude are strings; a station whose values aren't numbers gets no marker.
 			LatLng point;
 			try {
-				point = new LatLng(Double.parseDouble(stations.latitude), Double.parseDouble(stations.longitude));
+				point = new LatLng(Double.parseDouble(station.latitude), Double.parseDouble(station.longitude));
 			} catch (Exception e) {
 				continue;
 			}
-			markerOptions.icon(SystemConfig.isFilter?getIconByFilter(stations):getIcon(stations));		
-			markerOptions.title(stations.stationCode);
+			markerOptions.icon(SystemConfig.isFilter?getIconByFilter(station):getIcon(station));		
+			markerOptions.title(station.stationCode);
 	
 			markerOptions.position(point);
 			
@@ -433,24 +433,24 @@ public class MapFragment extends Fragment implements AsynUpdateUI<List<StationIn
 	 * on, the Sysavio icon is the default. A company string that contains both names gets the
 	 * Sysavio icon, because that check runs last.
 	 */
-	private BitmapDescriptor getIconByFilter(StationInfo stations){
+	private BitmapDescriptor getIconByFilter(StationInfo station){
 		BitmapDescriptor rtnBitmap = BitmapDescriptorFactory.fromResource(R.drawable.icon_sysavio);
-        if(stations.freeACs==null ||stations.freeACs.equals("")){
-        	stations.freeACs = "0";
+        if(station.freeACs==null ||station.freeACs.equals("")){
+        	station.freeACs = "0";
         }
-        if(stations.freeDCs==null ||stations.freeDCs.equals("")){
-        	stations.freeDCs = "0";
+        if(station.freeDCs==null ||station.freeDCs.equals("")){
+        	station.freeDCs = "0";
         }
 		if(SystemConfig.isFilter){
 			isBmwChecked = cb_companyBMW.isChecked();
-	        if(stations.company.contains("bmw") && isBmwChecked){
+	        if(station.company.contains("bmw") && isBmwChecked){
 	        	rtnBitmap = BitmapDescriptorFactory.fromResource(R.drawable.icon_bmw);
 	        }
-	        if(stations.company.contains("sysavio") && cb_companySysavio.isChecked()){
+	        if(station.company.contains("sysavio") && cb_companySysavio.isChecked()){
 	        	rtnBitmap = BitmapDescriptorFactory.fromResource(R.drawable.icon_sysavio);
 	        }
 		}else{
-	     	if ("bmw".equalsIgnoreCase(stations.company)){
+	     	if ("bmw".equalsIgnoreCase(station.company)){
 	    		rtnBitmap = BitmapDescriptorFactory.fromResource(R.drawable.icon_bmw);
 	    	}else{
 	    		rtnBitmap = BitmapDescriptorFactory.fromResource(R.drawable.icon_sysavio);
@@ -582,14 +582,14 @@ public class MapFragment extends Fragment implements AsynUpdateUI<List<StationIn
 			// Keeps the my-location icon's rotation in step with the camera bearing.
 			float bearing = aMap.getCameraPosition().bearing;
 			aMap.setMyLocationRotateAngle(bearing);
-			String s = loc.getProvince()==null?loc.getCity()
+			String provinceOrCity = loc.getProvince()==null?loc.getCity()
 					:loc.getProvince();
 			double latitude = loc.getLatitude();
 			double longitude = loc.getLongitude();
 	        SharedPreferencesUtil.save("SHARED_LOCATED_CITY", loc.getCity());
 	        // Stores the province, or the city when no province is given, under the key "合肥" as
 	        // written.
-	        SharedPreferencesUtil.save("合肥", s);
+	        SharedPreferencesUtil.save("合肥", provinceOrCity);
 	        // Saved as strings; showPop reads them back for distance and navigation, and an empty
 	        // string means no fix yet.
 	        SharedPreferencesUtil.save("SHARED_LATITUDE", Double.toString(latitude));
@@ -601,8 +601,8 @@ public class MapFragment extends Fragment implements AsynUpdateUI<List<StationIn
 	 *  激活定位
 	 */
 	@Override
-	public void activate(OnLocationChangedListener arg0) {
-		listener = arg0;
+	public void activate(OnLocationChangedListener locationChangedListener) {
+		listener = locationChangedListener;
 		// Location requests start only once, while a proxy exists; deactivate clears it so a later
 		// activate can start again.
 		if (locationManagerProxy == null) {
@@ -669,7 +669,7 @@ public class MapFragment extends Fragment implements AsynUpdateUI<List<StationIn
             final StationInfo station = stations.get(0);
             // A cluster below max zoom zooms in two levels so it can split. At max zoom the
             // stations can't separate, so a picker lists them.
-            if(stations.size()>1 && aMap.getCameraPosition().zoom<tmpMaxZoom){
+            if(stations.size()>1 && aMap.getCameraPosition().zoom<maxZoom){
             	//放大地图，展示充电站列表
     			CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(marker.getPosition(), aMap.getCameraPosition().zoom+2);
             	changeCamera(cameraUpdate, new AMap.CancelableCallback() {
@@ -687,9 +687,9 @@ public class MapFragment extends Fragment implements AsynUpdateUI<List<StationIn
             	// true consumes the click, so the map adds no default handling of its own.
             	markPop.setVisibility(View.GONE);
             	return true;
-            }else if (stations.size()>1 && aMap.getCameraPosition().zoom==tmpMaxZoom){
+            }else if (stations.size()>1 && aMap.getCameraPosition().zoom==maxZoom){
             	//展示充电站列表
-            	showItme(stations,marker);
+            	showItems(stations,marker);
             }else{
             	
 				// Centers on the marker without changing zoom.
@@ -1034,11 +1034,10 @@ public class MapFragment extends Fragment implements AsynUpdateUI<List<StationIn
 		}
 		hideSystemKeyBoard(getActivity(), mapView);
 		aMap.clear(true);
-		float tmpZoom = aMap.getCameraPosition().zoom;
-		// This local holds the minimum zoom level; the field of the same name is not changed.
-		float tmpMaxZoom = aMap.getMinZoomLevel();
+		float zoom = aMap.getCameraPosition().zoom;
+		float minZoom = aMap.getMinZoomLevel();
 		//缩小到最小级别时，只显示一个标记和界面内站点的个数
-		if(tmpZoom==tmpMaxZoom){
+		if(zoom==minZoom){
 			int tmpTitle = markerOptionsListInView.size();
 			BitmapDescriptor tmpBitmap = BitmapDescriptorFactory.fromBitmap(AMapUtil.getViewBitmap(getIconView(tmpTitle,R.drawable.marker_cluster)));
 			MarkerOptions markerOptions = new MarkerOptions();
@@ -1069,7 +1068,7 @@ public class MapFragment extends Fragment implements AsynUpdateUI<List<StationIn
 	
 	
 	@Override
-	public void onCameraChange(CameraPosition baocunCameraPosition) {
+	public void onCameraChange(CameraPosition cameraPosition) {
 
 	}
 
@@ -1078,9 +1077,9 @@ public class MapFragment extends Fragment implements AsynUpdateUI<List<StationIn
 	public void onCameraChangeFinish(CameraPosition cameraPosition) {
 
 		// Only a change in zoom reclusters; panning at the same zoom keeps the current markers.
-		if(cameraPosition.zoom!=tmpZoom){
+		if(cameraPosition.zoom!=lastZoom){
 			handler.sendEmptyMessage(5);
-			tmpZoom = cameraPosition.zoom;
+			lastZoom = cameraPosition.zoom;
 		}
 		
 	}
@@ -1178,10 +1177,10 @@ public class MapFragment extends Fragment implements AsynUpdateUI<List<StationIn
         return resizeBmp;
 	}
 	
-	private BitmapDescriptor getIcon(StationInfo stations){
+	private BitmapDescriptor getIcon(StationInfo station){
 		BitmapDescriptor rtnBitmap = BitmapDescriptorFactory.fromResource(R.drawable.icon_sysavio);
         
-     	if ("bmw".equalsIgnoreCase(stations.company)){
+     	if ("bmw".equalsIgnoreCase(station.company)){
     		rtnBitmap = BitmapDescriptorFactory.fromResource(R.drawable.icon_bmw);
     	}
 		bitmapList.add(rtnBitmap);
@@ -1192,7 +1191,7 @@ public class MapFragment extends Fragment implements AsynUpdateUI<List<StationIn
 	 * 在充电站列表展示弹出菜单
 	 * @param stations
 	 */
-	private void showItme(List<StationInfo> stations,final Marker marker) {
+	private void showItems(List<StationInfo> stations,final Marker marker) {
 		ActionSheetDialog dialog = new ActionSheetDialog(getActivity()).builder();
 		dialog.setTitle("请选择充电站").setCancelable(true).setCanceledOnTouchOutside(true);
         for (final StationInfo stationInfo : stations) {
