@@ -34,6 +34,7 @@ import android.widget.TextView;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
+import com.amap.api.location.LocationProviderProxy;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.AMap.CancelableCallback;
 import com.amap.api.maps.AMap.OnCameraChangeListener;
@@ -160,7 +161,7 @@ public class MapFragment extends Fragment implements AsynUpdateUI<List<StationIn
     private final Handler handler = new Handler() {
 
         // Runs on the thread that built the fragment, so background results reach views only
-        // through these codes. Code 1 expects a Map<String, StationInfo> and code 2 an Object[] of
+        // through these codes. ADDMARKER expects a Map<String, StationInfo> and code 2 an Object[] of
         // {StationInfo, Marker}. Any exception is printed and swallowed so one bad message can't
         // stop the queue.
         @Override
@@ -169,7 +170,7 @@ public class MapFragment extends Fragment implements AsynUpdateUI<List<StationIn
 
                 switch (msg.what) {
 
-                case 1:{
+                case SystemConfig.ADDMARKER:{
                 	Map<String, StationInfo> map = (Map<String, StationInfo>)msg.obj;
                 	addMarker(map);
                     break;
@@ -181,11 +182,11 @@ public class MapFragment extends Fragment implements AsynUpdateUI<List<StationIn
                 	showPop((StationInfo)objs[0],(Marker)objs[1]);
                 	break;
                 }
-                case 3: {
+                case SystemConfig.BIZFAIL: {
                 	ToastUtil.show(App.getContext(),"请求数据失败");
                 	break;
                 }
-                case 4: {
+                case SystemConfig.NETWORKFAIL: {
                 	AlertDialog dialog = new AlertDialog(getActivity());
                     dialog.builder().setTitle("提示信息").setMsg("网络连接失败，立即去设置？")
                            .setPositiveButton("立即前往", new OnClickListener() {
@@ -207,17 +208,17 @@ public class MapFragment extends Fragment implements AsynUpdateUI<List<StationIn
                 	resetMarks();
                 	break;                	
                 }
-                case 6: {
+                case SystemConfig.showLoading: {
             		SysHandler.getInstance().showProgressDialog(img_waiting,ll_loading,getActivity());
             		break;
                 }
-                case 7: {
+                case SystemConfig.hideLoading: {
             		SysHandler.getInstance().hideProgressDialog(ll_loading);
                 	break;
                 }
-                // Code 9 only checks GPS and offers the location settings screen. Location updates
+                // GPSFAIL only checks GPS and offers the location settings screen. Location updates
                 // are started elsewhere, through activate.
-                case 9: {
+                case SystemConfig.GPSFAIL: {
                 	//如果GPS没有打开，提示跳转到设置页面，不然坐标拿不到
                 	if (!SysHandler.getInstance().isGpsOpen(getActivity())){
                 		final AlertDialog alert = new AlertDialog(getActivity());
@@ -324,7 +325,7 @@ public class MapFragment extends Fragment implements AsynUpdateUI<List<StationIn
 				aMap.setTrafficEnabled(isChecked);
 			}
 		});
-		// The loading view stays until code 7 arrives. Success sends it on an empty result, and
+		// The loading view stays until hideLoading arrives. Success sends it on an empty result, and
 		// addMarker sends it after drawing.
 		SysHandler.getInstance().showProgressDialog(img_waiting,ll_loading,getActivity());
         // 获取所有充电站
@@ -379,7 +380,7 @@ public class MapFragment extends Fragment implements AsynUpdateUI<List<StationIn
 	
 
 	private void locate(){
-		handler.sendEmptyMessage(9);
+		handler.sendEmptyMessage(SystemConfig.GPSFAIL);
 		MyLocationStyle myLocationStyle = new MyLocationStyle();
 		myLocationStyle.myLocationIcon(BitmapDescriptorFactory
 				.fromResource(R.drawable.location_marker));	
@@ -425,7 +426,7 @@ public class MapFragment extends Fragment implements AsynUpdateUI<List<StationIn
 		}
 		// Queued in this order, so clustering draws the markers before the loading view is hidden.
 		handler.sendEmptyMessage(5);
-		handler.sendEmptyMessage(7);
+		handler.sendEmptyMessage(SystemConfig.hideLoading);
 	}
 	
 	/**
@@ -610,7 +611,7 @@ public class MapFragment extends Fragment implements AsynUpdateUI<List<StationIn
 			locationManagerProxy.setGpsEnable(true);
 			
 			//每3秒或移动10米更新定位
-			locationManagerProxy.requestLocationUpdates("lbs", 3000, 10, this);
+			locationManagerProxy.requestLocationUpdates(LocationProviderProxy.AMapNetwork, 3000, 10, this);
 		}
 	}
 	
@@ -889,7 +890,7 @@ public class MapFragment extends Fragment implements AsynUpdateUI<List<StationIn
 		
 		//地图定位到当前位置
 		case R.id.fra_navi_btn: {
-			handler.sendEmptyMessage(9);
+			handler.sendEmptyMessage(SystemConfig.GPSFAIL);
 			// Has no effect until the map has a location fix. Otherwise the camera recenters at
 			// zoom 16 with bearing and tilt reset to 0.
 			Location myLocation = aMap.getMyLocation();
@@ -935,7 +936,7 @@ public class MapFragment extends Fragment implements AsynUpdateUI<List<StationIn
 		case R.id.img_fresh: {
 			// Shows the loading view. The server result then comes back through Success,
 			// NetworkFail or BizFail.
-			handler.sendEmptyMessage(6);
+			handler.sendEmptyMessage(SystemConfig.showLoading);
 	        ChargerLogic.getAllStationFromServer(this);
 			break;
 		}
@@ -1091,12 +1092,12 @@ public class MapFragment extends Fragment implements AsynUpdateUI<List<StationIn
 
 	@Override
 	public void Success(List<StationInfo> rst) {
-		// Success drives the loading view itself, so code 7 is sent on every way out.
+		// Success drives the loading view itself, so hideLoading is sent on every way out.
 		if(SystemConfig.isLocked){
-			handler.sendEmptyMessage(7);
+			handler.sendEmptyMessage(SystemConfig.hideLoading);
 		}
 		if(rst==null || rst.isEmpty()){
-			handler.sendEmptyMessage(7);
+			handler.sendEmptyMessage(SystemConfig.hideLoading);
 			return;
 		}
 		
@@ -1117,7 +1118,7 @@ public class MapFragment extends Fragment implements AsynUpdateUI<List<StationIn
 		
 		if (stationMap != null && !stationMap.isEmpty()) {
 			Message message = handler.obtainMessage();
-			message.what = 1;
+			message.what = SystemConfig.ADDMARKER;
 			// The handler gets this same map instance, not a copy, so a later Success clears what
 			// it holds.
 			Map<String, StationInfo> obj = stationMap;
@@ -1128,14 +1129,14 @@ public class MapFragment extends Fragment implements AsynUpdateUI<List<StationIn
 
 	@Override
 	public void NetworkFail(String err) {
-		handler.sendEmptyMessage(7);
+		handler.sendEmptyMessage(SystemConfig.hideLoading);
 		// Hides the loading view first, then offers the network settings dialog.
-		handler.sendEmptyMessage(4);
+		handler.sendEmptyMessage(SystemConfig.NETWORKFAIL);
 	}
 
 	@Override
 	public void BizFail(String msg) {	
-		handler.sendEmptyMessage(3);
+		handler.sendEmptyMessage(SystemConfig.BIZFAIL);
 	}
 	
 	@Override
@@ -1148,7 +1149,7 @@ public class MapFragment extends Fragment implements AsynUpdateUI<List<StationIn
 			filter_pop.setVisibility(View.GONE);
 		}
 		Message message = handler.obtainMessage();
-		message.what = 1;
+		message.what = SystemConfig.ADDMARKER;
 		Map<String, StationInfo> obj = map;
 		message.obj = obj;
 		handler.sendMessage(message);
