@@ -480,9 +480,8 @@ public class MapFragment extends Fragment implements AsynUpdateUI<List<StationIn
 	}
 	private boolean isOPen(){
 		LocationManager manager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
-        boolean gpsState = false;
         // 确定是否启动gps
-        gpsState = manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+        boolean gpsState = manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         return gpsState;
 	}
 	/**
@@ -1121,8 +1120,7 @@ public class MapFragment extends Fragment implements AsynUpdateUI<List<StationIn
 			message.what = SystemConfig.ADDMARKER;
 			// The handler gets this same map instance, not a copy, so a later Success clears what
 			// it holds.
-			Map<String, StationInfo> obj = stationMap;
-			message.obj = obj;
+			message.obj = stationMap;
 			handler.sendMessage(message);
 		}
 	}
@@ -1150,8 +1148,7 @@ public class MapFragment extends Fragment implements AsynUpdateUI<List<StationIn
 		}
 		Message message = handler.obtainMessage();
 		message.what = SystemConfig.ADDMARKER;
-		Map<String, StationInfo> obj = map;
-		message.obj = obj;
+		message.obj = map;
 		handler.sendMessage(message);
 	}
 	

@@ -343,8 +343,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 									public void onClick(int which) {
 										// The listener's which is used as a 1-based position, so
 										// sheet item n dials tmpMobileArr[n-1].
-										String tmpCusMobile = tmpMobileArr[which - 1]
-												.toString();
+										String tmpCusMobile = tmpMobileArr[which - 1];
 										Uri uri = Uri.parse("tel:"
 												+ tmpCusMobile);
 										// ACTION_CALL dials at once without the dialer screen, and
