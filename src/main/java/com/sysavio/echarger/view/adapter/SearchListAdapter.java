@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.amap.api.navi.model.NaviLatLng;
 import com.sysavio.echarger.R;
 import com.sysavio.echarger.entity.model.SearchResultInfo;
+import com.sysavio.echarger.logic.SystemConfig;
 import com.sysavio.echarger.utils.context.App;
 import com.sysavio.echarger.view.activity.GPSNaviActivity;
 import com.sysavio.echarger.view.activity.SearchLocateActivity;
@@ -41,7 +42,7 @@ public class SearchListAdapter extends BaseAdapter {
 	private double EndLon;
 	SharedPreferences preferences = App.getContext()
 			.getApplicationContext()
-			.getSharedPreferences("E_CHARGER",
+			.getSharedPreferences(SystemConfig.SYSTEM_KEY,
 					Context.MODE_APPEND);
 	private double EndLat = 0.0;
 	
